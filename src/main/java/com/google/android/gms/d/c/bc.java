@@ -1,0 +1,3 @@
+package com.google.android.gms.d.c;
+
+class bc {}

@@ -1,0 +1,101 @@
+package helloworld.com.projecthelloworld.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.perf.FirebasePerformance;
+import com.image.loader.ImageLoader;
+
+import helloworld.com.projecthelloworld.R;
+import helloworld.com.projecthelloworld.components.CustomFontTextView;
+import helloworld.com.projecthelloworld.data.ContentRepository;
+import helloworld.com.projecthelloworld.data.ImageHelper;
+
+// Styles the screen for the image's place and starts loading the wallpaper
+final class WallpaperDetailsRunnable
+  implements Runnable
+{
+  final WallpaperActivity activity;
+  final String title;
+  final DisplayMetrics metrics;
+  final int textSize;
+  final boolean hideTapForMore;
+
+  WallpaperDetailsRunnable(WallpaperActivity activity, String title, DisplayMetrics metrics, int textSize, boolean hideTapForMore)
+  {
+    this.activity = activity;
+    this.title = title;
+    this.metrics = metrics;
+    this.textSize = textSize;
+    this.hideTapForMore = hideTapForMore;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.getWindow().setStatusBarColor(Color.parseColor(this.activity.parentModel.MainColor));
+    this.activity.setTitle(this.title);
+    this.activity.d().a().a(true);
+    this.activity.d().a().a(new ColorDrawable(Color.parseColor(this.activity.parentModel.MainColor)));
+    // The trace starts just before the load and is stopped in onBitmapLoaded.
+    this.activity.displayTrace = FirebasePerformance.getInstance().a("display_wallpaper");
+    this.activity.displayTrace.start();
+    // Target height is the screen height minus 80dp. For example, 1920 px at density 3.0 gives
+    // 1920 - 240 = 1680.
+    ImageLoader.get(this.activity).load(this.activity.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.activity.imageModel.BaseUrl, this.activity.imageModel.Id, "full")).resize(0, this.metrics.heightPixels - (int)(this.metrics.density * 80.0F)).into(this.activity.imageTarget);
+    this.activity.placeTextView.setText(this.title);
+    this.activity.placeTextView.setTextColor(Color.parseColor(this.activity.parentModel.MainColor));
+    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is in sp.
+    this.activity.placeTextView.setTextSize(2, this.textSize);
+    this.activity.placeTextView.setCustomFont(this.activity.parentModel.FontType);
+
+    CustomFontTextView localCustomFontTextView;
+    String str;
+    // Region is shown when it is non-empty, otherwise Country. Either one is upper-cased.
+    if (this.activity.parentModel.Region.equals("")) {
+      localCustomFontTextView = this.activity.countryTextView;
+      str = this.activity.parentModel.Country;
+    } else {
+      localCustomFontTextView = this.activity.countryTextView;
+      str = this.activity.parentModel.Region;
+    }
+    localCustomFontTextView.setText(str.toUpperCase());
+
+    if (this.hideTapForMore) {
+      // 8 is View.GONE. Returning here leaves non-place images without a details link.
+      this.activity.tapForMoreLayout.setVisibility(8);
+      return;
+    }
+
+    this.activity.tapForMoreLayout.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // An analytics failure is logged but never blocks opening the details screen.
+        try
+        {
+          Bundle localBundle = new Bundle();
+          localBundle.putString("item_id", WallpaperDetailsRunnable.this.activity.parentModel.Id);
+          localBundle.putString("content_type", "place_details");
+          localBundle.putString("location", "Image");
+          ContentRepository.getInstance().analytics.logEvent("select_content", localBundle);
+        }
+        catch (Exception localException)
+        {
+          Crashlytics.logException(localException);
+        }
+
+        Intent localIntent = new Intent(WallpaperDetailsRunnable.this.activity, PlaceDetailsActivity.class);
+        // PlaceDetailsActivity receives the parent's id under the key "place".
+        localIntent.putExtra("place", WallpaperDetailsRunnable.this.activity.parentModel.Id);
+        WallpaperDetailsRunnable.this.activity.startActivity(localIntent);
+      }
+    });
+  }
+}

@@ -1,0 +1,59 @@
+package helloworld.com.projecthelloworld.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.ac;
+import android.util.AttributeSet;
+
+import com.crashlytics.android.Crashlytics;
+
+import helloworld.com.projecthelloworld.AppResources;
+
+public class CustomFontTextView extends ac {
+    public CustomFontTextView(Context context) {
+        super(context);
+        initAttributes(null);
+    }
+
+    public CustomFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(attrs);
+    }
+
+    public CustomFontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initAttributes(attrs);
+    }
+
+    /**
+     * Views built in code pass null attrs and keep the default typeface.
+     */
+    private void initAttributes(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CustomFont);
+            // Index 0 of the CustomFont styleable holds the font file name.
+            String str = typedArray.getString(0);
+            if (str != null) {
+                setCustomFont(str);
+            }
+            // The TypedArray must be recycled once it has been read.
+            typedArray.recycle();
+        }
+    }
+
+    /**
+     * The name is resolved under the assets "fonts/" folder, so "a.ttf" loads "fonts/a.ttf". On
+     * failure the error is logged and the current typeface stays.
+     */
+    public final void setCustomFont(String assetPath) {
+        StringBuilder stringBuilder;
+        try {
+            stringBuilder = new StringBuilder("fonts/");
+            stringBuilder.append(assetPath);
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), stringBuilder.toString()));
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
+    }
+}

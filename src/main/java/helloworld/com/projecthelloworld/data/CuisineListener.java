@@ -1,0 +1,38 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.model.GuideModel;
+
+/**
+ * Appends to cuisines, so a second delivery without reset adds duplicates. Both cuisine lookups
+ * return the first match.
+ */
+final class CuisineListener implements m {
+    final ContentRepository repository;
+
+    CuisineListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                    try {
+                        GuideModel item = snapshot.a(GuideModel.class);
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        repository.cuisines.add(item);
+                    } catch (Exception e) {
+                        com.crashlytics.android.a_2.a(e);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,90 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.android.gms.g.g;
+
+import helloworld.com.projecthelloworld.event.TitleHolder;
+
+// Helper class to generate dynamic link URLs
+public final class DynamicLinkShare {
+
+    public String title = "";
+    // Singleton instance
+    private static DynamicLinkShare instance;
+
+    public static DynamicLinkShare getInstance() {
+        if (instance == null) {
+            instance = new DynamicLinkShare();
+        }
+        return instance;
+    }
+
+    // Create a place sharing dynamic link
+    public final void createShareLink(String placeName, final String placeId, final String socialDescription, final String socialImageUrl, final String deepLinkUrl, final String viewName) {
+        // title keeps the place name even when link creation fails.
+        title = placeName;
+
+        Uri socialImage = Uri.parse(socialImageUrl);
+        new StringBuilder("Dynamic Link Image Url parsed ").append(socialImage);
+        try {
+            // Exceptions while building the request skip the listener and land in the outer catch,
+            // which uses deepLinkUrl. In the store URL the referrer's '=' and '&' are
+            // percent-encoded (%3D, %26) so the utm fields stay inside the single referrer
+            // parameter.
+            g<com.google.firebase.c.c_2> shortLinkTask = com.google.firebase.c.b_2.b().a().a(Uri.parse(deepLinkUrl))
+                    .a("share.example")
+                    .a(new com.google.firebase.c.a_2.a_3.a_4("helloworld.com.projecthelloworld")
+                            .a(Uri.parse("https://play.google.com/store/apps/details?id=helloworld.com.projecthelloworld&referrer=utm_source%3Dapp_share%26utm_medium%3Dgoogle_play")).a()).a(new com.google.firebase.c.a_2.c_2.a_3().a("app_share").b("social").c(viewName).a())
+                    .a(new com.google.firebase.c.a_2.d_2.a_3().a(socialDescription).b(placeId).a(socialImage).a()).a();
+
+            // The listener posts a TitleHolder on both outcomes: the short link on success, the
+            // plain deepLinkUrl if reading the result throws.
+            shortLinkTask.a(new com.google.android.gms.g.c_2<com.google.firebase.c.c_2>() {
+                @Override
+                public final void a(g<com.google.firebase.c.c_2> gVar) {
+                    String url;
+                    // Log analytics event showing the generated URL
+                    Bundle shareUrlBundle = new Bundle();
+                    try {
+                        new StringBuilder("Dynamic Link - Short link: ").append(gVar.d().a());
+                        new StringBuilder("Dynamic Link - Flowchart link: ").append(gVar.d().b());
+                        url = gVar.d().a().toString();
+
+                        // Log analytics event showing the generated URL
+                        shareUrlBundle.putString("item_id", url);
+                        ContentRepository.getInstance().analytics.logEvent("content_share_url_generated", shareUrlBundle);
+                    }
+                    catch (Exception dynamicLinkException) {
+                        // Same fallback as the outer catch, so subscribers get a usable link
+                        // whether the failure is early or late.
+                        url = deepLinkUrl;
+
+                        // Log default deep link to analytics
+                        shareUrlBundle.putString("item_id", url);
+                        shareUrlBundle.putString("value", dynamicLinkException.getCause().getMessage());
+                        ContentRepository.getInstance().analytics.logEvent("content_share_url_failed", shareUrlBundle);
+                        com.crashlytics.android.a_2.a(dynamicLinkException);
+                    }
+                    org.greenrobot.eventbus.c_2.a().c(new TitleHolder(url));
+                }
+            });
+        }
+        catch (Exception dynamicLinkException) {
+            String url = deepLinkUrl;
+
+            // Log default deep link to analytics
+            Bundle shareUrlBundle = new Bundle();
+            shareUrlBundle.putString("item_id", url);
+            shareUrlBundle.putString("value", dynamicLinkException.getCause().getMessage());
+            // Same event name and fields as the listener's failure path, so both failure points
+            // are counted under one event.
+            ContentRepository.getInstance().analytics.logEvent("content_share_url_failed", shareUrlBundle);
+
+            // Send default link to event handler
+            org.greenrobot.eventbus.c_2.a().c(new TitleHolder(url));
+            com.crashlytics.android.a_2.a(dynamicLinkException);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.event.LabelHolder;
+import helloworld.com.projecthelloworld.model.ImageModel;
+
+/**
+ * Stores weekly images in photos on a background thread, flagging favourites. It then sets
+ * storyLoaded and posts a LabelHolder with an empty label.
+ */
+final class ImageWeeklyListener implements m {
+    final ContentRepository repository;
+
+    ImageWeeklyListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                    try {
+                        ImageModel item = snapshot.a(ImageModel.class);
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        for (ImageModel photo : repository.favouritePhotos) {
+                            if (item.Id.equals(photo.Id)) {
+                                item.isFavourite = true;
+                                break;
+                            }
+                        }
+                        // A stored image with the same Id is replaced, losing any Featured or tag
+                        // value set on the old object.
+                        repository.photos.put(item.Id, item);
+                    } catch (Exception e) {
+                        com.crashlytics.android.a_2.a(e);
+                    }
+                }
+                repository.storyLoaded = true;
+                org.greenrobot.eventbus.c_2.a().c(new LabelHolder(""));
+            }
+        });
+    }
+}

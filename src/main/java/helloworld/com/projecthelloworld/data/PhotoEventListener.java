@@ -1,0 +1,40 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.event.ObjectHolder;
+import helloworld.com.projecthelloworld.model.ImageModel;
+
+/**
+ * Posts each image as its own ObjectHolder event and stores nothing in the repository. Images with
+ * Status "NEW" and records that throw are skipped.
+ */
+public final class PhotoEventListener implements m {
+    final ContentRepository repository;
+
+    public PhotoEventListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                    try {
+                        ImageModel item = snapshot.a(ImageModel.class);
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        org.greenrobot.eventbus.c_2.a().c(new ObjectHolder(item));
+                    } catch (Exception e) {
+                        new StringBuilder().append("ERROR ").append(e.getMessage());
+                        com.crashlytics.android.a_2.a(e);
+                    }
+                }
+            }
+        });
+    }
+}

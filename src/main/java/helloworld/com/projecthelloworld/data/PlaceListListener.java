@@ -1,0 +1,52 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.event.PlacesLoadedEvent;
+import helloworld.com.projecthelloworld.model.PlaceModel;
+
+/**
+ * Fills placeDetails on a background thread. placesLoaded is then set and PlacesLoadedEvent
+ * posted, even if every item failed.
+ */
+final class PlaceListListener implements m {
+    final ContentRepository repository;
+
+    PlaceListListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 datum : dataSnapshot.b()) {
+                    try {
+                        PlaceModel item = datum.a(PlaceModel.class);
+                        // Items with Status "NEW" are never stored.
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        // An existing entry, for example one from loadPlaceDetail, is kept and not
+                        // overwritten with list data.
+                        if (repository.placeDetails.get(item.Id) != null)
+                            continue;
+                        item.init();
+                        for (PlaceModel model : repository.bucketListPlaces) {
+                            if (model.Id.equals(item.Id)) {
+                                item.isBucketListPlace = true;
+                            }
+                        }
+                        repository.placeDetails.put(item.Id, item);
+                    } catch (Exception e) {
+                        com.crashlytics.android.a_2.a(e);
+                    }
+                }
+                repository.placesLoaded = true;
+                org.greenrobot.eventbus.c_2.a().c(new PlacesLoadedEvent());
+            }
+        });
+    }
+}

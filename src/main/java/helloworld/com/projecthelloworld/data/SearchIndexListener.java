@@ -1,0 +1,45 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.event.NameHolder;
+import helloworld.com.projecthelloworld.model.SearchSuggestionsModel;
+
+public final class SearchIndexListener implements m {
+    final ContentRepository repository;
+    final String tag;
+
+    public SearchIndexListener(ContentRepository repository, String tag) {
+        this.repository = repository;
+        this.tag = tag;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                // One exception ends the whole loop, and then no NameHolder is posted.
+                try {
+                    // Ignore results for a query that is no longer the current one
+                    if (!tag.equals(repository.searchQuery))
+                        return;
+                    for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                        SearchSuggestionsModel results = snapshot.a(SearchSuggestionsModel.class);
+                        results.generateSearchSuggestions();
+                        // When several children arrive, only the last one is kept.
+                        repository.searchIndex = results;
+                    }
+                    // Posted even when there are no children, in which case the previous
+                    // searchIndex stays in place.
+                    org.greenrobot.eventbus.c_2.a().c(new NameHolder(tag));
+                } catch (Exception e) {
+                    new StringBuilder().append("ERROR ").append(e.getMessage());
+                    com.crashlytics.android.a_2.a(e);
+                }
+            }
+        });
+    }
+}

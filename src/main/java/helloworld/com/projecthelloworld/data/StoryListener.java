@@ -1,0 +1,38 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.model.StoryModel;
+
+/**
+ * Stores stories by Id; a later story with the same Id replaces the earlier one. No event is
+ * posted, so completion cannot be observed from here.
+ */
+final class StoryListener implements m {
+    final ContentRepository repository;
+
+    StoryListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                    try {
+                        StoryModel item = snapshot.a(StoryModel.class);
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        repository.stories.put(item.Id, item);
+                    } catch (Exception e) {
+                        com.crashlytics.android.a_2.a(e);
+                    }
+                }
+            }
+        });
+    }
+}

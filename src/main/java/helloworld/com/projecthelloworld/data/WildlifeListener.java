@@ -1,0 +1,39 @@
+package helloworld.com.projecthelloworld.data;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.database.m;
+
+import helloworld.com.projecthelloworld.model.RegionModel;
+
+/**
+ * Appends to wildlife, so a second delivery without reset adds duplicates. findWildlife returns
+ * the first match.
+ */
+final class WildlifeListener implements m {
+    final ContentRepository repository;
+
+    WildlifeListener(ContentRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                    try {
+                        RegionModel item = snapshot.a(RegionModel.class);
+                        if (item.Status.equals("NEW"))
+                            continue;
+                        repository.wildlife.add(item);
+                    } catch (Exception e) {
+                        com.crashlytics.android.a_2.a(e);
+                        new StringBuilder("ERROR ").append(e.getMessage()).append(" ").append(snapshot.toString());
+                    }
+                }
+            }
+        });
+    }
+}

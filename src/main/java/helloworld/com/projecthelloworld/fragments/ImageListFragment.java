@@ -1,0 +1,271 @@
+package helloworld.com.projecthelloworld.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.am;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import helloworld.com.projecthelloworld.R;
+import helloworld.com.projecthelloworld.activities.WallpaperActivity;
+import helloworld.com.projecthelloworld.adapters.StaggeredImagesAdapter;
+import helloworld.com.projecthelloworld.data.ContentRepository;
+import helloworld.com.projecthelloworld.data.TaggedPhotoListener;
+import helloworld.com.projecthelloworld.event.LabelHolder;
+import helloworld.com.projecthelloworld.listener.OnItemClickListener;
+import helloworld.com.projecthelloworld.model.ImageModel;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.j;
+
+/**
+ * Shows one tag's images in a two-span grid and loads more as the user scrolls. The first page
+ * holds 20 items and each later page holds 30, so after page n the expected total is (n - 1) * 30
+ * + 20. For example, page 1 expects 20 and page 2 expects 50.
+ */
+public final class ImageListFragment extends h {
+    private String tag;
+    private StaggeredImagesAdapter adapter;
+    private StaggeredGridLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private boolean loadingNextPage;
+    private int pageNumber = 0;
+    private boolean allPagesLoaded;
+
+    private void refreshAdapter() {
+        adapter.removeLoadingItem();
+        adapter.items = ContentRepository.getInstance().getPhotosByTag(tag);
+        adapter.d.a();
+
+        // If fewer items arrived than this page should have, it was the last page. For example,
+        // page 2 expects 50, so 43 items sets allPagesLoaded and no loading item is added back.
+        if (ContentRepository.getInstance().getPhotosByTag(tag).size() < ((pageNumber - 1) * 30 + 20)) {
+            allPagesLoaded = true;
+        } else {
+            adapter.addLoadingItem();
+        }
+    }
+
+    public static ImageListFragment newInstance(String tag) {
+        ImageListFragment fragment = new ImageListFragment();
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        fragment.e(args);
+        return fragment;
+    }
+
+    private void setUpAdapter() {
+        // onImagesAvailable is delivered on a background thread, so the adapter and view work is
+        // done inside this runnable. By the time it runs, the view may already be gone, which is
+        // why the fields are checked for null.
+        j().runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                if (recyclerView == null) {
+                    return;
+                }
+
+                if (layoutManager == null) {
+                    return;
+                }
+
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                // The adapter is null on first setup and again after e() or p() cleared it. Either
+                // case rebuilds it from the repository list.
+                if (adapter == null) {
+                    List<ImageModel> models = ContentRepository.getInstance().getPhotosByTag(tag);
+                    int modelsSize = models.size();
+                    pageNumber = 0;
+                    // Works out the page number from the item count already cached. For example,
+                    // 65 items gives 65 - 20 = 45, and 45 / 30 in integer division is 1, so
+                    // pageNumber is 2. With fewer than 20 items, pageNumber stays 0.
+                    if (modelsSize >= 20) {
+                        modelsSize -= 20;
+                        pageNumber++;
+                        pageNumber += Math.ceil(modelsSize / 30);
+                    }
+
+                    adapter = new StaggeredImagesAdapter(i(), models, false);
+                    if (!allPagesLoaded) {
+                        adapter.addLoadingItem();
+                    }
+
+                    adapter.listener = new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(ImageModel model, int position) {
+                            Bundle imageClickedBundle = new Bundle();
+                            imageClickedBundle.putString(FirebaseAnalytics.Param.ITEM_ID, model.Id);
+                            imageClickedBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image_" + model.Type);
+                            imageClickedBundle.putString("location", "ImageLists");
+                            ContentRepository.getInstance().analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, imageClickedBundle);
+
+                            Intent intent = new Intent(i(), WallpaperActivity.class);
+                            intent.putExtra("imageModel", model);
+                            ImageListFragment.this.a(intent);
+                        }
+                    };
+
+                    recyclerView.setAdapter(adapter);
+
+                    recyclerView.a(new RecyclerView.m() {
+                        @Override
+                        public void a(RecyclerView recyclerView, int newState) {
+                            super.a(recyclerView, newState);
+
+                            // Two slots, one per span of the grid built in the view method.
+                            int[] subReceiptsPositions = new int[2];
+                            if (layoutManager == null || adapter == null) {
+                                return;
+                            }
+
+                            // Only one page request is in flight at a time. onImagesAvailable
+                            // clears loadingNextPage when results arrive.
+                            if (loadingNextPage || allPagesLoaded) {
+                                return;
+                            }
+
+                            StaggeredGridLayoutManager sglm = layoutManager;
+                            int that = 2;
+                            // Throws if the grid has more than 2 spans, since the positions array
+                            // has only two slots.
+                            if (that < sglm.a) {
+                                throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
+                                        + sglm.a + ", array size:" + that);
+                            }
+                            // last visible item position of each span
+                            for (int i = 0; i < sglm.a; i++) {
+                                StaggeredGridLayoutManager.e_2 span = sglm.b[i];
+                                subReceiptsPositions[i] = sglm.e ? span.a(0, span.a.size()) : span.a(span.a.size() - 1, -1);
+                            }
+
+                            // The next page is requested once the last position in either span
+                            // reaches the last adapter item.
+                            if (subReceiptsPositions[0] == adapter.a() - 1 || subReceiptsPositions[1] == adapter.a() - 1) {
+                                Bundle pageEventBundle = new Bundle();
+                                // Logs the total expected after the current page. For example,
+                                // with pageNumber 1 the value is 50.
+                                pageEventBundle.putInt(FirebaseAnalytics.Param.VALUE, pageNumber * 30 + 20);
+                                pageEventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, tag);
+                                ContentRepository.getInstance().analytics.logEvent("image_list_next_page", pageEventBundle);
+
+                                loadingNextPage = true;
+                                pageNumber++;
+
+                                ContentRepository repository = ContentRepository.getInstance();
+                                String pageTag = tag;
+                                int pageIndex = pageNumber;
+                                new StringBuilder("START LOADING NEW PAGE FOR ").append(pageTag)
+                                        .append(" PAGE INDEX ").append(pageIndex);
+                                TaggedPhotoListener photoListener = new TaggedPhotoListener(repository, pageTag);
+                                // itemCount is a running total, not a page size. Page index 2
+                                // gives 50, which covers every item loaded so far plus the new
+                                // page.
+                                int itemCount = (pageIndex - 1) * 30 + 20;
+                                // "featured" is read from a different child than the other tags,
+                                // which are matched by tag value.
+                                if (pageTag.equals("featured")) {
+                                    repository.database.a("v121/ImageWeekly").c("Featured").c().a(itemCount).a(photoListener);
+                                    return;
+                                }
+                                repository.database.a("v121/ImageWeekly").c("SelectedTags").b(pageTag).a(itemCount).a(photoListener);
+                            }
+                        }
+                    });
+                } else {
+                    refreshAdapter();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        // Defaults to "featured" when no tag was passed in the arguments.
+        tag = q.getString("tag", "featured");
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_images_tab, container, false);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.images_recycler_view);
+
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new am());
+
+        loadingNextPage = false;
+
+        // If storyLoaded is still false, nothing is shown yet. The list is built later, when a
+        // matching LabelHolder event arrives.
+        if (ContentRepository.getInstance().storyLoaded) {
+            setUpAdapter();
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public final void d() {
+        super.d();
+        org.greenrobot.eventbus.c_2.a().a(this);
+    }
+
+    @Override
+    public final void e() {
+        new StringBuilder("ON STOP ").append(tag);
+        org.greenrobot.eventbus.c_2.a().b(this);
+        // The adapter and layout manager are read back from recyclerView in o(). The RecyclerView
+        // itself is kept until p().
+        adapter = null;
+        layoutManager = null;
+        progressBar = null;
+        super.e();
+    }
+
+    @Override
+    public final void o() {
+        super.o();
+
+        try {
+            adapter = (StaggeredImagesAdapter) recyclerView.getAdapter();
+            layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+            // The list is refreshed only when the repository holds more items than the adapter
+            // currently has.
+            if (adapter.a() < ContentRepository.getInstance().getPhotosByTag(tag).size()) {
+                refreshAdapter();
+            }
+        } catch (Exception ex) {
+            com.crashlytics.android.a_2.a(ex);
+        }
+    }
+
+    @j(a = ThreadMode.ASYNC)
+    public final void onImagesAvailable(LabelHolder holder) {
+        // An empty label applies to every tab. Otherwise only the tab whose tag matches responds.
+        if (holder.label.equals("") || holder.label.equals(tag)) {
+            loadingNextPage = false;
+            setUpAdapter();
+        }
+    }
+
+    @Override
+    public final void p() {
+        super.p();
+        adapter = null;
+        recyclerView = null;
+        layoutManager = null;
+        progressBar = null;
+    }
+}

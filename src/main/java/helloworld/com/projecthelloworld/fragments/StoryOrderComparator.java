@@ -1,0 +1,27 @@
+package helloworld.com.projecthelloworld.fragments;
+
+import helloworld.com.projecthelloworld.model.StoryModel;
+
+import java.util.Comparator;
+
+/**
+ * Orders stories by ascending Order. Integer.compare avoids the overflow that subtracting two ints
+ * could cause.
+ */
+final class StoryOrderComparator implements Comparator {
+    final StoriesFragment fragment;
+
+    StoryOrderComparator(StoriesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        StoryModel model1 = (StoryModel) lhs;
+        StoryModel model2 = (StoryModel) rhs;
+
+        // Stories with equal Order keep the order the map gave them, because Collections.sort is
+        // stable.
+        return Integer.compare(model1.Order, model2.Order);
+    }
+}

@@ -1,0 +1,304 @@
+package helloworld.com.projecthelloworld.widgets;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import helloworld.com.projecthelloworld.R;
+import helloworld.com.projecthelloworld.components.ClimateDiagramItem;
+import helloworld.com.projecthelloworld.data.ContentRepository;
+import helloworld.com.projecthelloworld.model.PlaceModel;
+
+/**
+ * Draws rows of monthly bars from semicolon-separated strings in climateData. setWallpaper must be
+ * called before any show method. Each show method appends items without clearing its layout, so it
+ * should run once per widget.
+ */
+public final class ClimateChartWidget extends RelativeLayout {
+
+    /**
+     * Entries are labelled by position, so each data string may hold at most 12 entries.
+     */
+    private static String[] monthNames = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+    public PlaceModel climateData;
+
+    public ClimateChartWidget(Context context) {
+        super(context);
+    }
+
+    /**
+     * Converts every comma-separated value in place as C * 1.8 + 32, rounded to a whole number so
+     * later Integer.parseInt calls accept it. Example: "20,10.5" becomes "68,51". The input array
+     * is changed and also returned.
+     */
+    private static String[] toFahrenheit(String[] data) {
+        for (int i = 0; i < data.length; i++) {
+
+            String[] minMaxStr = data[i].split(",");
+            for (int j = 0; j < minMaxStr.length; j++) {
+                minMaxStr[j] = String.valueOf(Math.round(Double.valueOf(minMaxStr[j]) * 1.8 + 32.0));
+            }
+            data[i] = TextUtils.join(",", minMaxStr);
+        }
+        return data;
+    }
+
+    public final void showTemperature(DisplayMetrics displayMetrics) {
+
+        TextView pfTitle = (TextView) this.findViewById(R.id.temperature_title);
+        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.temperature_layout);
+        pfTitle.setVisibility(View.VISIBLE);
+        pfLayout.setVisibility(View.VISIBLE);
+        // Each entry holds two comma-separated values. The first drives the bar height; the second
+        // is only displayed.
+        String[] tempCValues = climateData.getAverageTemperatures().split(";");
+        // Converted before the min/max scan, so bars are scaled on the numbers actually shown.
+        if (ContentRepository.getInstance().title.equals("US"))
+            tempCValues = toFahrenheit(tempCValues);
+
+        // Seeds assume first values between -99 and 99; any entry in that range replaces them.
+        int maxTemp = -99;
+        int minTemp = 99;
+
+        for (int i = 0; i < tempCValues.length; i++) {
+            int maxTempC = Integer.parseInt(tempCValues[i].split(",")[0]);
+
+            if (minTemp > maxTempC)
+                minTemp = maxTempC;
+            if (maxTemp < maxTempC)
+                maxTemp = maxTempC;
+        }
+
+        // Spreads 40 dp of lift over the range. Example: first values 5 to 25 give a ratio of 2,
+        // so 15 lifts its bar (15 - 5) * 2 = 20 dp before the density conversion.
+        float innerHeightRatio = ((float) 40) / (float) (maxTemp - minTemp);
+        for (int i = 0; i < tempCValues.length; i++) {
+
+            ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
+            // The screen width minus 39 dp is split into 12 columns. Example: 1080 px at density 3
+            // gives (1080 - 117) / 12 = 80 px per item.
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            climateDiagramItem.setLayoutParams(rlp);
+            climateDiagramItem.setItemBgColor("#f4a72a");
+            climateDiagramItem.setMonth(monthNames[i]);
+            if (tempCValues.length > 0) {
+                String[] minMaxStr = tempCValues[i].split(",");
+                climateDiagramItem.valueText.setText(minMaxStr[0] + "\u00b0");
+                climateDiagramItem.secondValueText.setText(minMaxStr[1] + "\u00b0");
+                // lift the bar in proportion to how far the value is above the minimum
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(minMaxStr[0]) - minTemp) * innerHeightRatio * displayMetrics.density));
+                climateDiagramItem.bar.setLayoutParams(barParams);
+            }
+            pfLayout.addView(climateDiagramItem);
+        }
+    }
+
+
+    /**
+     * Entries are whole-number percentages; the seeds -1 and 101 bound the 0 to 100 range.
+     */
+    public final void showPrecipitation(DisplayMetrics displayMetrics) {
+
+        TextView pfTitle = (TextView) this.findViewById(R.id.precipitation_title);
+        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.precipitation_layout);
+        pfTitle.setVisibility(View.VISIBLE);
+        pfLayout.setVisibility(View.VISIBLE);
+        String[] chancesOfPrecips = climateData.getChanceOfPrecipitation().split(";");
+
+
+        int maxPrecips = -1;
+        int minPrecips = 101;
+
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+            int precip = Integer.parseInt(chancesOfPrecips[i]);
+
+            if (minPrecips > precip)
+                minPrecips = precip;
+            if (maxPrecips < precip)
+                maxPrecips = precip;
+        }
+
+        // 35 dp of lift plus the 25 dp bar set below gives at most 60 dp, which fits the 90 dp
+        // item height. Example: 10 to 80 percent gives a ratio of 0.5, so 45 lifts 17.5 dp.
+        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+
+            ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            climateDiagramItem.setLayoutParams(rlp);
+            climateDiagramItem.setItemBgColor("#0097a7");
+            climateDiagramItem.setMonth(monthNames[i]);
+            if (chancesOfPrecips.length > 0) {
+                RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
+                // Fixed height replaces MATCH_PARENT so every item in the row is the same size.
+                itemParams.height = (int) (90 * displayMetrics.density);
+                climateDiagramItem.setLayoutParams(itemParams);
+                climateDiagramItem.secondValueText.setVisibility(View.GONE);
+                climateDiagramItem.valueText.setText(chancesOfPrecips[i] + "%");
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.height = (int) (displayMetrics.density * 25);
+                climateDiagramItem.bar.setLayoutParams(barParams);
+            }
+            pfLayout.addView(climateDiagramItem);
+        }
+
+    }
+
+    /**
+     * Entries must be whole numbers. The seeds assume values from 0 up to below 900; a value of
+     * 900 or more leaves the minimum at 900.
+     */
+    public final void showRainfall(DisplayMetrics displayMetrics) {
+
+        TextView pfTitle = (TextView) this.findViewById(R.id.rainfall_title);
+        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.rainfall_layout);
+        pfTitle.setVisibility(View.VISIBLE);
+        pfLayout.setVisibility(View.VISIBLE);
+        String[] chancesOfPrecips = climateData.getAverageRainfalls().split(";");
+
+        int maxPrecips = -1;
+        int minPrecips = 900;
+
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+            int precip = Integer.parseInt(chancesOfPrecips[i]);
+
+            if (minPrecips > precip)
+                minPrecips = precip;
+            if (maxPrecips < precip)
+                maxPrecips = precip;
+        }
+
+        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+
+            ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            climateDiagramItem.setLayoutParams(rlp);
+            climateDiagramItem.setItemBgColor("#4ea7ce");
+            climateDiagramItem.setMonth(monthNames[i]);
+            if (chancesOfPrecips.length > 0) {
+                RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
+                itemParams.height = (int) (90 * displayMetrics.density);
+                climateDiagramItem.setLayoutParams(itemParams);
+                climateDiagramItem.secondValueText.setVisibility(View.GONE);
+                // Shown as the bare number with no unit appended.
+                climateDiagramItem.valueText.setText(chancesOfPrecips[i]);
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.height = (int) (displayMetrics.density * 25);
+                climateDiagramItem.bar.setLayoutParams(barParams);
+            }
+            pfLayout.addView(climateDiagramItem);
+        }
+    }
+
+    /**
+     * Same scaling as rainfall: entries must be whole numbers from 0 up to below 900.
+     */
+    public final void showSunshine(DisplayMetrics displayMetrics) {
+
+        TextView pfTitle = (TextView) this.findViewById(R.id.sunshine_title);
+        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sunshine_layout);
+        pfTitle.setVisibility(View.VISIBLE);
+        pfLayout.setVisibility(View.VISIBLE);
+        String[] chancesOfPrecips = climateData.getAverageDailySunshine().split(";");
+
+        int maxPrecips = -1;
+        int minPrecips = 900;
+
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+            int precip = Integer.parseInt(chancesOfPrecips[i]);
+
+            if (minPrecips > precip)
+                minPrecips = precip;
+            if (maxPrecips < precip)
+                maxPrecips = precip;
+        }
+
+        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+
+            ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            climateDiagramItem.setLayoutParams(rlp);
+            climateDiagramItem.setItemBgColor("#fe8a00");
+            climateDiagramItem.setMonth(monthNames[i]);
+            if (chancesOfPrecips.length > 0) {
+                RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
+                itemParams.height = (int) (90 * displayMetrics.density);
+                climateDiagramItem.setLayoutParams(itemParams);
+                climateDiagramItem.secondValueText.setVisibility(View.GONE);
+                climateDiagramItem.valueText.setText(chancesOfPrecips[i]);
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.height = (int) (displayMetrics.density * 25);
+                climateDiagramItem.bar.setLayoutParams(barParams);
+            }
+            pfLayout.addView(climateDiagramItem);
+        }
+    }
+
+
+    /**
+     * Each entry is a single value, converted with the temperature rule when title is "US". The
+     * seeds assume results from 0 up to below 900.
+     */
+    public final void showSeaTemperature(DisplayMetrics displayMetrics) {
+
+        TextView pfTitle = (TextView) this.findViewById(R.id.sea_title);
+        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sea_layout);
+        pfTitle.setVisibility(View.VISIBLE);
+        pfLayout.setVisibility(View.VISIBLE);
+        String[] chancesOfPrecips = climateData.getAverageSeaTemperature().split(";");
+        if (ContentRepository.getInstance().title.equals("US"))
+            chancesOfPrecips = toFahrenheit(chancesOfPrecips);
+
+        int maxPrecips = -1;
+        int minPrecips = 900;
+
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+            int precip = Integer.parseInt(chancesOfPrecips[i]);
+
+            if (minPrecips > precip)
+                minPrecips = precip;
+            if (maxPrecips < precip)
+                maxPrecips = precip;
+        }
+
+        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        for (int i = 0; i < chancesOfPrecips.length; i++) {
+
+            ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            climateDiagramItem.setLayoutParams(rlp);
+            climateDiagramItem.setItemBgColor("#f4a72a");
+            climateDiagramItem.setMonth(monthNames[i]);
+            if (chancesOfPrecips.length > 0) {
+                RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
+                itemParams.height = (int) (90 * displayMetrics.density);
+                climateDiagramItem.setLayoutParams(itemParams);
+                climateDiagramItem.secondValueText.setVisibility(View.GONE);
+                climateDiagramItem.valueText.setText(chancesOfPrecips[i] + "\u00b0");
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.height = (int) (displayMetrics.density * 25);
+                climateDiagramItem.bar.setLayoutParams(barParams);
+            }
+            pfLayout.addView(climateDiagramItem);
+        }
+    }
+
+    /**
+     * Only stores the model; nothing is drawn until a show method is called.
+     */
+    public final void setWallpaper(PlaceModel climateData) {
+        this.climateData = climateData;
+    }
+}
