@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.b.a.ad;
-import com.b.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.activities.AutoWallpaperActivity;
 import helloworld.com.projecthelloworld.activities.WallpaperActivity;
@@ -43,9 +43,9 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
      * before the load began. It then pushes the views to every instance of this widget, fetching
      * the ids again at delivery time.
      */
-    private final ad wallpaperCallback = new ad() {
+    private final Target wallpaperCallback = new Target() {
         @Override
-        public void a(Bitmap bitmap) {
+        public void onPrepareLoad(android.graphics.drawable.Drawable d) {} public void onBitmapFailed(android.graphics.drawable.Drawable d) {} public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             previewViews.setImageViewBitmap(R.id.wallpaper_preview, bitmap);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context.getPackageName(), AutoWallpaperAppWidget.class.getName());
@@ -103,9 +103,9 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
         // When false, the loader writes straight into previewViews for the given ids. When true,
         // the ids are not used and wallpaperCallback updates every instance.
         if (!loadIntoCallback) {
-            t.a(context).a(url).a(previewViews, appWidgetIds);
+            Picasso.with(context).load(url).into(previewViews, R.id.wallpaper_preview, appWidgetIds);
         } else {
-            t.a(context).a(url).a(wallpaperCallback);
+            Picasso.with(context).load(url).into(wallpaperCallback);
         }
     }
 
@@ -157,7 +157,7 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
             final String baseUrl = context.getString(R.string.google_cloud_storage_base_url);
             // The full image is fetched here, while the preview uses the thumbnail.
             String url = baseUrl + ImageHelper.getInstance().getImageUrl(wallpaper.BaseUrl, wallpaper.Id, "full");
-            t.a(context).a(url).a(ContentRepository.getInstance().bitmapCallback);
+            Picasso.with(context).load(url).into(ContentRepository.getInstance().bitmapCallback);
             // History is recorded when loading starts, not when the wallpaper is applied.
             PreferencesManager.getInstance().addAutoWallpaperHistory(ImageHelper.getInstance().serializeImageItem(wallpaper));
             shouldLogEvent = true;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.Point;
 import android.view.WindowManager;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.database.f;
 
 import helloworld.com.projecthelloworld.data.ContentRepository;
@@ -56,19 +56,19 @@ public class HelloWorldApp extends Application {
             // Both dimensions must fit within 480 by 854. A 480 by 800 display counts as small,
             // while a landscape 854 by 480 does not.
             if (ContentRepository.screenWidth <= 480 && ContentRepository.screenHeight <= 854) {
-                ContentRepository.isSmallScreen = true;
+                ContentRepository.loaded = true;
             }
-            ContentRepository.versionCode = repository.context.getPackageManager().getPackageInfo(repository.context.getPackageName(), 0).versionCode;
+            ContentRepository.appVersion = repository.context.getPackageManager().getPackageInfo(repository.context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
-        repository.countryCode = Locale.getDefault().getCountry();
+        repository.title = Locale.getDefault().getCountry();
         // This runs after the context, screen size and country code are set on the repository.
-        ContentRepository.getInstance().initialize();
+        ContentRepository.getInstance().reset();
         WallpaperManager2.getInstance().context = this;
 
         // initialize the image loader
-        t.a(this);
+        Picasso.with(this);
         ActivityTracker tracker = new ActivityTracker();
         registerActivityLifecycleCallbacks(tracker);
     }

@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.data.ContentRepository;
@@ -31,7 +31,7 @@ import helloworld.com.projecthelloworld.data.WallpaperManager2;
 import helloworld.com.projecthelloworld.event.CountHolder;
 import helloworld.com.projecthelloworld.event.IntHolder;
 import helloworld.com.projecthelloworld.event.TextHolder;
-import helloworld.com.projecthelloworld.event.WallpaperSetEvent;
+import helloworld.com.projecthelloworld.event.WallpaperUpdatedEvent;
 import helloworld.com.projecthelloworld.fragments.dialogs.AutoWallpaperCategoriesDialog;
 import helloworld.com.projecthelloworld.fragments.dialogs.AutoWallpaperFrequencyDialog;
 import helloworld.com.projecthelloworld.fragments.dialogs.AutoWallpaperSelectScreenDialog;
@@ -63,8 +63,8 @@ public class AutoWallpaperActivity extends AppCompatActivity {
 
         String title = "Auto Wallpaper";
         setTitle(title);
-        if (d().a() != null) {
-            d().a().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final RelativeLayout enableLayout = (RelativeLayout) findViewById(R.id.enable_auto_wallpaper_rl);
@@ -137,19 +137,19 @@ public class AutoWallpaperActivity extends AppCompatActivity {
                 boolean isReady;
                 // When no next wallpaper has been picked, no load starts and the button and
                 // progress bar stay as they are.
-                if (wallpaperManager.nextWallpaper != null) {
+                if (wallpaperManager.currentItem != null) {
                     // currentWallpaperId is updated before the image loads. A second tap on the
                     // same pick therefore shows "Wallpaper is already set!" even while the first
                     // load is still running.
-                    if (!wallpaperManager.nextWallpaper.Id.equals(wallpaperManager.currentWallpaperId)) {
+                    if (!wallpaperManager.currentItem.Id.equals(wallpaperManager.currentWallpaperId)) {
                         Toast.makeText(wallpaperManager.context, "Please stand by wallpaper is updating", Toast.LENGTH_SHORT).show();
-                        wallpaperManager.currentWallpaperId = wallpaperManager.nextWallpaper.Id;
+                        wallpaperManager.currentWallpaperId = wallpaperManager.currentItem.Id;
 
                         String baseUrl = wallpaperManager.context.getString(R.string.google_cloud_storage_base_url);
                         // Setting uses the "full" image variant, while the preview uses
                         // "thumbnail".
-                        String photoUrl = baseUrl + ImageHelper.getInstance().getImageUrl(wallpaperManager.nextWallpaper.BaseUrl, wallpaperManager.nextWallpaper.Id, "full");
-                        t.a(wallpaperManager.context).a(photoUrl).a(wallpaperManager.target);
+                        String photoUrl = baseUrl + ImageHelper.getInstance().getImageUrl(wallpaperManager.currentItem.BaseUrl, wallpaperManager.currentItem.Id, "full");
+                        Picasso.with(wallpaperManager.context).load(photoUrl).into(wallpaperManager.bitmapCallback);
                         isReady = true;
                     } else {
                         Toast.makeText(wallpaperManager.context, "Wallpaper is already set!", Toast.LENGTH_SHORT).show();
@@ -336,13 +336,13 @@ public class AutoWallpaperActivity extends AppCompatActivity {
             // Up navigation is handled here and consumed by returning true. Every other item goes
             // to the superclass.
             case android.R.id.home:
-                Intent upIntent = NavUtils.a(this);
-                if (NavUtils.a(this, upIntent)) {
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
+                if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                     TaskStackBuilder.create(this)
                             .addNextIntentWithParentStack(upIntent)
                             .startActivities();
                 } else {
-                    NavUtils.b(this, upIntent);
+                    NavUtils.navigateUpTo(this, upIntent);
                 }
                 return true;
         }
@@ -361,12 +361,12 @@ public class AutoWallpaperActivity extends AppCompatActivity {
         super.onStart();
         // Subscribes for the dialog and wallpaper events. Paired with the call in onStop, so
         // events posted while the screen is stopped are not received here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -413,7 +413,7 @@ public class AutoWallpaperActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onSetWallpaperFinished(WallpaperSetEvent event) {
+    public void onSetWallpaperFinished(WallpaperUpdatedEvent event) {
         // Restores the controls that were hidden when a set was started from this screen.
         setWallpaperButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class AutoWallpaperActivity extends AppCompatActivity {
         String baseUrl = getString(R.string.google_cloud_storage_base_url);
         String photoUrl = baseUrl + ImageHelper.getInstance().getImageUrl(image.BaseUrl, image.Id, "thumbnail");
 
-        t.a(this).a(photoUrl).a(previewImage, null);
+        Picasso.with(this).load(photoUrl).into(previewImage, null);
         previewTitle.setText(image.Name);
     }
 

@@ -84,8 +84,8 @@ public class AutoWallpaperHistoryActivity extends AppCompatActivity {
 
         // actionbar
         setTitle("Auto Wallpaper History");
-        if (d().a() != null) {
-            d().a().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // History

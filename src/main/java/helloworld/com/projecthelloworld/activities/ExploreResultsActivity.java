@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -16,7 +16,7 @@ import com.crashlytics.android.Crashlytics;
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.adapters.ExploreResultsAdapter;
 import helloworld.com.projecthelloworld.data.ContentRepository;
-import helloworld.com.projecthelloworld.event.BestTimeToGoEvent;
+import helloworld.com.projecthelloworld.event.ExploreLoadedEvent;
 import helloworld.com.projecthelloworld.model.ExploreItemModel;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class ExploreResultsActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onBestTimeToGoDataAvailable(BestTimeToGoEvent event) {
+    public void onBestTimeToGoDataAvailable(ExploreLoadedEvent event) {
         loadExploreResults();
     }
 
@@ -204,17 +204,17 @@ public class ExploreResultsActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.explore_results_recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setOnFlingListener(null);
-        bb snapHelper = new bb();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A pos of -1 is skipped, both for the colour index and as an index into the
                 // items. The colour index is only resynced when pos is not the last item. The
                 // swipe event is logged every time scrolling settles.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int pos = layoutManager.l();
+                    int pos = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (pos == -1) {
                         return;
                     }

@@ -75,9 +75,9 @@ public class ImageListActivity extends AppCompatActivity {
         // view
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (d().a() != null) {
-            d().a().a(true);
-            d().a().a(new ColorDrawable(Color.parseColor(placeDetails.MainColor)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(placeDetails.MainColor)));
         }
 
         imageRecyclerView = (RecyclerView) findViewById(R.id.images_recycler_view);

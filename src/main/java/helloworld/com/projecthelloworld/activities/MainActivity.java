@@ -10,16 +10,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.internal.SnackbarContentLayout;
+
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.Snackbar$1;
-import android.support.design.widget.j;
-import android.support.v4.app.h;
-import android.support.v4.app.s;
+
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,8 +39,8 @@ import helloworld.com.projecthelloworld.data.PreferencesManager;
 import helloworld.com.projecthelloworld.data.SearchIndexListener;
 import helloworld.com.projecthelloworld.event.IndexHolder;
 import helloworld.com.projecthelloworld.event.NameHolder;
-import helloworld.com.projecthelloworld.event.SwitchToExploreEvent;
-import helloworld.com.projecthelloworld.event.SwitchToStoriesEvent;
+import helloworld.com.projecthelloworld.event.OpenExploreEvent;
+import helloworld.com.projecthelloworld.event.OpenStoriesEvent;
 import helloworld.com.projecthelloworld.fragments.BucketListFragment;
 import helloworld.com.projecthelloworld.fragments.ExploreFragment;
 import helloworld.com.projecthelloworld.fragments.FavouritesFragment;
@@ -67,8 +67,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts every top-level page in one container and switches between them from the drawer, bus
  * events and back presses, keeping the toolbar colors and the search overlay in step.
  */
-public class MainActivity extends c_2
-        implements NavigationView.a_2,
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener,
             e_2.b_2 {
 
     private Toolbar toolbar;
@@ -123,9 +123,9 @@ public class MainActivity extends c_2
         //Init
         appBarLayout = findViewById(R.id.appbar_layout);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.setStatusBarBackgroundColor(android.support.v4.a.a_2.c(this,
+        drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this,
                 R.color.colorPrimaryDark));
 
         //Navigation drawer
@@ -133,11 +133,7 @@ public class MainActivity extends c_2
         navigationView.setNavigationItemSelectedListener(this);
         final NavigationView rightNavView = findViewById(R.id.nav_right_view);
         //Lock the right drawer
-        if (!DrawerLayout.d(rightNavView)) {
-            throw new IllegalArgumentException("View " + rightNavView
-                    + " is not a drawer with appropriate layout_gravity");
-        }
-        drawerLayout.a(1, ((DrawerLayout.d_2) rightNavView.getLayoutParams()).a);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightNavView);
 
         //Display the current fragment
         setupHomePage();
@@ -232,9 +228,9 @@ public class MainActivity extends c_2
                         // In between, the left menu listener stays null while the end drawer is
                         // opened.
                         final FloatingSearchView searchViewCut = searchView;
-                        drawerLayout.b(searchViewCut.e);
+                        drawerLayout.removeDrawerListener(searchViewCut.e);
                         searchViewCut.setOnLeftMenuClickListener(null);
-                        drawerLayout.b(Gravity.END);
+                        drawerLayout.openDrawer(Gravity.END);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -333,7 +329,7 @@ public class MainActivity extends c_2
                 searchResultsView.setVisibility(View.INVISIBLE);
                 searchView.a(true);
                 appBarLayout.setVisibility(View.VISIBLE);
-                appBarLayout.a(true, false, true);
+                appBarLayout.setExpanded(true, false);
                 //Log
                 String type = "";
                 String content = "";
@@ -374,21 +370,21 @@ public class MainActivity extends c_2
      * Keeps the toolbar and the search background in the same color, so the search overlay matches
      * the current page.
      */
-    private void switchFragment(h fragment,
+    private void switchFragment(Fragment fragment,
                                 int StatusBarColorId,
                                 int toolBarId,
                                 float elevation) {
         //Status Bar
         if (Build.VERSION.SDK_INT >= 21) {
             appBarLayout.setElevation(elevation);
-            drawerLayout.setStatusBarBackgroundColor(android.support.v4.a.a_2.c(this,
+            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this,
                     StatusBarColorId));
         }
-        searchBackgroundView.setBackgroundColor(android.support.v4.a.a_2.c(this, toolBarId));
-        toolbar.setBackgroundColor(android.support.v4.a.a_2.c(this, toolBarId));
-        s ft = c().a();
-        ft.a(fragment);
-        ft.c();
+        searchBackgroundView.setBackgroundColor(ContextCompat.getColor(this, toolBarId));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, toolBarId));
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
     }
     /**
      * value is true only when the user taps Retry and false for automatic checks, so the analytics
@@ -409,8 +405,8 @@ public class MainActivity extends c_2
             ContentRepository.getInstance().analytics.logEvent("no_internet_connection", bundle);
 
             //Show message
-            Snackbar snackbar = Snackbar.a(findViewById(R.id.appbar_layout),
-                    "No connection");
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.appbar_layout),
+                    "No connection", Snackbar.LENGTH_INDEFINITE /*duration not recoverable*/);
             View.OnClickListener retryListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -422,46 +418,16 @@ public class MainActivity extends c_2
                 }
             };
             //Set the retry action
-            TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-            if (TextUtils.isEmpty("RETRY")) {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-            } else {
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText("RETRY");
-                actionView.setOnClickListener(new Snackbar$1(snackbar, retryListener));
-            }
+            snackbar.setAction("RETRY", retryListener);
             //Show the snackbar
-            j snackbarManager = j.a();
-            int duration = snackbar.d;
-            j.a_2 callback = snackbar.e;
-            // Every read and write of the manager's fields happens while holding its lock object.
-            // Each early return leaves the block before b() is called.
-            synchronized (snackbarManager.a) {
-                if (snackbarManager.d(callback)) {
-                    snackbarManager.c.b = duration;
-                    snackbarManager.b.removeCallbacksAndMessages(snackbarManager.c);
-                    snackbarManager.a(snackbarManager.c);
-                    return;
-                }
-                if (snackbarManager.e(callback)) {
-                    snackbarManager.d.b = duration;
-                } else {
-                    snackbarManager.d = new j.b_2(duration, callback);
-                }
-                if (snackbarManager.c != null && snackbarManager.a(snackbarManager.c, 4)) {
-                    return;
-                }
-                snackbarManager.c = null;
-                snackbarManager.b();
-            }
+            snackbar.show();
         }
     }
 
     ///////////////////////// Navigation ///////////////////////////////////////////
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         //Go to pages
         Handler h = new Handler();
         // Stays "" for any menu item not listed, and the navigation event is still logged with
@@ -564,21 +530,11 @@ public class MainActivity extends c_2
                 case R.id.nav_privacy:
                     itemId = "privacy";
                     //Open a link in browser
-                    android.support.c.a_2.a_3 builder = new android.support.c.a_2.a_3();
-                    if (builder.b != null) {
-                        builder.a.putParcelableArrayListExtra("android.support.customtabs.extra.MENU_ITEMS",
-                                builder.b);
-                    }
-                    if (builder.d != null) {
-                        builder.a.putParcelableArrayListExtra("android.support.customtabs.extra.TOOLBAR_ITEMS",
-                                builder.d);
-                    }
-                    builder.a.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", builder.e);
-                    android.support.c.a_2 customTabsIntent = new android.support.c.a_2(builder.a, builder.c, (byte) 0);
-                    customTabsIntent.a.setData(Uri.parse("https://app.example/privacy_policy.html"));
-                    android.support.v4.a.a_2.a(this, customTabsIntent.a, customTabsIntent.b);
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(this, Uri.parse("https://app.example/privacy_policy.html"));
                     int toolBarColor = Color.parseColor("#607d8b");
-                    builder.a.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", toolBarColor);
+                    builder.setToolbarColor(toolBarColor);
                     break;
             }
             //Log
@@ -591,13 +547,13 @@ public class MainActivity extends c_2
                 @Override
                 public void run() {
                     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                    drawer.a();
+                    drawer.closeDrawer(GravityCompat.START);
                     //Check network
                     showNoConnectionSnackbar(false);
                 }
             }, 20);
         } catch (Exception ex) {
-            com.crashlytics.android.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
         return true;
     }
@@ -610,7 +566,7 @@ public class MainActivity extends c_2
 
     //Activate ExploreFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void switchToExplorePage(SwitchToExploreEvent message) {
+    public void switchToExplorePage(OpenExploreEvent message) {
         currentPage = "explore";
         switchFragment(ExploreFragment.newInstance(),
                 R.color.colorBestTimeToGoDark,
@@ -632,7 +588,7 @@ public class MainActivity extends c_2
     }
     //Activate StoriesFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void switchToStoriesPage(SwitchToStoriesEvent message) {
+    public void switchToStoriesPage(OpenStoriesEvent message) {
         currentPage = "stories";
         switchFragment(StoriesFragment.newInstance(),
                 R.color.colorPlaceDark,
@@ -731,7 +687,7 @@ public class MainActivity extends c_2
                     ContentRepository.getInstance().analytics.logEvent("search_query", bundle);
 
                 } catch (Exception e) {
-                    com.crashlytics.android.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         });
@@ -747,10 +703,9 @@ public class MainActivity extends c_2
         //Close the drawer instead of closing the app
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        View drawerView = drawer.a(Gravity.START);
-        boolean leftDrawerVisible = drawerView != null && DrawerLayout.f(drawerView);
+        boolean leftDrawerVisible = drawer.isDrawerOpen(GravityCompat.START);
         if (leftDrawerVisible) {
-            drawer.a();
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
         if (searchResultsView.a) {

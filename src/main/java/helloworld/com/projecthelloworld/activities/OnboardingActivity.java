@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
-import android.support.v7.app.c_2;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.data.PreferencesManager;
 
-public class OnboardingActivity extends c_2 {
+public class OnboardingActivity extends AppCompatActivity {
 
     private TextView startButton;
     private ViewPager viewPager;
@@ -105,18 +105,18 @@ public class OnboardingActivity extends c_2 {
         final OnboardingPagerAdapter myViewPagerAdapter = new OnboardingPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
 
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(final int position) {
+        public void onPageSelected(final int position) {
 
             final Bundle bundle = new Bundle();
             bundle.putInt("value", position);
@@ -126,14 +126,14 @@ public class OnboardingActivity extends c_2 {
             // case here.
             switch (position) {
                 case 0:
-                    dot1.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white));
-                    dot2.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white_semi_transparent));
-                    dot3.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white_semi_transparent));
+                    dot1.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
+                    dot2.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    dot3.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
                     break;
                 case 1:
-                    dot1.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white_semi_transparent));
-                    dot2.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white));
-                    dot3.setBackgroundTintList(android.support.v4.a.a_2.b(OnboardingActivity.this, R.color.white_semi_transparent));
+                    dot1.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    dot2.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
+                    dot3.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
                     break;
                 // Only the last slide hides the dots and shows the start button; cases 0 and 1
                 // change tint alone, never visibility.
@@ -147,28 +147,28 @@ public class OnboardingActivity extends c_2 {
         }
 
         @Override
-        public void a(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
     };
 
-    final class OnboardingPagerAdapter extends p {
+    final class OnboardingPagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
         @Override
-        public boolean a(final View view, final Object obj) {
+        public boolean isViewFromObject(final View view, final Object obj) {
             // Each page's key object is its own view, so a view belongs to a page only when they
             // are the same instance.
             return view == obj;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return layouts.length;
         }
 
         @Override
-        public Object a(final ViewGroup container, final int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The container is passed only for layout params; attaching is done once by addView
             // below.
@@ -178,7 +178,7 @@ public class OnboardingActivity extends c_2 {
         }
 
         @Override
-        public void a(final ViewGroup container, final int position, final Object object) {
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
             final View v = (View)object;
             // This removes the same view that was returned when the page was created.
             container.removeView(v);

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
@@ -40,7 +40,7 @@ import helloworld.com.projecthelloworld.data.AnalyticsLogger;
 import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.data.DynamicLinkShare;
 import helloworld.com.projecthelloworld.data.ImageHelper;
-import helloworld.com.projecthelloworld.event.PlaceDetailEvent;
+import helloworld.com.projecthelloworld.event.PlaceDetailLoadedEvent;
 import helloworld.com.projecthelloworld.event.TitleHolder;
 import helloworld.com.projecthelloworld.model.PlaceModel;
 import helloworld.com.projecthelloworld.model.RegionModel;
@@ -64,7 +64,7 @@ import helloworld.com.projecthelloworld.widgets.WildlifeWidget;
 import helloworld.com.projecthelloworld.widgets.WorldClickListener;
 import helloworld.com.projecthelloworld.receivers.ShareBroadcastReceiver;
 
-import org.a.a.f;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -185,9 +185,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
 
-                if (d().a() != null) {
-                    d().a().a(true);
-                    d().a().a(new ColorDrawable(Color.parseColor(place.MainColor)));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(place.MainColor)));
                 }
 
                 LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
@@ -296,7 +296,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
      * if it is still absent.
      */
     @Subscribe
-    public void onPlaceDetailAvailable(PlaceDetailEvent event) {
+    public void onPlaceDetailAvailable(PlaceDetailLoadedEvent event) {
         place = ContentRepository.getInstance().placeDetails.get(placeId);
         if (place == null) {
             return;
@@ -334,9 +334,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                     setSupportActionBar(toolbar);
 
-                    if (d().a() != null) {
-                        d().a().a(true);
-                        d().a().a(new ColorDrawable(Color.parseColor(place.MainColor)));
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(place.MainColor)));
                     }
 
                     TopImageWidget topImagesWidget = new TopImageWidget(PlaceDetailsActivity.this);
@@ -375,21 +375,21 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     // With fewer, the image views stay empty but still get their click listeners
                     // below.
                     if (imagesWidget.place.getImageModels().size() >= 3) {
-                        t.a(imagesWidget.getContext())
-                                .a(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
+                        Picasso.with(imagesWidget.getContext())
+                                .load(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
                                         ImageHelper.getInstance().getImageUrl(imagesWidget.place.CoverImageBaseUrl, imagesWidget.place.getImageModels().get(0).Id, "thumbnail"))
-                                .a(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_big_image_height))
-                                .a(firstImage, null);
-                        t.a(imagesWidget.getContext())
-                                .a(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
+                                .resize(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_big_image_height))
+                                .into(firstImage, null);
+                        Picasso.with(imagesWidget.getContext())
+                                .load(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
                                         ImageHelper.getInstance().getImageUrl(imagesWidget.place.CoverImageBaseUrl, imagesWidget.place.getImageModels().get(1).Id, "thumbnail"))
-                                .a(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_small_image_height))
-                                .a(secondImage, null);
-                        t.a(imagesWidget.getContext())
-                                .a(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
+                                .resize(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_small_image_height))
+                                .into(secondImage, null);
+                        Picasso.with(imagesWidget.getContext())
+                                .load(imagesWidget.getContext().getString(R.string.google_cloud_storage_base_url) +
                                         ImageHelper.getInstance().getImageUrl(imagesWidget.place.CoverImageBaseUrl, imagesWidget.place.getImageModels().get(2).Id, "thumbnail"))
-                                .a(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_small_image_height))
-                                .a(thirdImage, null);
+                                .resize(0, (int) imagesWidget.getContext().getResources().getDimension(R.dimen.images_widget_small_image_height))
+                                .into(thirdImage, null);
                     }
 
                     TextView imagesHint = (TextView) imagesWidget.findViewById(R.id.images_hint);
@@ -442,18 +442,18 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     // builds. An empty zone id hides the local-time line.
                     try {
 
-                        org.a.a.b_2 d = new org.a.a.b_2();
+                        org.joda.time.DateTime d = new org.joda.time.DateTime();
                         if (!locationWidget.climateData.getTimezoneCanonicalId().equals("")) {
-                            org.a.a.b_2 dInZone = d.a(f.a(locationWidget.climateData.getTimezoneCanonicalId()));;
-                            org.a.a.d.b_2 fmt;
+                            org.joda.time.DateTime dInZone = d.withZone(DateTimeZone.forID(locationWidget.climateData.getTimezoneCanonicalId()));;
+                            org.joda.time.format.DateTimeFormatter fmt;
                             // The time pattern follows the device's 24-hour setting.
                             if (DateFormat.is24HourFormat(locationWidget.getContext())) {
-                                fmt = org.a.a.d.a_2.a("HH:mm");
+                                fmt = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
                             } else {
-                                fmt = org.a.a.d.a_2.a("KK:mm a");
+                                fmt = org.joda.time.format.DateTimeFormat.forPattern("KK:mm a");
                             }
 
-                            locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.a(dInZone));
+                            locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.print(dInZone));
                         } else {
                             locationFacts.setVisibility(View.GONE);
                         }
@@ -488,14 +488,14 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     // The world map uses a fixed zoom of 2. The local map below uses the place's
                     // own zoom level.
                     String globalMapUrl = "http://maps.google.com/maps/api/staticmap?center="+centerLat+","+centerLng+"&zoom=2&size="+width+"x" + height + "&sensor=false&key=YOUR_MAPS_API_KEY";
-                    t.a(locationWidget.getContext())
-                            .a(globalMapUrl)
-                            .a(worldMap, null);
+                    Picasso.with(locationWidget.getContext())
+                            .load(globalMapUrl)
+                            .into(worldMap, null);
 
                     String localMapUrl = "http://maps.google.com/maps/api/staticmap?center="+centerLat+","+centerLng+"&zoom="+String.valueOf(locationWidget.climateData.getLocationZoomLevel())+"&size="+width+"x" + height + "&sensor=false&key=YOUR_MAPS_API_KEY";
-                    t.a(locationWidget.getContext())
-                            .a(localMapUrl)
-                            .a(localMap, null);
+                    Picasso.with(locationWidget.getContext())
+                            .load(localMapUrl)
+                            .into(localMap, null);
                 }
 
                 ll.addView(locationWidget);

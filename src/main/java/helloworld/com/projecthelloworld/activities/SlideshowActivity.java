@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -122,13 +122,13 @@ public class SlideshowActivity extends AppCompatActivity {
                 = new LinearLayoutManager(SlideshowActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnFlingListener(null);
-        bb helper = new bb();
-        helper.a(recyclerView);
-        recyclerView.a(new RecyclerView.m() {
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int itemPosition = layoutManager.l();
+                    int itemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     updateFavouriteIcon(itemPosition);
                     // Each settled swipe makes the adapter's controls visible again.
                     fullscreenAdapter.controlsVisible = true;
@@ -159,7 +159,7 @@ public class SlideshowActivity extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                ImageModel selectedModel = images.get(layoutManager.k());
+                ImageModel selectedModel = images.get(layoutManager.findFirstVisibleItemPosition());
                 if(selectedModel.isFavourite)
                 {
                     Bundle params = new Bundle();
@@ -196,7 +196,7 @@ public class SlideshowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                ImageModel selectedImage = images.get(layoutManager.k());
+                ImageModel selectedImage = images.get(layoutManager.findFirstVisibleItemPosition());
                 //log wallpaper opened
                 String name = "image_" + String.valueOf(selectedImage.Type);
                 Bundle params = new Bundle();
@@ -224,11 +224,11 @@ public class SlideshowActivity extends AppCompatActivity {
                 if(images == null || images.size() == 0)
                     return;
                 Bundle params = new Bundle();
-                params.putString(FirebaseAnalytics.Param.ITEM_ID, images.get(layoutManager.k()).Id);
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, images.get(layoutManager.findFirstVisibleItemPosition()).Id);
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "place");
                 ContentRepository.getInstance().analytics.logEvent("content_share_clicked", params);
 
-                ImageModel selectedModel = images.get(layoutManager.k());
+                ImageModel selectedModel = images.get(layoutManager.findFirstVisibleItemPosition());
                 String description = "Check out this amazing image! Hello World is a free travel app with thousands of free HD wallpapers and hundreds of unique places around the world!";
                 String title = selectedModel.Name;
                 String imageLink = getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(selectedModel.BaseUrl,selectedModel.Id,"full_width");
@@ -240,7 +240,7 @@ public class SlideshowActivity extends AppCompatActivity {
         }
         );
 
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
         // Out-of-range start positions are left to the guard in updateFavouriteIcon.
         updateFavouriteIcon(position);
         hideSystemUi();
@@ -264,12 +264,12 @@ public class SlideshowActivity extends AppCompatActivity {
     public void onShareLinkAvailable(TitleHolder shareLink) {
         shareProgressBar.setVisibility(View.GONE);
         shareButton.setVisibility(View.VISIBLE);
-        String extraText = "I found this free HD wallpaper of " + images.get(layoutManager.k()).Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.title + " ";
+        String extraText = "I found this free HD wallpaper of " + images.get(layoutManager.findFirstVisibleItemPosition()).Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.title + " ";
         try
         {
             // Type 0 treats the parent as a PlaceModel; any cast or lookup failure skips only the
             // hotel and activity lines, and the share still goes ahead.
-            if(images.get(layoutManager.k()).Type == 0)
+            if(images.get(layoutManager.findFirstVisibleItemPosition()).Type == 0)
             {
                 // Hotel info is split on ";" and only the second field is linked, so "a;b" adds
                 // "b"; a value with no ";" throws, which the catch below logs.
@@ -287,7 +287,7 @@ public class SlideshowActivity extends AppCompatActivity {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, images.get(layoutManager.k()).Name+" HD Wallpaper + Thousands of Free Premium Wallpapers");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, images.get(layoutManager.findFirstVisibleItemPosition()).Name+" HD Wallpaper + Thousands of Free Premium Wallpapers");
         shareIntent.setType("text/plain");
         Intent intentClicked = new Intent(this, ShareBroadcastReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every share reuses one PendingIntent

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -322,16 +322,16 @@ public class StoryActivity extends AppCompatActivity {
         if(storyPages.size() <= currentPage || currentPage < 0)
             return;
 
-        pagesIndexRecycler.c(currentPage);
+        pagesIndexRecycler.smoothScrollToPosition(currentPage);
         pageIndexAdapter.selectPage(currentPage);
 
-        t.a(this)
-                .a(getString(R.string.google_cloud_storage_base_url) +
+        Picasso.with(this)
+                .load(getString(R.string.google_cloud_storage_base_url) +
                         ImageHelper.getInstance().getImageUrl(coverImageBaseUrl, storyPages.get(currentPage).getImageId(), "full_landscape"))
-                .a(parallaxImageView.getDrawable())
-                .a(parallaxImageView, new e_2() {
+                .placeholder(parallaxImageView.getDrawable())
+                .into(parallaxImageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Once the image is shown, switch the overlays to match the page type
                         if(storyPages.size() <= currentPage)
                             return;
@@ -388,7 +388,7 @@ public class StoryActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

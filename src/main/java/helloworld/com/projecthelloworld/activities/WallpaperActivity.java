@@ -35,7 +35,8 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-import com.image.loader.BitmapTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.yalantis.ucrop.UCrop;
 
 import guide.material.showcase.view.ShowcasePrefs;
@@ -55,7 +56,7 @@ import helloworld.com.projecthelloworld.data.DynamicLinkShare;
 import helloworld.com.projecthelloworld.data.ImageHelper;
 import helloworld.com.projecthelloworld.data.PhotoEventListener;
 import helloworld.com.projecthelloworld.event.ObjectHolder;
-import helloworld.com.projecthelloworld.event.PlacesLoadedEvent;
+import helloworld.com.projecthelloworld.event.PlacesAvailableEvent;
 import helloworld.com.projecthelloworld.event.SizeHolder;
 import helloworld.com.projecthelloworld.event.TitleHolder;
 import helloworld.com.projecthelloworld.fragments.dialogs.SetWallpaperDialog;
@@ -111,7 +112,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     private String imageId;
 
-    BitmapTarget imageTarget;
+    Target imageTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class WallpaperActivity extends AppCompatActivity {
             if (imageModel == null) {
                 // Not cached yet: query the image by its id
                 ContentRepository repository = ContentRepository.getInstance();
-                repository.databaseReference.a("v121/Image").c("Id").b(imageId).a(1).a(new PhotoEventListener(repository));
+                repository.database.a("v121/Image").c("Id").b(imageId).a(1).a(new PhotoEventListener(repository));
             }
 
             Bundle builder = new Bundle();
@@ -216,9 +217,13 @@ public class WallpaperActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
 
-        imageTarget = new BitmapTarget() {
+        imageTarget = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onPrepareLoad(android.graphics.drawable.Drawable d) {}
+            @Override
+            public void onBitmapFailed(android.graphics.drawable.Drawable d) {}
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Null after onDestroy, so a load that finishes after the screen is destroyed is
                 // dropped.
                 if (wallpaperImageView == null) {
@@ -392,7 +397,7 @@ public class WallpaperActivity extends AppCompatActivity {
         final String tag = "set_wallpaper";
 
         // Start a trace.
-        final Trace trace = FirebasePerformance.getInstance().a(tag);
+        final Trace trace = FirebasePerformance.getInstance().newTrace(tag);
 
         // Swaps the menu button for a spinner while the task runs. It is restored only in the
         // success branch below.
@@ -699,7 +704,7 @@ public class WallpaperActivity extends AppCompatActivity {
      * the image arrived.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onPlacesLoaded(final PlacesLoadedEvent status) {
+    public void onPlacesLoaded(final PlacesAvailableEvent status) {
 
         if (imageModel == null) {
             return;

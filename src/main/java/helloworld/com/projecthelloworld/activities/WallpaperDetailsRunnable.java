@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.perf.FirebasePerformance;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.components.CustomFontTextView;
@@ -40,14 +40,14 @@ final class WallpaperDetailsRunnable
   {
     this.activity.getWindow().setStatusBarColor(Color.parseColor(this.activity.parentModel.MainColor));
     this.activity.setTitle(this.title);
-    this.activity.d().a().a(true);
-    this.activity.d().a().a(new ColorDrawable(Color.parseColor(this.activity.parentModel.MainColor)));
+    this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    this.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(this.activity.parentModel.MainColor)));
     // The trace starts just before the load and is stopped in onBitmapLoaded.
-    this.activity.displayTrace = FirebasePerformance.getInstance().a("display_wallpaper");
+    this.activity.displayTrace = FirebasePerformance.getInstance().newTrace("display_wallpaper");
     this.activity.displayTrace.start();
     // Target height is the screen height minus 80dp. For example, 1920 px at density 3.0 gives
     // 1920 - 240 = 1680.
-    ImageLoader.get(this.activity).load(this.activity.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.activity.imageModel.BaseUrl, this.activity.imageModel.Id, "full")).resize(0, this.metrics.heightPixels - (int)(this.metrics.density * 80.0F)).into(this.activity.imageTarget);
+    Picasso.with(this.activity).load(this.activity.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.activity.imageModel.BaseUrl, this.activity.imageModel.Id, "full")).resize(0, this.metrics.heightPixels - (int)(this.metrics.density * 80.0F)).into(this.activity.imageTarget);
     this.activity.placeTextView.setText(this.title);
     this.activity.placeTextView.setTextColor(Color.parseColor(this.activity.parentModel.MainColor));
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is in sp.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.data.ContentRepository;
@@ -83,9 +83,9 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Once the repository reports it is loaded, the thumbs674x446/ path segment is stripped
         // from the image URL. Before that, the URL is used unchanged.
         if (contentRepository.isLoaded()) {
-            t.a(context).a(activities.get(position).getImageUrl().replace("thumbs674x446/", "")).a(viewHolder.image, null);
+            Picasso.with(context).load(activities.get(position).getImageUrl().replace("thumbs674x446/", "")).into(viewHolder.image, null);
         } else {
-            t.a(context).a(activities.get(position).getImageUrl()).a(viewHolder.image, null);
+            Picasso.with(context).load(activities.get(position).getImageUrl()).into(viewHolder.image, null);
         }
 
         //Item click opens the activity url

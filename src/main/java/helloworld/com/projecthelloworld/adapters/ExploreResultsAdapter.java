@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -141,7 +141,7 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         itemViewHolder.travelLength.setText(recommendedText);
         itemViewHolder.bestTimeToGo.setText("Best Time to Go: " + item.getBestTimeToGo());
 
-        final PlaceModel place = ContentRepository.getInstance().places.get(item.getParentId());
+        final PlaceModel place = ContentRepository.getInstance().placesCache.get(item.getParentId());
 
         if(itemViewHolder.previewImage != null) {
             // The bookmark shows red only when the preview image view exists and the place is
@@ -194,12 +194,12 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         // path ImageHelper builds. Only the loaded branch passes Bitmap.Config.RGB_565.
         if(ContentRepository.getInstance().isLoaded())
         {
-            t.a(context).a(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail"))
-                    .a(Bitmap.Config.RGB_565)
-                    .a(itemViewHolder.previewImage, null);
+            Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail"))
+                    .config(Bitmap.Config.RGB_565)
+                    .into(itemViewHolder.previewImage, null);
         } else {
-            t.a(context).a(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail"))
-                    .a(itemViewHolder.previewImage, null);
+            Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail"))
+                    .into(itemViewHolder.previewImage, null);
         }
 
         itemViewHolder.card.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.components.CustomFontTextView;
@@ -134,10 +134,10 @@ public final class FullscreenPreviewAdapter extends RecyclerView.Adapter<Recycle
         final String imageUrl = ImageHelper.getInstance()
                 .getImageUrl(this.items.get(_position).BaseUrl, this.items.get(_position).Id, "full_landscape");
 
-        t.a(this.context)
-                .a(this.context.getString(R.string.google_cloud_storage_base_url) + imageUrl)
-                .a(ContentRepository.getScreenHeight(), 0)
-                .a(viewHolder.image, null);
+        Picasso.with(this.context)
+                .load(this.context.getString(R.string.google_cloud_storage_base_url) + imageUrl)
+                .resize(ContentRepository.getScreenHeight(), 0)
+                .into(viewHolder.image, null);
     }
 
     static final class FullscreenViewHolder extends RecyclerView.ViewHolder {

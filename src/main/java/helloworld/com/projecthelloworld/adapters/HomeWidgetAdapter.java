@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +60,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
         displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(
                 displayMetrics);
-        recycledViewPool.a();
+        recycledViewPool.clear();
         // getDimension returns pixels as a float, and the casts truncate, so 10.5 px becomes 10.
         // Both param sets are square, sized by their height dimens. The selected params get
         // horizontal margins only; the normal ones also get a top margin.
@@ -113,7 +113,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Each case casts holder to the class that onCreateViewHolder creates for the same number,
         // so the two switches must stay in step. A mismatch throws ClassCastException.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 0:
                 // With no items the break leaves the holder as inflated, or as its last bind of
                 // this type left it.
@@ -171,12 +171,12 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 };
                 singlePlaceHolder.featuredItemLayout.setOnClickListener(onClickListener);
-                t picasso = t.a(context);
+                Picasso picasso = Picasso.with(context);
                 String url = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
                         singlePlace.getImageBaseUrl(),
                         singlePlace.getImageId(), "full_width");
-                picasso.a(url)
-                        .a(singlePlaceHolder.previewImage, null);
+                picasso.load(url)
+                        .into(singlePlaceHolder.previewImage, null);
                 // The bucket-list icon and its click handler are set only while trackingEnabled is
                 // true.
                 if (trackingEnabled) {
@@ -209,9 +209,9 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 singlePlaceHolder.bucketListIcon.setImageDrawable(
                                         context.getDrawable(R.drawable.ic_bookmark_white_24dp));
                                 ContentRepository.getInstance().removeBucketListPlace(
-                                        place.getParentId());
+                                        place.Id);
                             } else {
-                                AnalyticsLogger.getInstance().logPlaceBookmark(place.getTitle(), place.getParentId());
+                                AnalyticsLogger.getInstance().logPlaceBookmark(place.Name, place.Id);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("item_id", place.Id);
                                 bundle.putBoolean("value", true);
@@ -232,49 +232,49 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 listHolder.title.setText(items.get(position).Title);
                 // A new inner adapter is built on every bind, given this row's position, the row
                 // count and the tracking flag.
-                HomeWidgetItemsAdapter adapter = new HomeWidgetItemsAdapter(items.get(position), context, position, items.size(), trackingEnabled);
+                HomeWidgetAdapter2 adapter = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
                 listHolder.placesPager.setHasFixedSize(true);
                 listHolder.placesPager.setAdapter(adapter);
                 final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 listHolder.placesPager.setLayoutManager(linearLayoutManager);
-                linearLayoutManager.p = 2;
+                linearLayoutManager.setInitialPrefetchItemCount(2);
                 // One pool is shared by every nested list in this adapter, so inner item views are
-                // reused across rows. A view type from HomeWidgetItemsAdapter must therefore mean
+                // reused across rows. A view type from HomeWidgetAdapter2 must therefore mean
                 // the same layout in every row.
                 listHolder.placesPager.setRecycledViewPool(recycledViewPool);
                 // Clears any fling listener that an earlier bind installed on this recycled pager.
                 listHolder.placesPager.setOnFlingListener(null);
-                bb snapHelper = new bb();
-                snapHelper.a(listHolder.placesPager);
+                PagerSnapHelper snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(listHolder.placesPager);
                 int sectionOffset1 = ContentRepository.getInstance().getSectionOffset(position);
                 // The saved offset is applied only while it still indexes an item, so an offset
                 // saved before the list shrank is ignored.
                 if (sectionOffset1 < items.get(position).HomeWidgetItems.size()) {
-                    listHolder.placesPager.a(sectionOffset1);
+                    listHolder.placesPager.scrollToPosition(sectionOffset1);
                 }
 
-                listHolder.placesPager.a(new RecyclerView.OnScrollListener() {
+                listHolder.placesPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Logging and saving happen only when l() returns more than 0. The
                             // same value indexes HomeWidgetItems and is stored with
                             // setSectionOffset for this position, which the next bind reads back.
-                            if (linearLayoutManager.l() > 0) {
+                            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("widget_type", items.get(position).Type);
                                 bundle.putString("widget_title", items.get(position).Title);
                                 bundle.putString("action_type", "swipe");
                                 bundle.putString("item_id",
-                                        items.get(position).HomeWidgetItems.get(linearLayoutManager.l()).getParentId());
+                                        items.get(position).HomeWidgetItems.get(linearLayoutManager.findFirstCompletelyVisibleItemPosition()).getParentId());
                                 bundle.putInt("widget_index", position);
                                 bundle.putInt("widget_total_num", getItemCount());
-                                bundle.putInt("item_index", linearLayoutManager.l());
+                                bundle.putInt("item_index", linearLayoutManager.findFirstCompletelyVisibleItemPosition());
                                 bundle.putInt("item_total_num", items.get(position).HomeWidgetItems.size());
                             if(trackingEnabled){
                                 ContentRepository.getInstance().analytics.logEvent("home_widget_interaction", bundle);
                             }
-                                ContentRepository.getInstance().setSectionOffset(position, linearLayoutManager.l());
+                                ContentRepository.getInstance().setSectionOffset(position, linearLayoutManager.findFirstCompletelyVisibleItemPosition());
                             }
                         }
                     }
@@ -299,12 +299,12 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // or an earlier bind.
                 exploreViewHolder.itemSubtitle.setText("");
                 exploreViewHolder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_explore_semi_transparent_white_24dp));
-                t picasso1 = t.a(context);
+                Picasso picasso1 = Picasso.with(context);
                 String url1 = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
                         explorePlace.getImageBaseUrl(),
                         explorePlace.getImageId(), "full_width");
-                picasso1.a(url1)
-                        .a(exploreViewHolder.previewImage, null);
+                picasso1.load(url1)
+                        .into(exploreViewHolder.previewImage, null);
                 exploreViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -320,7 +320,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if(trackingEnabled){
                             ContentRepository.getInstance().analytics.logEvent("home_widget_interaction", bundle);
                         }
-                        EventBus.getDefault().c(new OpenExploreEvent());
+                        EventBus.getDefault().post(new OpenExploreEvent());
                     }
                 });
                 break;
@@ -339,7 +339,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                         Bundle bundle = new Bundle();
                         // This event is logged without checking trackingEnabled.
                         ContentRepository.getInstance().analytics.logEvent("stories_see_all", bundle);
-                        EventBus.getDefault().c(new OpenStoriesEvent());
+                        EventBus.getDefault().post(new OpenStoriesEvent());
                     }
                 });
                 storyViewHolder.itemTitle.setText(storyItem.getTitle());
@@ -349,12 +349,12 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 storyViewHolder.itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_widget_story_title_size));
                 storyViewHolder.itemSubtitle.setText(storyItem.getCountry());
                 storyViewHolder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_story_semi_transparent_white_24dp));
-                t picasso2 = t.a(context);
+                Picasso picasso2 = Picasso.with(context);
                 String url2 = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
                         storyItem.getImageBaseUrl(),
                         storyItem.getImageId(), "full_width");
-                picasso2.a(url2)
-                        .a(storyViewHolder.previewImage, null);
+                picasso2.load(url2)
+                        .into(storyViewHolder.previewImage, null);
                 storyViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -379,7 +379,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 2:
                 final ListViewHolder featuredListHolder = (ListViewHolder) holder;
                 featuredListHolder.title.setText(items.get(position).Title);
-                final HomeWidgetItemsAdapter adapter1 = new HomeWidgetItemsAdapter(items.get(position), context, position, items.size(), trackingEnabled);
+                final HomeWidgetAdapter2 adapter1 = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
                 // The pager's existing layout params are changed in place to the image-list
                 // height.
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) featuredListHolder.placesPager.getLayoutParams();
@@ -391,8 +391,8 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 featuredListHolder.placesPager.setLayoutManager(featuredListManager);
                 featuredListHolder.placesPager.setRecycledViewPool(recycledViewPool);
                 featuredListHolder.placesPager.setOnFlingListener(null);
-                bb snapHelper1 = new bb();
-                snapHelper1.a(featuredListHolder.placesPager);
+                PagerSnapHelper snapHelper1 = new PagerSnapHelper();
+                snapHelper1.attachToRecyclerView(featuredListHolder.placesPager);
                 featuredListHolder.indicators.setVisibility(View.VISIBLE);
                 // Dots are only ever added, never removed. For example, a holder that showed 5
                 // items and is rebound to 3 keeps 5 dot views, and the loop below hides the last
@@ -425,18 +425,18 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Here offset < item count <= indicatorViews.size(), so get(sectionOffset) is in
                 // range.
                 if (sectionOffset < items.get(position).HomeWidgetItems.size()) {
-                    featuredListHolder.placesPager.a(sectionOffset);
+                    featuredListHolder.placesPager.scrollToPosition(sectionOffset);
                     featuredListHolder.indicatorViews.get(sectionOffset).setLayoutParams(selectedIndicatorParams);
                 }
 
-                featuredListHolder.placesPager.a(new RecyclerView.OnScrollListener() {
+                featuredListHolder.placesPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Read once, so the dot update and the saved offset use the same
                             // value.
-                            int currentPosition = featuredListManager.l();
-                            if (featuredListManager.l() > 0) {
+                            int currentPosition = featuredListManager.findFirstCompletelyVisibleItemPosition();
+                            if (featuredListManager.findFirstCompletelyVisibleItemPosition() > 0) {
                                 // j stays below the item count, and the bind made indicatorViews
                                 // at least that long, so get(j) is in range. The dot at
                                 // currentPosition gets the selected size and all the others the
@@ -453,7 +453,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         items.get(position).HomeWidgetItems.get(currentPosition).getImageId());
                                 bundle.putInt("widget_index", position);
                                 bundle.putInt("widget_total_num", getItemCount());
-                                bundle.putInt("item_index", featuredListManager.l());
+                                bundle.putInt("item_index", featuredListManager.findFirstCompletelyVisibleItemPosition());
                                 bundle.putInt("item_total_num", items.get(position).HomeWidgetItems.size());
                                 if(trackingEnabled){
                                     ContentRepository.getInstance().analytics.logEvent("home_widget_interaction", bundle);
@@ -467,7 +467,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 4:
                 final ListViewHolder imageListHolder = (ListViewHolder) holder;
                 imageListHolder.title.setText(items.get(position).Title);
-                HomeWidgetItemsAdapter adapter2 = new HomeWidgetItemsAdapter(items.get(position), context, position, items.size(), trackingEnabled);
+                HomeWidgetAdapter2 adapter2 = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
                 LinearLayout.LayoutParams imageListParams = (LinearLayout.LayoutParams) imageListHolder.placesPager.getLayoutParams();
                 // Same as the plain list case, except the pager height is set to the image-list
                 // dimension.
@@ -476,35 +476,35 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 imageListHolder.placesPager.setAdapter(adapter2);
                 final LinearLayoutManager imageListManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 imageListHolder.placesPager.setLayoutManager(imageListManager);
-                imageListManager.p = 2;
+                imageListManager.setInitialPrefetchItemCount(2);
                 imageListHolder.placesPager.setRecycledViewPool(recycledViewPool);
                 imageListHolder.placesPager.setOnFlingListener(null);
-                bb snapHelper2 = new bb();
-                snapHelper2.a(imageListHolder.placesPager);
+                PagerSnapHelper snapHelper2 = new PagerSnapHelper();
+                snapHelper2.attachToRecyclerView(imageListHolder.placesPager);
                 int sectionOffset2 = ContentRepository.getInstance().getSectionOffset(position);
                 if (sectionOffset2 < items.get(position).HomeWidgetItems.size()) {
-                    imageListHolder.placesPager.a(sectionOffset2);
+                    imageListHolder.placesPager.scrollToPosition(sectionOffset2);
                 }
 
-                imageListHolder.placesPager.a(new RecyclerView.OnScrollListener() {
+                imageListHolder.placesPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            if (imageListManager.l() > 0) {
+                            if (imageListManager.findFirstCompletelyVisibleItemPosition() > 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("widget_type", items.get(position).Type);
                                 bundle.putString("widget_title", items.get(position).Title);
                                 bundle.putString("action_type", "swipe");
                                 bundle.putString("item_id",
-                                        items.get(position).HomeWidgetItems.get(imageListManager.l()).getParentId());
+                                        items.get(position).HomeWidgetItems.get(imageListManager.findFirstCompletelyVisibleItemPosition()).getParentId());
                                 bundle.putInt("widget_index", position);
                                 bundle.putInt("widget_total_num", getItemCount());
-                                bundle.putInt("item_index", imageListManager.l());
+                                bundle.putInt("item_index", imageListManager.findFirstCompletelyVisibleItemPosition());
                                 bundle.putInt("item_total_num", items.get(position).HomeWidgetItems.size());
                                 if(trackingEnabled){
                                     ContentRepository.getInstance().analytics.logEvent("home_widget_interaction", bundle);
                                 }
-                                ContentRepository.getInstance().setSectionOffset(position, imageListManager.l());
+                                ContentRepository.getInstance().setSectionOffset(position, imageListManager.findFirstCompletelyVisibleItemPosition());
                             }
                         }
                     }

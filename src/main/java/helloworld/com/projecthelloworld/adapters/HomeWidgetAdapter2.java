@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -287,9 +287,9 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
         // The two calls differ only in that the loaded branch also passes Bitmap.Config.RGB_565.
         // The URL is the storage base string followed by the helper's "thumbnail" path.
         if (ContentRepository.getInstance().isLoaded()) {
-            t.a(context).a(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).a(Bitmap.Config.RGB_565).a(viewHolder.previewImage, null);
+            Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).config(Bitmap.Config.RGB_565).into(viewHolder.previewImage, null);
         } else {
-            t.a(context).a(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).a(viewHolder.previewImage, null);
+            Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).into(viewHolder.previewImage, null);
         }
 
         // Analytics are logged only on the home screen, but navigation happens in every case.

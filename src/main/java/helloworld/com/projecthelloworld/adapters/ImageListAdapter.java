@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -196,8 +196,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // MainColor must be a colour string that Color.parseColor accepts, or this throws.
         ColorDrawable cd = new ColorDrawable(Color.parseColor(item.MainColor));
 
-        t.a(context).a(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(image.BaseUrl, image.Id, "full_width")).
-                a(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 256, dm)).a(cd).a(viewHolder.previewImage, null);
+        Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(image.BaseUrl, image.Id, "full_width")).
+                resize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 256, dm)).placeholder(cd).into(viewHolder.previewImage, null);
     }
 
     @Override

@@ -53,13 +53,13 @@ public final class PageNumAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final PageNumViewHolder viewHolder = (PageNumViewHolder) holder;
-        viewHolder.pageNumText.setText(pages.get(holder.e()).pageNum);
+        viewHolder.pageNumText.setText(pages.get(holder.getAdapterPosition()).pageNum);
         // The page's index is stored on the holder so the click listener can tell which page was
         // tapped.
-        viewHolder.index =pages.get(holder.e()).index;
+        viewHolder.index =pages.get(holder.getAdapterPosition()).index;
         // Sets the view's selected state from the model, so on every rebind the highlight follows
         // isSelected.
-        viewHolder.pageNumText.setSelected(pages.get(holder.e()).isSelected);
+        viewHolder.pageNumText.setSelected(pages.get(holder.getAdapterPosition()).isSelected);
 
         //Page number click event
         viewHolder.pageNumText.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public final class PageNumAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         pages.get(position).isSelected = true;
-        d.a();
+        notifyDataSetChanged();
     }
 //_______________________________________________
 //    Public static class.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.components.CustomFontTextView;
@@ -105,11 +105,11 @@ public final class PlacesListAdapter extends RecyclerView.Adapter {
 
         final ColorDrawable cd = new ColorDrawable(Color.parseColor(place.MainColor));
 
-        t.a(this.context)
-                .a(this.context.getString(R.string.google_cloud_storage_base_url)
+        Picasso.with(this.context)
+                .load(this.context.getString(R.string.google_cloud_storage_base_url)
                     + ImageHelper.getInstance().getImageUrl(place.CoverImageBaseUrl, place.CoverImageId, "thumbnail"))
-                .a(cd)
-                .a(viewHolder.preview, null);
+                .placeholder(cd)
+                .into(viewHolder.preview, null);
 
         viewHolder.tags.setText(place.getTags());
 
@@ -152,7 +152,7 @@ public final class PlacesListAdapter extends RecyclerView.Adapter {
                     // the removed place drops out of the rows.
                     if (refreshOnChange) {
                         places = ContentRepository.getInstance().bucketListPlaces;
-                        PlacesListAdapter.this.d.a();
+                        PlacesListAdapter.this.notifyDataSetChanged();
                     }
                 }
 

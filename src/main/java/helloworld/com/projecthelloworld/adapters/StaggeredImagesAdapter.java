@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.data.AnalyticsLogger;
@@ -173,11 +173,11 @@ public final class StaggeredImagesAdapter extends RecyclerView.Adapter<RecyclerV
         lp.height = item.imageHeight;
         image_holder.preview.setLayoutParams(lp);
 
-        t.a(context)
-                .a(this.context.getString(R.string.google_cloud_storage_base_url)
+        Picasso.with(context)
+                .load(this.context.getString(R.string.google_cloud_storage_base_url)
                         + ImageHelper.getInstance().getImageUrl(item.BaseUrl, item.Id, "full_width"))
-                .a(cd)
-                .a(image_holder.preview, null);
+                .placeholder(cd)
+                .into(image_holder.preview, null);
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class StaggeredImagesAdapter extends RecyclerView.Adapter<RecyclerV
 
         this.items.add(new ImageModel());
         final int index = this.items.size() - 1;
-        this.d.a(index);
+        this.notifyItemInserted(index);
     }
 
     public void removeLoadingItem() {
@@ -205,7 +205,7 @@ public final class StaggeredImagesAdapter extends RecyclerView.Adapter<RecyclerV
         final ImageModel item = this.items.get(index);
         if (item != null) {
             this.items.remove(index);
-            this.d.b(index);
+            this.notifyItemRemoved(index);
         }
     }
 

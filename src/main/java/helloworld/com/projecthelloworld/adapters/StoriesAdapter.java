@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.crashlytics.android.Crashlytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -76,7 +76,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int y) {
         final StoryViewHolder holder = (StoryViewHolder) viewHolder;
 
-        if (holder.f == 0) {
+        if (holder.getItemViewType() == 0) {
             // The header row only wires the feedback button. None of the story fields are bound
             // for it.
             holder.feedbackButton.setOnClickListener(new View.OnClickListener() {
@@ -123,10 +123,10 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
         holder.icon.setImageDrawable(this.context.getDrawable(R.drawable.ic_story_semi_transparent_white_24dp));
 
-        t.a(this.context)
-                .a(this.context.getString(R.string.google_cloud_storage_base_url)
+        Picasso.with(this.context)
+                .load(this.context.getString(R.string.google_cloud_storage_base_url)
                         + ImageHelper.getInstance().getImageUrl(story.CoverImageBaseUrl, story.CoverImageId, "full_width"))
-                .a(holder.preview, null);
+                .into(holder.preview, null);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override

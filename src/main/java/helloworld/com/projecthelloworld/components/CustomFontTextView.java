@@ -3,14 +3,14 @@ package helloworld.com.projecthelloworld.components;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.crashlytics.android.Crashlytics;
 
 import helloworld.com.projecthelloworld.AppResources;
 
-public class CustomFontTextView extends ac {
+public class CustomFontTextView extends AppCompatTextView {
     public CustomFontTextView(Context context) {
         super(context);
         initAttributes(null);

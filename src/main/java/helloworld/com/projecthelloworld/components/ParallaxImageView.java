@@ -7,7 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import helloworld.com.projecthelloworld.AppResources;
 
-public class ParallaxImageView extends r implements SensorEventListener {
+public class ParallaxImageView extends AppCompatImageView implements SensorEventListener {
     private float rangeX;
     private float rangeY;
     private boolean scaledIntensities = false;

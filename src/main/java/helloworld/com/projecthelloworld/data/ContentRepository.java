@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.b.a.ad;
+import com.squareup.picasso.Picasso; import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.m;
 
@@ -46,9 +46,9 @@ public final class ContentRepository {
      * Each bitmap received here is handed to a SetWallpaperTask on the shared thread pool, so the
      * wallpaper work does not run on the calling thread.
      */
-    public final ad bitmapCallback = new ad() {
+    public final Target bitmapCallback = new Target() {
         @Override
-        public void a(Bitmap bitmap) {
+        public void onPrepareLoad(android.graphics.drawable.Drawable d) {} public void onBitmapFailed(android.graphics.drawable.Drawable d) {} public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             new SetWallpaperTask(context, bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
@@ -141,7 +141,7 @@ public final class ContentRepository {
                                 ImageModel item = imageItem.a(ImageModel.class);
                                 if (!item.Status.equals("NEW")) {
                                     // Move an old-style favourite entry into the favourites list
-                                    if (PreferencesManager.getInstance().preferences.contains(item.Id)) {
+                                    if (PreferencesManager.getInstance().prefs.contains(item.Id)) {
                                         PreferencesManager.getInstance().addFavouriteImage(item.Id, ImageHelper.getInstance().serializeImageItem(item));
                                         PreferencesManager.getInstance().editor.remove(item.Id);
                                         PreferencesManager.getInstance().editor.commit();
@@ -155,7 +155,7 @@ public final class ContentRepository {
                                     }
                                 }
                             } catch (Exception e) {
-                                com.crashlytics.android.a_2.a(e);
+                                com.crashlytics.android.Crashlytics.logException(e);
                             }
                         }
                         // These run only after the rebuild, so they read the regenerated
@@ -184,7 +184,7 @@ public final class ContentRepository {
                     tempFavourites.add(item);
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
         Collections.reverse(tempFavourites);
@@ -206,7 +206,7 @@ public final class ContentRepository {
                     tempList.add(item);
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
         Collections.reverse(tempList);
@@ -241,7 +241,7 @@ public final class ContentRepository {
                             }
                         }
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
                 // One zero offset per section known at this point. A later setSectionOffset only
@@ -250,7 +250,7 @@ public final class ContentRepository {
                     sectionOffsets.add(0);
                 }
 
-                org.greenrobot.eventbus.c_2.a().c(new HomeLoadedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new HomeLoadedEvent());
                 database.a("v121/Place").a(new PlaceListListener(ContentRepository.this));
                 database.a("v121/ImageWeeklyLight").a(new ImageWeeklyListener(ContentRepository.this));
                 database.a("v121/Story").a(new StoryListener(ContentRepository.this));
@@ -335,7 +335,7 @@ public final class ContentRepository {
             Collections.sort(list, new Comparator<PlaceModel>() {
                 @Override
                 public int compare(PlaceModel o1, PlaceModel o2) {
-                    return o1.getDateTime().a(o2.getDateTime());
+                    return o1.getDateTime().compareTo(o2.getDateTime());
                 }
             });
             Collections.reverse(list);
@@ -542,7 +542,7 @@ public final class ContentRepository {
                     tempFavourites.add(item);
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
         Collections.reverse(tempFavourites);
@@ -567,7 +567,7 @@ public final class ContentRepository {
                         }
                     }
                     placeDetails.put(item.Id, item);
-                    org.greenrobot.eventbus.c_2.a().c(new PlaceDetailLoadedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceDetailLoadedEvent());
                 }
             }
         });
@@ -590,10 +590,10 @@ public final class ContentRepository {
                         item.generateItems();
                         exploreSections.put(item.Id, item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
-                org.greenrobot.eventbus.c_2.a().c(new ExploreLoadedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ExploreLoadedEvent());
             }
         });
     }

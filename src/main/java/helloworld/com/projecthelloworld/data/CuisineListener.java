@@ -29,7 +29,7 @@ final class CuisineListener implements m {
                             continue;
                         repository.cuisines.add(item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
             }

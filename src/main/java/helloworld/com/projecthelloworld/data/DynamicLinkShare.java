@@ -65,9 +65,9 @@ public final class DynamicLinkShare {
                         shareUrlBundle.putString("item_id", url);
                         shareUrlBundle.putString("value", dynamicLinkException.getCause().getMessage());
                         ContentRepository.getInstance().analytics.logEvent("content_share_url_failed", shareUrlBundle);
-                        com.crashlytics.android.a_2.a(dynamicLinkException);
+                        com.crashlytics.android.Crashlytics.logException(dynamicLinkException);
                     }
-                    org.greenrobot.eventbus.c_2.a().c(new TitleHolder(url));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(url));
                 }
             });
         }
@@ -83,8 +83,8 @@ public final class DynamicLinkShare {
             ContentRepository.getInstance().analytics.logEvent("content_share_url_failed", shareUrlBundle);
 
             // Send default link to event handler
-            org.greenrobot.eventbus.c_2.a().c(new TitleHolder(url));
-            com.crashlytics.android.a_2.a(dynamicLinkException);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(url));
+            com.crashlytics.android.Crashlytics.logException(dynamicLinkException);
         }
     }
 }

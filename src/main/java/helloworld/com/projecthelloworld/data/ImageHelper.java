@@ -48,7 +48,7 @@ public final class ImageHelper {
             // ParentId, Id, Name, BaseUrl
             item = new ImageModel(imageOpts[1], "", imageOpts[0], 0, ImageHelper.getTypeForName(imageOpts[0]), false, "", imageOpts[2], "", imageOpts[3], 0);
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return item;
     }
@@ -195,7 +195,7 @@ public final class ImageHelper {
             // Id, CoverImageId, Name, Country, CoverImageBaseUrl, MainColor, FontType, FontSizeModifier
             item = new PlaceModel(storyOpts[0], storyOpts[1], storyOpts[2], storyOpts[3], storyOpts[4], storyOpts[5], storyOpts[6], Integer.valueOf(storyOpts[7]));
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return item;
     }
@@ -261,7 +261,7 @@ public final class ImageHelper {
             });
 
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return imageList;

@@ -38,11 +38,11 @@ final class ImageWeeklyListener implements m {
                         // value set on the old object.
                         repository.photos.put(item.Id, item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
                 repository.storyLoaded = true;
-                org.greenrobot.eventbus.c_2.a().c(new LabelHolder(""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(""));
             }
         });
     }

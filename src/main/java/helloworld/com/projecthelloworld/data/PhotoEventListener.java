@@ -28,10 +28,10 @@ public final class PhotoEventListener implements m {
                         ImageModel item = snapshot.a(ImageModel.class);
                         if (item.Status.equals("NEW"))
                             continue;
-                        org.greenrobot.eventbus.c_2.a().c(new ObjectHolder(item));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ObjectHolder(item));
                     } catch (Exception e) {
                         new StringBuilder().append("ERROR ").append(e.getMessage());
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
             }

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import com.google.firebase.database.m;
 
-import helloworld.com.projecthelloworld.event.PlacesLoadedEvent;
+import helloworld.com.projecthelloworld.event.PlacesAvailableEvent;
 import helloworld.com.projecthelloworld.model.PlaceModel;
 
 /**
- * Fills placeDetails on a background thread. placesLoaded is then set and PlacesLoadedEvent
+ * Fills placeDetails on a background thread. placesLoaded is then set and PlacesAvailableEvent
  * posted, even if every item failed.
  */
 final class PlaceListListener implements m {
@@ -41,11 +41,11 @@ final class PlaceListListener implements m {
                         }
                         repository.placeDetails.put(item.Id, item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
                 repository.placesLoaded = true;
-                org.greenrobot.eventbus.c_2.a().c(new PlacesLoadedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlacesAvailableEvent());
             }
         });
     }

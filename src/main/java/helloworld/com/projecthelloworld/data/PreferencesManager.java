@@ -21,7 +21,7 @@ public final class PreferencesManager {
     public SharedPreferences.Editor editor;
     // Shared preferences
     public SharedPreferences prefs;
-    public int counter = 0;
+    public int privateMode = 0;
 
     protected PreferencesManager() {
     }
@@ -62,7 +62,7 @@ public final class PreferencesManager {
                     return;
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
     }
@@ -82,7 +82,7 @@ public final class PreferencesManager {
             editor.putString("favouriteImages", favImages.toString());
             editor.commit();
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -119,7 +119,7 @@ public final class PreferencesManager {
                     return;
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
     }
@@ -137,7 +137,7 @@ public final class PreferencesManager {
             editor.putString("bucketListPlaces", favPlaces.toString());
             editor.commit();
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -194,7 +194,7 @@ public final class PreferencesManager {
             String str = prefs.getString("favouriteImages", "[]");
             favImages = new JSONArray(str);
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             // Returns null, not an empty array, when the stored text isn't valid JSON; a missing
             // key gives an empty array.
             return null;
@@ -209,7 +209,7 @@ public final class PreferencesManager {
             String str = prefs.getString("bucketListPlaces", "[]");
             favPlaces = new JSONArray(str);
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             // Same contract as getFavouriteImages: null on invalid JSON, empty on a missing key.
             return null;
         }
@@ -251,7 +251,7 @@ public final class PreferencesManager {
             String autoWallpaperHistoryArrayStr = prefs.getString("autoWallpaperHistoryArray", "[]");
             return new JSONArray(autoWallpaperHistoryArrayStr);
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             return null;
         }
     }

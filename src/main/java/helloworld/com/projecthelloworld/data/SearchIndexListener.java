@@ -34,10 +34,10 @@ public final class SearchIndexListener implements m {
                     }
                     // Posted even when there are no children, in which case the previous
                     // searchIndex stays in place.
-                    org.greenrobot.eventbus.c_2.a().c(new NameHolder(tag));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(tag));
                 } catch (Exception e) {
                     new StringBuilder().append("ERROR ").append(e.getMessage());
-                    com.crashlytics.android.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         });

@@ -29,7 +29,7 @@ final class StoryListener implements m {
                             continue;
                         repository.stories.put(item.Id, item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
             }

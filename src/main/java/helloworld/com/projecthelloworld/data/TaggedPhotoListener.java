@@ -56,10 +56,10 @@ public final class TaggedPhotoListener implements m {
                         }
                     } catch (Exception e) {
                         new StringBuilder().append("ERROR ").append(e.getMessage());
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
-                org.greenrobot.eventbus.c_2.a().c(new LabelHolder(tag));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(tag));
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.b.a.ad;
+import com.squareup.picasso.Picasso; import com.squareup.picasso.Target;
 
 import helloworld.com.projecthelloworld.TravelPhotoCatalog;
 import helloworld.com.projecthelloworld.model.ImageModel;
@@ -20,9 +20,9 @@ public final class WallpaperManager2 {
     public Context context;
 
     // Bitmap callback for setting the device wallpaper
-    public ad bitmapCallback = new ad() {
+    public Target bitmapCallback = new Target() {
         @Override
-        public final void a(Bitmap bitmap) {
+        public final void onPrepareLoad(android.graphics.drawable.Drawable d) {} public final void onBitmapFailed(android.graphics.drawable.Drawable d) {} public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // context and currentItem are read when the bitmap arrives, not when it was requested,
             // so both must be set by then. A later pickRandomWallpaper before arrival records the
             // newer item in history. History is saved without waiting for the wallpaper task.
@@ -35,8 +35,8 @@ public final class WallpaperManager2 {
     // Current image model for auto-wallpaper bitmap callback
     public ImageModel currentItem;
 
-    // Wallpaper category
-    public String category;
+    // Id of the wallpaper last set from AutoWallpaperActivity
+    public String currentWallpaperId;
 
     // Singleton instance
     private static WallpaperManager2 instance;

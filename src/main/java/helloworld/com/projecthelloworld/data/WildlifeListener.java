@@ -29,7 +29,7 @@ final class WildlifeListener implements m {
                             continue;
                         repository.wildlife.add(item);
                     } catch (Exception e) {
-                        com.crashlytics.android.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                         new StringBuilder("ERROR ").append(e.getMessage()).append(" ").append(snapshot.toString());
                     }
                 }

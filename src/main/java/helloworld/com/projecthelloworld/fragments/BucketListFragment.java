@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the bucket-list places in a two-column staggered grid. The empty-state image and text stay
  * visible until a non-empty list is shown.
  */
-public final class BucketListFragment extends android.support.v4.app.h {
+public final class BucketListFragment extends android.support.v4.app.Fragment {
 
     private ImageView emptyImageView;
     private TextView emptyTextView;
@@ -35,7 +35,7 @@ public final class BucketListFragment extends android.support.v4.app.h {
 
     // Creates the fragment's view
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_main_bucket_list,
                 container, false);
         emptyImageView = (ImageView) view.findViewById(R.id.empty_bucket_iv);
@@ -58,10 +58,10 @@ public final class BucketListFragment extends android.support.v4.app.h {
      * posted with runOnUiThread.
      */
     private void showPlaces() {
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty list returns early, so the empty-state views keep showing and
@@ -72,7 +72,7 @@ public final class BucketListFragment extends android.support.v4.app.h {
                         emptyTextView.setVisibility(View.GONE);
                         // A new adapter is built on every call, so each event rebinds the grid to
                         // the current bucketListPlaces list.
-                        adapter = new PlacesListAdapter(i(), ContentRepository.getInstance().bucketListPlaces);
+                        adapter = new PlacesListAdapter(getContext(), ContentRepository.getInstance().bucketListPlaces);
                         adapter.refreshOnChange = true;
                         recyclerView.setAdapter(adapter);
                         adapter.listener = new OnStringSelectedListener() {
@@ -88,11 +88,11 @@ public final class BucketListFragment extends android.support.v4.app.h {
                                 ContentRepository.getInstance().analytics.logEvent(
                                         "select_content", bundle);
 
-                                Intent intent = new Intent(i(), PlaceDetailsActivity.class);
+                                Intent intent = new Intent(getContext(), PlaceDetailsActivity.class);
                                 // The selected place string goes to the details screen unchanged
                                 // as the "place" extra.
                                 intent.putExtra("place", place);
-                                a(intent);
+                                startActivity(intent);
                             }
                         };
                     }
@@ -103,25 +103,25 @@ public final class BucketListFragment extends android.support.v4.app.h {
 
     // Subscribes to events while the fragment is started
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // Paired with EventBus.a().b(this) in e(); the two must stay matched, or a stopped
         // fragment keeps receiving events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Unsubscribes from events when the fragment stops
     @Override
-    public final void e() {
-        EventBus.a().b(this);
-        super.e();
+    public final void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     // Reports the current screen to analytics
     @Override
-    public final void o() {
-        super.o();
-        ContentRepository.getInstance().analytics.setCurrentScreen(j(), "TravelBucket", null);
+    public final void onResume() {
+        super.onResume();
+        ContentRepository.getInstance().analytics.setCurrentScreen(getActivity(), "TravelBucket", null);
     }
 
     /**

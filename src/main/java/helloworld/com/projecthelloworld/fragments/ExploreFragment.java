@@ -41,7 +41,7 @@ public final class ExploreFragment extends Fragment {
     private String selectedLength = "";
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 
         // Load Explore data
         ContentRepository.getInstance().loadExplore();
@@ -50,7 +50,7 @@ public final class ExploreFragment extends Fragment {
         NestedScrollView result = (NestedScrollView) inflater.inflate(R.layout.fragment_main_explore, container, false);
 
         // Six month buttons share one row, minus the end and item margins
-        int buttonHeight = ((ContentRepository.getScreenHeight() - ((int) (k().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (k().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
+        int buttonHeight = ((ContentRepository.getScreenHeight() - ((int) (getResources().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (getResources().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
 
         // January Button
         Button buttonJan = (Button) result.findViewById(R.id.month_jan);
@@ -64,11 +64,11 @@ public final class ExploreFragment extends Fragment {
         buttonJan.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 // Each month sends its own "date_" value under the same "explore_type" key the
                 // seek bar uses. Renaming a value changes what the results screen receives.
                 exploreIntent.putExtra("explore_type", "date_jan");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -80,9 +80,9 @@ public final class ExploreFragment extends Fragment {
         buttonFeb.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_feb");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -94,9 +94,9 @@ public final class ExploreFragment extends Fragment {
         buttonMar.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_mar");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -108,9 +108,9 @@ public final class ExploreFragment extends Fragment {
         buttonApr.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_apr");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -123,9 +123,9 @@ public final class ExploreFragment extends Fragment {
         buttonMay.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_may");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -138,9 +138,9 @@ public final class ExploreFragment extends Fragment {
         buttonJun.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_jun");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -153,9 +153,9 @@ public final class ExploreFragment extends Fragment {
         buttonJul.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_jul");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -167,9 +167,9 @@ public final class ExploreFragment extends Fragment {
         buttonAug.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_aug");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -181,9 +181,9 @@ public final class ExploreFragment extends Fragment {
         buttonSep.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_sep");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -195,9 +195,9 @@ public final class ExploreFragment extends Fragment {
         buttonOct.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_oct");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -209,9 +209,9 @@ public final class ExploreFragment extends Fragment {
         buttonNov.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_nov");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -223,9 +223,9 @@ public final class ExploreFragment extends Fragment {
         buttonDec.setOnClickListener(new Button.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                 exploreIntent.putExtra("explore_type", "date_dec");
-                a(exploreIntent);
+                startActivity(exploreIntent);
             }
         });
 
@@ -283,9 +283,9 @@ public final class ExploreFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        Intent exploreIntent = new Intent(i(), ExploreResultsActivity.class);
+                        Intent exploreIntent = new Intent(getContext(), ExploreResultsActivity.class);
                         exploreIntent.putExtra("explore_type", selectedLength);
-                        a(exploreIntent);
+                        startActivity(exploreIntent);
                     }
                 }, 200);
             }
@@ -295,7 +295,7 @@ public final class ExploreFragment extends Fragment {
         // Configure travel type list
         travelTypeList = (RecyclerView) result.findViewById(R.id.travel_type_list);
         // Horizontal and not reversed, so items appear left to right in the order they were added.
-        travelTypeLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+        travelTypeLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         travelTypeList.setLayoutManager(travelTypeLayoutManager);
 
         // Create and populate explore list
@@ -313,7 +313,7 @@ public final class ExploreFragment extends Fragment {
         exploreList.add(new CategoryModel("travel_culinary", R.drawable.ic_travel_type_culinary, "Culinary", "#FF72EA"));
 
         // Initialize the list adapter and assign it
-        ExploreListAdapter adapter = new ExploreListAdapter(i(), exploreList);
+        ExploreListAdapter adapter = new ExploreListAdapter(getContext(), exploreList);
         travelTypeList.setAdapter(adapter);
 
         //***Continent List Logic (Horizontal)
@@ -322,7 +322,7 @@ public final class ExploreFragment extends Fragment {
         RecyclerView continentListRecycler = (RecyclerView) result.findViewById(R.id.continent_list);
 
         // Configure continent list
-        LinearLayoutManager continentLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager continentLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         continentListRecycler.setLayoutManager(continentLayoutManager);
 
         // Create and populate continent list
@@ -337,7 +337,7 @@ public final class ExploreFragment extends Fragment {
         continentList.add(new CategoryModel("continent_africa", R.drawable.ic_continent_africa, "Africa", "#D67717"));
 
         // Initialize the continent list adapter and assign it
-        ExploreListAdapter continentListAdapter = new ExploreListAdapter(i(), continentList);
+        ExploreListAdapter continentListAdapter = new ExploreListAdapter(getContext(), continentList);
         continentListRecycler.setAdapter(continentListAdapter);
 
         return result;
@@ -348,12 +348,12 @@ public final class ExploreFragment extends Fragment {
      * this runs.
      */
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         ContentRepository
                 .getInstance()
                 .analytics
-                .setCurrentScreen(j(), "Explore", null);
+                .setCurrentScreen(getActivity(), "Explore", null);
     }
 }

@@ -51,7 +51,7 @@ public final class FavouritesFragment extends Fragment {
      * builds and sets a fresh adapter.
      */
     private void loadFavourites() {
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // With zero favourites nothing changes: no adapter is set and the empty views keep
@@ -65,13 +65,13 @@ public final class FavouritesFragment extends Fragment {
                     emptyText.setVisibility(View.INVISIBLE);
 
                     // Assign the favourites
-                    favouritesAdapter = new ImageListAdapter(i(), ContentRepository.getInstance().favouritePhotos, "favourites");
+                    favouritesAdapter = new ImageListAdapter(getContext(), ContentRepository.getInstance().favouritePhotos, "favourites");
                     favouritesList.setAdapter(favouritesAdapter);
                     favouritesList.setItemAnimator(new DefaultItemAnimator());
 
                     // Clicks are handled only after this assignment. Each click logs
                     // SELECT_CONTENT before opening WallpaperActivity with the tapped ImageModel.
-                    favouritesAdapter.onItemClickListener = new OnItemClickListener() {
+                    favouritesAdapter.listener = new OnItemClickListener() {
                         @Override
                         public final void onItemClick(ImageModel imageModel, int position) {
                             // Analytics Logic - Log user behaviour
@@ -84,9 +84,9 @@ public final class FavouritesFragment extends Fragment {
 
                             ContentRepository.getInstance().analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-                            Intent intent = new Intent(i(), WallpaperActivity.class);
+                            Intent intent = new Intent(getContext(), WallpaperActivity.class);
                             intent.putExtra("imageModel", imageModel);
-                            a(intent);
+                            startActivity(intent);
                         }
                     };
 
@@ -96,7 +96,7 @@ public final class FavouritesFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         RelativeLayout result = (RelativeLayout) inflater.inflate(R.layout.fragment_main_favourites, container, false);
 
@@ -108,7 +108,7 @@ public final class FavouritesFragment extends Fragment {
         //***Content logic***//
         // Recycler view configuration
         favouritesList = (RecyclerView) result.findViewById(R.id.images_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         favouritesList.setLayoutManager(layoutManager);
 
         // Show favourites if places are already loaded
@@ -130,30 +130,30 @@ public final class FavouritesFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void e() {
-        EventBus.a().b(this);
+    public final void onStop() {
+        EventBus.getDefault().unregister(this);
 
-        super.e();
+        super.onStop();
     }
 
     /**
      * After the superclass call, records "FavouriteImages" as the current analytics screen.
      */
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         ContentRepository
                 .getInstance()
                 .analytics
-                .setCurrentScreen(j(), "FavouriteImages", null);
+                .setCurrentScreen(getActivity(), "FavouriteImages", null);
 
     }
 }

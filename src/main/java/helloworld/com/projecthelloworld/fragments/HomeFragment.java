@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.adapters.HomeWidgetAdapter;
 import helloworld.com.projecthelloworld.data.ContentRepository;
-import helloworld.com.projecthelloworld.event.HomeDataAvailableEvent;
+import helloworld.com.projecthelloworld.event.HomeLoadedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +30,7 @@ public final class HomeFragment extends Fragment {
     private HomeWidgetAdapter homeAdapter;
 
     /**
-     * Called both at view creation and on HomeDataAvailableEvent. Every call hides the progress
+     * Called both at view creation and on HomeLoadedEvent. Every call hides the progress
      * bar for good and replaces the adapter.
      */
     private void showHomeItems() {
@@ -39,7 +39,7 @@ public final class HomeFragment extends Fragment {
 
         //***Content logic***
         // Setup adapter
-        homeAdapter = new HomeWidgetAdapter(ContentRepository.getInstance().homeSections, i());
+        homeAdapter = new HomeWidgetAdapter(ContentRepository.getInstance().homeSections, getContext());
         homeList.setAdapter(homeAdapter);
     }
 
@@ -48,7 +48,7 @@ public final class HomeFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 
         RelativeLayout result = (RelativeLayout) inflater.inflate(R.layout.fragment_main_home, container, false);
 
@@ -59,7 +59,7 @@ public final class HomeFragment extends Fragment {
         // Recycler view configuration
         homeList = (RecyclerView) result.findViewById(R.id.home_recycler_view);
         // The single-argument LinearLayoutManager lays items out vertically.
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         homeList.setLayoutManager(layoutManager);
 
         // Show home items if they are already loaded
@@ -73,36 +73,36 @@ public final class HomeFragment extends Fragment {
 
     // EventBus - Home data is loaded, show it
     @Subscribe
-    public final void onHomeDataAvailable(HomeDataAvailableEvent event) {
+    public final void onHomeDataAvailable(HomeLoadedEvent event) {
         // Uses the default EventBus thread mode, so this runs on whichever thread posted the
         // event.
         showHomeItems();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void e() {
-        EventBus.a().b(this);
-        super.e();
+    public final void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     /**
      * After the superclass call, records "Home" as the current analytics screen.
      */
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         ContentRepository
                 .getInstance()
                 .analytics
-                .setCurrentScreen(j(), "Home", null);
+                .setCurrentScreen(getActivity(), "Home", null);
 
     }
 

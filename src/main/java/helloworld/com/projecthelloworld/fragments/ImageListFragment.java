@@ -2,10 +2,10 @@ package helloworld.com.projecthelloworld.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +26,14 @@ import helloworld.com.projecthelloworld.model.ImageModel;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one tag's images in a two-span grid and loads more as the user scrolls. The first page
  * holds 20 items and each later page holds 30, so after page n the expected total is (n - 1) * 30
  * + 20. For example, page 1 expects 20 and page 2 expects 50.
  */
-public final class ImageListFragment extends h {
+public final class ImageListFragment extends Fragment {
     private String tag;
     private StaggeredImagesAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
@@ -46,7 +46,7 @@ public final class ImageListFragment extends h {
     private void refreshAdapter() {
         adapter.removeLoadingItem();
         adapter.items = ContentRepository.getInstance().getPhotosByTag(tag);
-        adapter.d.a();
+        adapter.notifyDataSetChanged();
 
         // If fewer items arrived than this page should have, it was the last page. For example,
         // page 2 expects 50, so 43 items sets allPagesLoaded and no loading item is added back.
@@ -61,7 +61,7 @@ public final class ImageListFragment extends h {
         ImageListFragment fragment = new ImageListFragment();
         Bundle args = new Bundle();
         args.putString("tag", tag);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public final class ImageListFragment extends h {
         // onImagesAvailable is delivered on a background thread, so the adapter and view work is
         // done inside this runnable. By the time it runs, the view may already be gone, which is
         // why the fields are checked for null.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (recyclerView == null) {
@@ -99,7 +99,7 @@ public final class ImageListFragment extends h {
                         pageNumber += Math.ceil(modelsSize / 30);
                     }
 
-                    adapter = new StaggeredImagesAdapter(i(), models, false);
+                    adapter = new StaggeredImagesAdapter(getContext(), models, false);
                     if (!allPagesLoaded) {
                         adapter.addLoadingItem();
                     }
@@ -113,18 +113,18 @@ public final class ImageListFragment extends h {
                             imageClickedBundle.putString("location", "ImageLists");
                             ContentRepository.getInstance().analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, imageClickedBundle);
 
-                            Intent intent = new Intent(i(), WallpaperActivity.class);
+                            Intent intent = new Intent(getContext(), WallpaperActivity.class);
                             intent.putExtra("imageModel", model);
-                            ImageListFragment.this.a(intent);
+                            ImageListFragment.this.startActivity(intent);
                         }
                     };
 
                     recyclerView.setAdapter(adapter);
 
-                    recyclerView.a(new RecyclerView.m() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(RecyclerView recyclerView, int newState) {
-                            super.a(recyclerView, newState);
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
 
                             // Two slots, one per span of the grid built in the view method.
                             int[] subReceiptsPositions = new int[2];
@@ -138,23 +138,11 @@ public final class ImageListFragment extends h {
                                 return;
                             }
 
-                            StaggeredGridLayoutManager sglm = layoutManager;
-                            int that = 2;
-                            // Throws if the grid has more than 2 spans, since the positions array
-                            // has only two slots.
-                            if (that < sglm.a) {
-                                throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                                        + sglm.a + ", array size:" + that);
-                            }
-                            // last visible item position of each span
-                            for (int i = 0; i < sglm.a; i++) {
-                                StaggeredGridLayoutManager.e_2 span = sglm.b[i];
-                                subReceiptsPositions[i] = sglm.e ? span.a(0, span.a.size()) : span.a(span.a.size() - 1, -1);
-                            }
+                            layoutManager.findLastVisibleItemPositions(subReceiptsPositions);
 
                             // The next page is requested once the last position in either span
                             // reaches the last adapter item.
-                            if (subReceiptsPositions[0] == adapter.a() - 1 || subReceiptsPositions[1] == adapter.a() - 1) {
+                            if (subReceiptsPositions[0] == adapter.getItemCount() - 1 || subReceiptsPositions[1] == adapter.getItemCount() - 1) {
                                 Bundle pageEventBundle = new Bundle();
                                 // Logs the total expected after the current page. For example,
                                 // with pageNumber 1 the value is 50.
@@ -193,9 +181,9 @@ public final class ImageListFragment extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defaults to "featured" when no tag was passed in the arguments.
-        tag = q.getString("tag", "featured");
+        tag = getArguments().getString("tag", "featured");
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_images_tab, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 
@@ -203,7 +191,7 @@ public final class ImageListFragment extends h {
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new am());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         loadingNextPage = false;
 
@@ -217,41 +205,41 @@ public final class ImageListFragment extends h {
     }
 
     @Override
-    public final void d() {
-        super.d();
-        org.greenrobot.eventbus.c_2.a().a(this);
+    public final void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void e() {
+    public final void onStop() {
         new StringBuilder("ON STOP ").append(tag);
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // The adapter and layout manager are read back from recyclerView in o(). The RecyclerView
         // itself is kept until p().
         adapter = null;
         layoutManager = null;
         progressBar = null;
-        super.e();
+        super.onStop();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         try {
             adapter = (StaggeredImagesAdapter) recyclerView.getAdapter();
             layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             // The list is refreshed only when the repository holds more items than the adapter
             // currently has.
-            if (adapter.a() < ContentRepository.getInstance().getPhotosByTag(tag).size()) {
+            if (adapter.getItemCount() < ContentRepository.getInstance().getPhotosByTag(tag).size()) {
                 refreshAdapter();
             }
         } catch (Exception ex) {
-            com.crashlytics.android.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
     }
 
-    @j(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onImagesAvailable(LabelHolder holder) {
         // An empty label applies to every tab. Otherwise only the tab whose tag matches responds.
         if (holder.label.equals("") || holder.label.equals(tag)) {
@@ -261,8 +249,8 @@ public final class ImageListFragment extends h {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroyView() {
+        super.onDestroyView();
         adapter = null;
         recyclerView = null;
         layoutManager = null;

@@ -3,9 +3,9 @@ package helloworld.com.projecthelloworld.fragments;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.data.ContentRepository;
 
-public final class ImagesPagerFragment extends h {
+public final class ImagesPagerFragment extends Fragment {
     private int startPage = 0;
 
     /**
@@ -25,18 +25,18 @@ public final class ImagesPagerFragment extends h {
         ImagesPagerFragment fragment = new ImagesPagerFragment();
         Bundle args = new Bundle();
         args.putInt("startingPage", startingPage);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to the first tab (0) when no "startingPage" value is present.
-        startPage = this.q.getInt("startingPage", 0);
+        startPage = getArguments().getInt("startingPage", 0);
         final CoordinatorLayout rootView = (CoordinatorLayout) inflater.inflate(R.layout.fragment_main_images, container, false);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ImagesPagerAdapter(this.l(), (byte) 0));
+        viewPager.setAdapter(new ImagesPagerAdapter(getChildFragmentManager(), (byte) 0));
         // This comes after setAdapter because ViewPager ignores setCurrentItem with no adapter.
         // With an adapter set, an out-of-range index is clamped to the 0..7 range.
         viewPager.setCurrentItem(startPage);
@@ -53,17 +53,17 @@ public final class ImagesPagerFragment extends h {
      * A fixed set of eight tabs. The title switch, the tag switch and the count of 8 must change
      * together, or titles and pages will be paired wrongly.
      */
-    final class ImagesPagerAdapter extends r {
-        private ImagesPagerAdapter(m fm) {
+    final class ImagesPagerAdapter extends FragmentStatePagerAdapter {
+        private ImagesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        ImagesPagerAdapter(m fm, byte b) {
+        ImagesPagerAdapter(FragmentManager fm, byte b) {
             this(fm);
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             // Any position outside 0..7 gets a null title.
             switch (position) {
                 case 0:
@@ -88,7 +88,7 @@ public final class ImagesPagerFragment extends h {
         }
 
         @Override
-        public final h a(int position) {
+        public final Fragment getItem(int position) {
             // Each tag is handed to ImageListFragment, which uses it as its repository key and
             // query value. Any position outside 0..7 gets no fragment.
             String tag = "";
@@ -124,27 +124,22 @@ public final class ImagesPagerFragment extends h {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // Must equal the number of cases handled in both switches above.
             return 8;
         }
     }
     
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (O) {
-            O = false;
-            if (m() && !K) {
-                C.d();
-            }
-        }
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // "ImageLists" is the same location string that ImageListFragment logs for image clicks.
-        ContentRepository.getInstance().analytics.setCurrentScreen(this.j(), "ImageLists", null);
+        ContentRepository.getInstance().analytics.setCurrentScreen(getActivity(), "ImageLists", null);
     }
 }

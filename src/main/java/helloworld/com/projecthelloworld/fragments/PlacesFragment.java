@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -29,13 +29,13 @@ import helloworld.com.projecthelloworld.listener.OnStringSelectedListener;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists places in a two-span grid, with a sort spinner and six continent filters. Each filter can
  * be toggled by its checkbox or by its row.
  */
-public final class PlacesFragment extends h {
+public final class PlacesFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
@@ -50,12 +50,12 @@ public final class PlacesFragment extends h {
     private void loadPlaces() {
         // Called from onPlacesAvailable on a background thread, so all view and adapter work runs
         // inside this runnable.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // The adapter gets its own list built from placeDetails values. Changing that list
                 // later does not touch the repository map.
-                placesAdapter = new PlacesListAdapter(i(), new ArrayList(ContentRepository.getInstance().placeDetails.values()));
+                placesAdapter = new PlacesListAdapter(getContext(), new ArrayList(ContentRepository.getInstance().placeDetails.values()));
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setAdapter(placesAdapter);
 
@@ -64,7 +64,7 @@ public final class PlacesFragment extends h {
                 if (ContentRepository.getInstance().placesLoaded) {
                     ContentRepository repository = ContentRepository.getInstance();
                     placesAdapter.places = repository.sortPlaces(repository.toggleContinent("", false));
-                    placesAdapter.d.a();
+                    placesAdapter.notifyDataSetChanged();
                 }
 
                 placesAdapter.listener = new OnStringSelectedListener() {
@@ -76,10 +76,10 @@ public final class PlacesFragment extends h {
                         placeClickedBundle.putString("location", "Places");
                         ContentRepository.getInstance().analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, placeClickedBundle);
 
-                        Intent intent = new Intent(i(), PlaceDetailsActivity.class);
+                        Intent intent = new Intent(getContext(), PlaceDetailsActivity.class);
                         // Only the place id is passed to the details screen.
                         intent.putExtra("place", placeId);
-                        PlacesFragment.this.a(intent);
+                        PlacesFragment.this.startActivity(intent);
                     }
                 };
             }
@@ -91,7 +91,7 @@ public final class PlacesFragment extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_places, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 
@@ -108,8 +108,8 @@ public final class PlacesFragment extends h {
 
         // The spinner and the filter rows are found through j(), not rootView. They must therefore
         // exist there when this method runs.
-        Spinner spinner = (Spinner) j().findViewById(R.id.sort_spinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(i(), R.array.sort_array, R.layout.spinner_item);
+        Spinner spinner = (Spinner) getActivity().findViewById(R.id.sort_spinner);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.sort_array, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         // Restores the sort order saved in the repository. This triggers the first callback that
@@ -139,7 +139,7 @@ public final class PlacesFragment extends h {
                 if (ContentRepository.getInstance().placesLoaded) {
                     ContentRepository repository = ContentRepository.getInstance();
                     placesAdapter.places = repository.sortPlaces(repository.toggleContinent("", false));
-                    placesAdapter.d.a();
+                    placesAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -150,8 +150,8 @@ public final class PlacesFragment extends h {
 
         // Each continent has a checkbox and a row around it. Both apply the same continent key to
         // toggleContinent and log the same event.
-        final LinearLayout clAfrica = (LinearLayout) j().findViewById(R.id.filter_africa);
-        final CheckBox cbAfrica = (CheckBox) j().findViewById(R.id.cb_africa);
+        final LinearLayout clAfrica = (LinearLayout) getActivity().findViewById(R.id.filter_africa);
+        final CheckBox cbAfrica = (CheckBox) getActivity().findViewById(R.id.cb_africa);
         cbAfrica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -163,7 +163,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("africa", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 // Logs the repository's whole current filter, not only the continent that changed.
@@ -184,7 +184,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("africa", cbAfrica.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -194,8 +194,8 @@ public final class PlacesFragment extends h {
         });
 
         // Same checkbox and row pairing as Africa, using the key "asia".
-        final LinearLayout clAsia = (LinearLayout) j().findViewById(R.id.filter_asia);
-        final CheckBox cbAsia = (CheckBox) j().findViewById(R.id.cb_asia);
+        final LinearLayout clAsia = (LinearLayout) getActivity().findViewById(R.id.filter_asia);
+        final CheckBox cbAsia = (CheckBox) getActivity().findViewById(R.id.cb_asia);
         cbAsia.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -205,7 +205,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("asia", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -223,7 +223,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("asia", cbAsia.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -234,8 +234,8 @@ public final class PlacesFragment extends h {
 
 
         // Same checkbox and row pairing as Africa, using the key "europe".
-        final LinearLayout clEurope = (LinearLayout) j().findViewById(R.id.filter_europe);
-        final CheckBox cbEurope = (CheckBox) j().findViewById(R.id.cb_europe);
+        final LinearLayout clEurope = (LinearLayout) getActivity().findViewById(R.id.filter_europe);
+        final CheckBox cbEurope = (CheckBox) getActivity().findViewById(R.id.cb_europe);
         cbEurope.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -245,7 +245,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("europe", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -263,7 +263,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("europe", cbEurope.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -274,8 +274,8 @@ public final class PlacesFragment extends h {
 
 
         // Same checkbox and row pairing as Africa, using the key "north_america".
-        final LinearLayout clNorthAmerica = (LinearLayout) j().findViewById(R.id.filter_north_america);
-        final CheckBox cbNorthAmerica = (CheckBox) j().findViewById(R.id.cb_north_america);
+        final LinearLayout clNorthAmerica = (LinearLayout) getActivity().findViewById(R.id.filter_north_america);
+        final CheckBox cbNorthAmerica = (CheckBox) getActivity().findViewById(R.id.cb_north_america);
         cbNorthAmerica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -285,7 +285,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("north_america", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -303,7 +303,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("north_america", cbNorthAmerica.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -314,8 +314,8 @@ public final class PlacesFragment extends h {
 
 
         // Same checkbox and row pairing as Africa, using the key "south_america".
-        final LinearLayout clSouthAmerica = (LinearLayout) j().findViewById(R.id.filter_south_america);
-        final CheckBox cbSouthAmerica = (CheckBox) j().findViewById(R.id.cb_south_america);
+        final LinearLayout clSouthAmerica = (LinearLayout) getActivity().findViewById(R.id.filter_south_america);
+        final CheckBox cbSouthAmerica = (CheckBox) getActivity().findViewById(R.id.cb_south_america);
         cbSouthAmerica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -325,7 +325,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("south_america", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -343,7 +343,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("south_america", cbSouthAmerica.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -354,8 +354,8 @@ public final class PlacesFragment extends h {
 
 
         // Same checkbox and row pairing as Africa, using the key "oceania".
-        final LinearLayout clOceania = (LinearLayout) j().findViewById(R.id.filter_oceania);
-        final CheckBox cbOceania = (CheckBox) j().findViewById(R.id.cb_oceania);
+        final LinearLayout clOceania = (LinearLayout) getActivity().findViewById(R.id.filter_oceania);
+        final CheckBox cbOceania = (CheckBox) getActivity().findViewById(R.id.cb_oceania);
         cbOceania.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
@@ -365,7 +365,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("oceania", b);
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -383,7 +383,7 @@ public final class PlacesFragment extends h {
 
                 ContentRepository repository = ContentRepository.getInstance();
                 placesAdapter.places = repository.toggleContinent("oceania", cbOceania.isChecked());
-                placesAdapter.d.a();
+                placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
                 sortingEventBundle.putString("content", repository.continentFilter.toString());
@@ -396,30 +396,30 @@ public final class PlacesFragment extends h {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // Events are received only after this registration, so a PlacesAvailableEvent posted
         // before it is not seen here.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void e() {
+    public final void onStop() {
         // Unregistered here, so that event delivery ends with this method.
-        org.greenrobot.eventbus.c_2.a().b(this);
-        super.e();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public final void o() {
-        super.o();
-        ContentRepository.getInstance().analytics.setCurrentScreen(this.j(), "Places", null);
+    public final void onResume() {
+        super.onResume();
+        ContentRepository.getInstance().analytics.setCurrentScreen(getActivity(), "Places", null);
     }
 
     /**
      * Runs on a background thread, so loadPlaces moves the view work onto the UI thread.
      */
-    @j(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onPlacesAvailable(PlacesAvailableEvent event) {
         loadPlaces();
     }

@@ -1,6 +1,6 @@
 package helloworld.com.projecthelloworld.fragments;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class StoriesFragment extends h {
+public final class StoriesFragment extends Fragment {
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private StoriesAdapter storiesAdapter;
@@ -28,13 +28,13 @@ public final class StoriesFragment extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_main_stories, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.stories_recycler_view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Stories are shown only if the repository already holds some when the view is built.
@@ -45,7 +45,7 @@ public final class StoriesFragment extends h {
             List<StoryModel> stories = new ArrayList<>(new ArrayList<StoryModel>(ContentRepository.getInstance().stories.values()));
             Collections.sort(stories, new StoryOrderComparator(this));
 
-            storiesAdapter = new StoriesAdapter(i(), stories, new StoryClickHandler(this));
+            storiesAdapter = new StoriesAdapter(getContext(), stories, new StoryClickHandler(this));
 
             progressBar.setVisibility(View.GONE);
             recyclerView.setAdapter(storiesAdapter);

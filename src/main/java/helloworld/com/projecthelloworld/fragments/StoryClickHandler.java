@@ -23,9 +23,9 @@ final class StoryClickHandler implements StoriesAdapter.StoryListener {
             return;
         }
 
-        Intent intent = new Intent(this.fragment.i(), StoryActivity.class);
+        Intent intent = new Intent(this.fragment.getContext(), StoryActivity.class);
         // Only the story id is passed; the StoryModel itself is not put in the Intent.
         intent.putExtra("storyId", storyId);
-        this.fragment.i().startActivity(intent);
+        this.fragment.getContext().startActivity(intent);
     }
 }

@@ -62,9 +62,9 @@ public class PlaceModel extends BaseModel implements Serializable {
     /**
      * Null until init runs. After that it is always set, either parsed or the fallback.
      */
-    private org.a.a.b_2 mDateTime;
+    private org.joda.time.DateTime mDateTime;
 
-    public org.a.a.b_2 getDateTime()
+    public org.joda.time.DateTime getDateTime()
     {
         return mDateTime;
     }
@@ -129,41 +129,9 @@ public class PlaceModel extends BaseModel implements Serializable {
     {
         try
         {
-            org.a.a.d.b_2 dateTimeFormatter = org.a.a.d.a_2.a("dd/MM/yyyy HH:mm:ss");
-            // A null DateAdded also ends in the catch fallback on every path.
-            String timeText = DateAdded;
-            org.a.a.d.j dateTimeParser = dateTimeFormatter.b();
-            org.a.a.a_2 chrono = dateTimeFormatter.a((org.a.a.a_2)null);
-            org.a.a.d.e_2 bucket = new org.a.a.d.e_2(chrono, dateTimeFormatter.c, dateTimeFormatter.g, dateTimeFormatter.h);
-            // Negative results are complemented before use (x ^ -1 equals ~x), so -4 becomes 3.
-            int newPos = dateTimeParser.a(bucket, timeText, 0);
-            if (newPos >= 0) {
-                // Accepted only when the whole text is consumed. Trailing characters fall through
-                // to the exception below.
-                if (newPos >= timeText.length()) {
-                    long millis = bucket.a(timeText);
-                    org.a.a.f tz = null;
-                    if (dateTimeFormatter.d && bucket.d != null) {
-                        tz = org.a.a.f.a(bucket.d.intValue());
-                        chrono = chrono.a(tz);
-                    } else if (bucket.c != null) {
-                        tz = bucket.c;
-                        chrono = chrono.a(tz);
-                    }
-                    org.a.a.b_2 dt = new org.a.a.b_2(millis, chrono);
-                    if (dateTimeFormatter.f_2 != null) {
-                        dt = dt.a(dateTimeFormatter.f_2);
-                    }
-                    mDateTime = dt;
-                    return;
-                }
-            } else {
-                newPos ^= -1;
-            }
-            // Thrown only to reach the catch. No exception ever leaves formatDate.
-            throw new IllegalArgumentException(org.a.a.d.h.a(timeText, newPos));
+            mDateTime = org.joda.time.format.DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss").parseDateTime(DateAdded);
         } catch (Exception ex) {
-            mDateTime = new org.a.a.b_2();
+            mDateTime = new org.joda.time.DateTime();
         }
     }
 
@@ -311,7 +279,7 @@ public class PlaceModel extends BaseModel implements Serializable {
     /**
      * The next init always reassigns mDateTime, replacing a value set here.
      */
-    public void setDateTime(org.a.a.b_2 dateTime) {
+    public void setDateTime(org.joda.time.DateTime dateTime) {
         mDateTime = dateTime;
     }
 

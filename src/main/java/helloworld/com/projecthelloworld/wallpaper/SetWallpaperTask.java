@@ -82,7 +82,7 @@ public final class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
             Toast.makeText(context, wallpaperMessage, Toast.LENGTH_SHORT).show();
 
             // Reached only when applyWallpaper returned true.
-            EventBus.getDefault().c(new WallpaperUpdatedEvent());
+            EventBus.getDefault().post(new WallpaperUpdatedEvent());
         }
 
         super.onPostExecute(temp);

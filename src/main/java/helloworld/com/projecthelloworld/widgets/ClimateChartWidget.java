@@ -88,12 +88,12 @@ public final class ClimateChartWidget extends RelativeLayout {
             climateDiagramItem.setMonth(monthNames[i]);
             if (tempCValues.length > 0) {
                 String[] minMaxStr = tempCValues[i].split(",");
-                climateDiagramItem.valueText.setText(minMaxStr[0] + "\u00b0");
-                climateDiagramItem.secondValueText.setText(minMaxStr[1] + "\u00b0");
+                climateDiagramItem.maxText.setText(minMaxStr[0] + "\u00b0");
+                climateDiagramItem.minText.setText(minMaxStr[1] + "\u00b0");
                 // lift the bar in proportion to how far the value is above the minimum
-                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(minMaxStr[0]) - minTemp) * innerHeightRatio * displayMetrics.density));
-                climateDiagramItem.bar.setLayoutParams(barParams);
+                climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
             pfLayout.addView(climateDiagramItem);
         }
@@ -139,12 +139,12 @@ public final class ClimateChartWidget extends RelativeLayout {
                 // Fixed height replaces MATCH_PARENT so every item in the row is the same size.
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
-                climateDiagramItem.secondValueText.setVisibility(View.GONE);
-                climateDiagramItem.valueText.setText(chancesOfPrecips[i] + "%");
-                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                climateDiagramItem.minText.setVisibility(View.GONE);
+                climateDiagramItem.maxText.setText(chancesOfPrecips[i] + "%");
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
-                climateDiagramItem.bar.setLayoutParams(barParams);
+                climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
             pfLayout.addView(climateDiagramItem);
         }
@@ -187,13 +187,13 @@ public final class ClimateChartWidget extends RelativeLayout {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
-                climateDiagramItem.secondValueText.setVisibility(View.GONE);
+                climateDiagramItem.minText.setVisibility(View.GONE);
                 // Shown as the bare number with no unit appended.
-                climateDiagramItem.valueText.setText(chancesOfPrecips[i]);
-                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                climateDiagramItem.maxText.setText(chancesOfPrecips[i]);
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
-                climateDiagramItem.bar.setLayoutParams(barParams);
+                climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
             pfLayout.addView(climateDiagramItem);
         }
@@ -234,12 +234,12 @@ public final class ClimateChartWidget extends RelativeLayout {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
-                climateDiagramItem.secondValueText.setVisibility(View.GONE);
-                climateDiagramItem.valueText.setText(chancesOfPrecips[i]);
-                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                climateDiagramItem.minText.setVisibility(View.GONE);
+                climateDiagramItem.maxText.setText(chancesOfPrecips[i]);
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
-                climateDiagramItem.bar.setLayoutParams(barParams);
+                climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
             pfLayout.addView(climateDiagramItem);
         }
@@ -284,12 +284,12 @@ public final class ClimateChartWidget extends RelativeLayout {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
-                climateDiagramItem.secondValueText.setVisibility(View.GONE);
-                climateDiagramItem.valueText.setText(chancesOfPrecips[i] + "\u00b0");
-                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.bar.getLayoutParams();
+                climateDiagramItem.minText.setVisibility(View.GONE);
+                climateDiagramItem.maxText.setText(chancesOfPrecips[i] + "\u00b0");
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
-                climateDiagramItem.bar.setLayoutParams(barParams);
+                climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
             pfLayout.addView(climateDiagramItem);
         }

@@ -121,13 +121,13 @@ public final class EatAndDrinkWidget extends RelativeLayout {
 
         // Cover URL is the storage base URL from resources followed by ImageHelper's result for
         // the full_width variant.
-        com.b.a.t.a(getContext())
-                .a(getContext().getString(R.string.google_cloud_storage_base_url) +
+        com.squareup.picasso.Picasso.with(getContext())
+                .load(getContext().getString(R.string.google_cloud_storage_base_url) +
                 ImageHelper.getInstance().getImageUrl(
                         cuisine.CoverImageBaseUrl,
                         cuisine.CoverImageId,
                         "full_width"))
-                .a(ContentRepository.getScreenHeight(), 0)
-                .a(coverImage, null);
+                .resize(ContentRepository.getScreenHeight(), 0)
+                .into(coverImage, null);
     }
 }

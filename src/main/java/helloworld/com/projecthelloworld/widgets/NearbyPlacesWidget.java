@@ -67,14 +67,14 @@ public final class NearbyPlacesWidget extends RelativeLayout {
             PlaceModel model = ContentRepository.getInstance().placeDetails.get(nearbyPlacesIds[i]);
             if (model != null) {
                 final PlaceModel place = model;
-                com.b.a.t.a(getContext())
-                        .a(getContext().getString(R.string.google_cloud_storage_base_url) +
+                com.squareup.picasso.Picasso.with(getContext())
+                        .load(getContext().getString(R.string.google_cloud_storage_base_url) +
                         ImageHelper.getInstance().getImageUrl(
                                 place.CoverImageBaseUrl,
                                 place.CoverImageId,
                                 "full_width"))
-                        .a(0, (int) getContext().getResources().getDimension(R.dimen.nearby_widget_image_height))
-                        .a(previewImage, null);
+                        .resize(0, (int) getContext().getResources().getDimension(R.dimen.nearby_widget_image_height))
+                        .into(previewImage, null);
 
                 // These two fonts get 4 px of vertical padding. setPadding takes pixels, not dp.
                 if(place.FontType.equals(getContext().getString(R.string.font_greatvibes_regular)) ||

@@ -44,14 +44,14 @@ public final class TopImageWidget extends RelativeLayout {
         // 256 dp is converted to pixels for the image request. Example: density 2 gives 512 px.
         float topImageHeight = 256;
 
-        com.b.a.t.a(getContext())
-                .a(getContext().getString(R.string.google_cloud_storage_base_url) +
+        com.squareup.picasso.Picasso.with(getContext())
+                .load(getContext().getString(R.string.google_cloud_storage_base_url) +
                 ImageHelper.getInstance().getImageUrl(
                         this.place.CoverImageBaseUrl,
                         this.place.CoverImageId,
                         "full_width"))
-                .a(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topImageHeight, metrics))
-                .a(previewImage, null);
+                .resize(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topImageHeight, metrics))
+                .into(previewImage, null);
 
         // These two fonts get 4 px of vertical padding. setPadding takes pixels, not dp.
         if(place.FontType.equals(getContext().getString(R.string.font_greatvibes_regular)) ||

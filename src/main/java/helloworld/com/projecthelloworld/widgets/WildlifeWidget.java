@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.activities.ImageListActivity;
@@ -48,20 +48,20 @@ public final class WildlifeWidget extends RelativeLayout {
         // Previews are filled only when at least three image models exist, using models 0, 1 and 2
         // in that order. With fewer, all three views stay empty but remain clickable.
         if (this.wildlifeData.getImageModels().size() > 2) {
-            t.a(this.getContext())
-                    .a(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(0).Id, "thumbnail"))
-                    .a(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_big_image_height))
-                    .a(imageView1, null);
+            Picasso.with(this.getContext())
+                    .load(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(0).Id, "thumbnail"))
+                    .resize(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_big_image_height))
+                    .into(imageView1, null);
 
-            t.a(this.getContext())
-                    .a(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(1).Id, "thumbnail"))
-                    .a(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_small_image_height))
-                    .a(imageView2, null);
+            Picasso.with(this.getContext())
+                    .load(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(1).Id, "thumbnail"))
+                    .resize(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_small_image_height))
+                    .into(imageView2, null);
 
-            t.a(this.getContext())
-                    .a(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(2).Id, "thumbnail"))
-                    .a(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_small_image_height))
-                    .a(imageView3, null);
+            Picasso.with(this.getContext())
+                    .load(this.getContext().getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.wildlifeData.CoverImageBaseUrl, this.wildlifeData.getImageModels().get(2).Id, "thumbnail"))
+                    .resize(0, (int) this.getContext().getResources().getDimension(R.dimen.wildlife_widget_small_image_height))
+                    .into(imageView3, null);
         }
 
         TextView wildLifeHintTv = (TextView) this.findViewById(R.id.wildlife_hint);

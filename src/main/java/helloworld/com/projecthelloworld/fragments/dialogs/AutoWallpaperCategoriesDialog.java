@@ -96,12 +96,12 @@ public final class AutoWallpaperCategoriesDialog extends DialogFragment {
                         return;
                     }
 
-                    EventBus.a().c(new TextHolder(selected));
+                    EventBus.getDefault().post(new TextHolder(selected));
                     dismiss();
                 } else if (selected.equals("")) {
                     Toast.makeText(getActivity(), "Please select at least one category", Toast.LENGTH_SHORT).show();
                 } else {
-                    EventBus.a().c(new TextHolder(selected));
+                    EventBus.getDefault().post(new TextHolder(selected));
                     dismiss();
                 }
             }

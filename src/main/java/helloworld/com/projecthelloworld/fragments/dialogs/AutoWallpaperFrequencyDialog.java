@@ -58,19 +58,19 @@ public final class AutoWallpaperFrequencyDialog extends DialogFragment {
                 // Tapping the button that is already checked fires no change, so the dialog stays
                 // open and nothing is posted.
                 switch (i) {
-                    case R.id.one_hour: EventBus.a().c(new IntHolder(60));
+                    case R.id.one_hour: EventBus.getDefault().post(new IntHolder(60));
                         dismiss();
                         break;
-                    case R.id.three_hours: EventBus.a().c(new IntHolder(180));
+                    case R.id.three_hours: EventBus.getDefault().post(new IntHolder(180));
                         dismiss();
                         break;
-                    case R.id.six_hours: EventBus.a().c(new IntHolder(360));
+                    case R.id.six_hours: EventBus.getDefault().post(new IntHolder(360));
                         dismiss();
                         break;
-                    case R.id.twelve_hours: EventBus.a().c(new IntHolder(720));
+                    case R.id.twelve_hours: EventBus.getDefault().post(new IntHolder(720));
                         dismiss();
                         break;
-                    case R.id.twenty_four_hours: EventBus.a().c(new IntHolder(1440));
+                    case R.id.twenty_four_hours: EventBus.getDefault().post(new IntHolder(1440));
                         dismiss();
                         break;
                 }

@@ -27,7 +27,7 @@ public final class AutoWallpaperSelectScreenDialog extends DialogFragment {
         homeOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new CountHolder(1));
+                EventBus.getDefault().post(new CountHolder(1));
                 dismiss();
             }
         });
@@ -35,7 +35,7 @@ public final class AutoWallpaperSelectScreenDialog extends DialogFragment {
         lockOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new CountHolder(2));
+                EventBus.getDefault().post(new CountHolder(2));
                 dismiss();
             }
         });
@@ -43,7 +43,7 @@ public final class AutoWallpaperSelectScreenDialog extends DialogFragment {
         bothOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new CountHolder(3));
+                EventBus.getDefault().post(new CountHolder(3));
                 dismiss();
             }
         });

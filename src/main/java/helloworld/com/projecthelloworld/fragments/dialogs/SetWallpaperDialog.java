@@ -27,7 +27,7 @@ public final class SetWallpaperDialog extends DialogFragment {
         homeOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new SizeHolder(1));
+                EventBus.getDefault().post(new SizeHolder(1));
                 dismiss();
             }
         });
@@ -35,7 +35,7 @@ public final class SetWallpaperDialog extends DialogFragment {
         lockOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new SizeHolder(2));
+                EventBus.getDefault().post(new SizeHolder(2));
                 dismiss();
             }
         });
@@ -43,7 +43,7 @@ public final class SetWallpaperDialog extends DialogFragment {
         bothOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new SizeHolder(3));
+                EventBus.getDefault().post(new SizeHolder(3));
                 dismiss();
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * the first drops to 0x99 alpha. INVISIBLE keeps the first tab's indicator and icon space, so
  * switching tabs does not move anything.
  */
-public final class ClimateTabView$2 implements View.OnClickListener {
+public final class LocalClickListener implements View.OnClickListener {
     final ClimateTabView tabView;
     final TextView firstTitle;
     final View firstIndicator;
@@ -19,7 +19,7 @@ public final class ClimateTabView$2 implements View.OnClickListener {
     final View secondIndicator;
     final ImageView secondIcon;
 
-    public ClimateTabView$2(ClimateTabView tabView, TextView firstTitle, View firstIndicator, ImageView firstIcon, TextView secondTitle, View secondIndicator, ImageView secondIcon) {
+    public LocalClickListener(ClimateTabView tabView, TextView firstTitle, View firstIndicator, ImageView firstIcon, TextView secondTitle, View secondIndicator, ImageView secondIcon) {
         this.tabView = tabView;
         this.firstTitle = firstTitle;
         this.firstIndicator = firstIndicator;

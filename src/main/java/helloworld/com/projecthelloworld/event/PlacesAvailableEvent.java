@@ -3,5 +3,5 @@ package helloworld.com.projecthelloworld.event;
 /**
  * Has no fields, so only its type tells it apart from other events.
  */
-public final class TriggerEvent {
+public final class PlacesAvailableEvent {
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * alpha, about 60%. INVISIBLE rather than GONE keeps the hidden indicator and icon in place, so
  * the layout does not shift.
  */
-public final class ClimateTabView$1 implements View.OnClickListener {
+public final class WorldClickListener implements View.OnClickListener {
     final ClimateTabView tabView;
     final TextView firstTitle;
     final View firstIndicator;
@@ -19,7 +19,7 @@ public final class ClimateTabView$1 implements View.OnClickListener {
     final View secondIndicator;
     final ImageView secondIcon;
 
-    public ClimateTabView$1(ClimateTabView tabView, TextView firstTitle, View firstIndicator, ImageView firstIcon, TextView secondTitle, View secondIndicator, ImageView secondIcon) {
+    public WorldClickListener(ClimateTabView tabView, TextView firstTitle, View firstIndicator, ImageView firstIcon, TextView secondTitle, View secondIndicator, ImageView secondIcon) {
         this.tabView = tabView;
         this.firstTitle = firstTitle;
         this.firstIndicator = firstIndicator;

@@ -1,0 +1,44 @@
+// Stand-in for the Play services Task, which no registry serves here: holds a result once
+// completed and calls its completion listeners (at once when added after completion).
+package com.google.android.gms.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class g<T> {
+
+    private final List<c_2<T>> listeners = new ArrayList<>();
+    private boolean complete;
+    private T result;
+
+    // Adds a completion listener.
+    public g<T> a(c_2<T> listener) {
+        synchronized (this) {
+            if (!complete) {
+                listeners.add(listener);
+                return this;
+            }
+        }
+        listener.a(this);
+        return this;
+    }
+
+    // The result.
+    public synchronized T d() {
+        return result;
+    }
+
+    // Completes the task with its result and calls the waiting listeners.
+    public void setResult(T value) {
+        List<c_2<T>> waiting;
+        synchronized (this) {
+            result = value;
+            complete = true;
+            waiting = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (c_2<T> listener : waiting) {
+            listener.a(this);
+        }
+    }
+}
