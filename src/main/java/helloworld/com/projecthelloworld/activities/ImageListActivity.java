@@ -99,6 +99,7 @@ public class ImageListActivity extends AppCompatActivity {
                 Intent i = new Intent(ImageListActivity.this, SlideshowActivity.class);
                 i.putExtra("parentId", parentId);
                 i.putExtra("imageType", imageType);
+                i.putExtra("shouldShowTitle", getIntent().getBooleanExtra("shouldShowTitle", false));
                 // The slideshow opens at the tapped item's position in imageModels.
                 i.putExtra("position", position);
                 startActivity(i);

@@ -157,7 +157,7 @@ public class WallpaperActivity extends AppCompatActivity {
         if (imageModel != null) {
             switch (imageModel.Type) {
                 case 0:
-                    parentModel = ContentRepository.getInstance().placesCache.get(imageModel.ParentId);
+                    parentModel = ContentRepository.getInstance().placeDetails.get(imageModel.ParentId);
                     break;
                 case 1:
                     parentModel = ContentRepository.getInstance().findWildlife(imageModel.ParentId);
@@ -681,7 +681,7 @@ public class WallpaperActivity extends AppCompatActivity {
         imageModel = eventHolder.holder;
         switch (imageModel.Type) {
             case 0:
-                parentModel = ContentRepository.getInstance().placesCache.get(imageModel.ParentId);
+                parentModel = ContentRepository.getInstance().placeDetails.get(imageModel.ParentId);
                 break;
             case 1:
                 parentModel = ContentRepository.getInstance().findWildlife(imageModel.ParentId);
@@ -711,7 +711,7 @@ public class WallpaperActivity extends AppCompatActivity {
         }
         switch (imageModel.Type) {
             case 0:
-                parentModel = ContentRepository.getInstance().placesCache.get(imageModel.ParentId);
+                parentModel = ContentRepository.getInstance().placeDetails.get(imageModel.ParentId);
                 break;
             case 1:
                 parentModel = ContentRepository.getInstance().findWildlife(imageModel.ParentId);

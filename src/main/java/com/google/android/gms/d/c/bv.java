@@ -47,7 +47,7 @@ public final class bv extends et<bv, bv.a_2> implements gd {
             case 2:
                 return new bv.a_2();
             case 3:
-                Object[] objArr = new Object[]{"zzin", "zzio", "zziz", ""};
+                Object[] objArr = new Object[]{"zzin", "zzio", "zziz", "zzja"};
                 return a(zzjb, "", objArr);
             case 4:
                 return zzjb;

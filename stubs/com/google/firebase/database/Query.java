@@ -1,0 +1,95 @@
+// Stand-in for the Firebase Realtime Database client (see f): a query on one path. Children
+// come in key order, or in the order of one child's value after c(child); b(value) / c() keep
+// the children whose ordered value equals the given one, and a(n) keeps the first n.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Query {
+
+    final f database;
+    final String path;
+    final String orderBy;
+    final Object equal;
+    final int limit;
+
+    Query(f database, String path, String orderBy, Object equal, int limit) {
+        this.database = database;
+        this.path = path;
+        this.orderBy = orderBy;
+        this.equal = equal;
+        this.limit = limit;
+    }
+
+    // orderByChild(child)
+    public Query c(String child) {
+        return new Query(database, path, child, equal, limit);
+    }
+
+    // equalTo(value)
+    public Query b(String value) {
+        return new Query(database, path, orderBy, value, limit);
+    }
+
+    // equalTo(true)
+    public Query c() {
+        return new Query(database, path, orderBy, Boolean.TRUE, limit);
+    }
+
+    // limitToFirst(n)
+    public Query a(int n) {
+        return new Query(database, path, orderBy, equal, n);
+    }
+
+    // addListenerForSingleValueEvent: the answer is read and delivered later on the main thread.
+    public void a(final m listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(snapshot());
+            }
+        });
+    }
+
+    // The query's answer from the current tree.
+    a_2 snapshot() {
+        Object value = a_2.child(f.root(), path);
+        List<a_2> children = a_2.childrenOf(value);
+        if (orderBy == null && equal == null && limit == 0) {
+            return new a_2(a_2.lastSegment(path), value, children);
+        }
+        if (orderBy != null) {
+            // Stable sort, so equal values stay in key order.
+            Collections.sort(children, (x, y) -> a_2.compareValues(a_2.child(x.value, orderBy), a_2.child(y.value, orderBy)));
+        }
+        List<a_2> kept = new ArrayList<>();
+        for (a_2 item : children) {
+            if (equal != null && !equal.equals(a_2.child(item.value, orderBy))) {
+                continue;
+            }
+            if (limit > 0 && kept.size() == limit) {
+                break;
+            }
+            kept.add(item);
+        }
+        JSONObject result = null;
+        if (!kept.isEmpty()) {
+            result = new JSONObject();
+            for (a_2 item : kept) {
+                try {
+                    result.put(item.key, item.value);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return new a_2(a_2.lastSegment(path), result, kept);
+    }
+}

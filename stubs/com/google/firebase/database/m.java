@@ -1,0 +1,8 @@
+// Stand-in for the Firebase Realtime Database client (see f): the value listener
+// (onDataChange). Cancellation is never reported, so it has no second method.
+package com.google.firebase.database;
+
+public interface m {
+
+    void a(a_2 snapshot);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Firebase Performance client, which no registry serves here: its first use
+// starts the session manager (com.google.android.gms.d.c.ba), and it makes traces.
+package com.google.firebase.perf;
+
+import com.google.android.gms.d.c.ba;
+import com.google.firebase.perf.metrics.Trace;
+
+public class FirebasePerformance {
+    private static FirebasePerformance instance;
+
+    private FirebasePerformance() {
+        ba.a();
+    }
+
+    public static synchronized FirebasePerformance getInstance() {
+        if (instance == null) {
+            instance = new FirebasePerformance();
+        }
+        return instance;
+    }
+
+    public Trace newTrace(String name) {
+        return new Trace(name);
+    }
+}
