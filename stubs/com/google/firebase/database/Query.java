@@ -14,14 +14,12 @@ import java.util.List;
 
 public class Query {
 
-    final f database;
     final String path;
     final String orderBy;
     final Object equal;
     final int limit;
 
-    Query(f database, String path, String orderBy, Object equal, int limit) {
-        this.database = database;
+    Query(String path, String orderBy, Object equal, int limit) {
         this.path = path;
         this.orderBy = orderBy;
         this.equal = equal;
@@ -30,22 +28,22 @@ public class Query {
 
     // orderByChild(child)
     public Query c(String child) {
-        return new Query(database, path, child, equal, limit);
+        return new Query(path, child, equal, limit);
     }
 
     // equalTo(value)
     public Query b(String value) {
-        return new Query(database, path, orderBy, value, limit);
+        return new Query(path, orderBy, value, limit);
     }
 
     // equalTo(true)
     public Query c() {
-        return new Query(database, path, orderBy, Boolean.TRUE, limit);
+        return new Query(path, orderBy, Boolean.TRUE, limit);
     }
 
     // limitToFirst(n)
     public Query a(int n) {
-        return new Query(database, path, orderBy, equal, n);
+        return new Query(path, orderBy, equal, n);
     }
 
     // addListenerForSingleValueEvent: the answer is read and delivered later on the main thread.

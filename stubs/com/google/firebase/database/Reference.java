@@ -4,8 +4,8 @@ package com.google.firebase.database;
 
 public final class Reference extends Query {
 
-    Reference(f database, String path) {
-        super(database, path, null, null, 0);
+    Reference(String path) {
+        super(path, null, null, 0);
     }
 
     // keepSynced(true): every answer is read from the current tree anyway.

@@ -35,7 +35,7 @@ public final class f {
 
     // getReference(path)
     public Reference a(String path) {
-        return new Reference(this, path);
+        return new Reference(path);
     }
 
     // Replaces the whole server tree with the given JSON text (used by tests to serve their own
