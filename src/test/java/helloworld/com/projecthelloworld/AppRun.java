@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import storage.ImageStorageServer;
@@ -63,10 +64,13 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (loads on other threads included). */
+    /**
+     * Runs the main looper, its clock moving on 25 ms a round (Picasso batches its deliveries),
+     * until the condition holds (loads on other threads included).
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return true;
             }

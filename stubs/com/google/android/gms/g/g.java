@@ -1,6 +1,10 @@
 // Stand-in for the Play services Task, which no registry serves here: holds a result once
-// completed and calls its completion listeners (at once when added after completion).
+// completed and calls its completion listeners on the main thread, as Play services does (posted
+// there, also when added after completion).
 package com.google.android.gms.g;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +23,7 @@ public final class g<T> {
                 return this;
             }
         }
-        listener.a(this);
+        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
         return this;
     }
 
@@ -38,7 +42,7 @@ public final class g<T> {
             listeners.clear();
         }
         for (c_2<T> listener : waiting) {
-            listener.a(this);
+            new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
         }
     }
 }

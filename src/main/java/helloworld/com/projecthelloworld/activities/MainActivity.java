@@ -532,10 +532,10 @@ public class MainActivity extends AppCompatActivity
                     itemId = "privacy";
                     //Open a link in browser
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                    CustomTabsIntent customTabsIntent = builder.build();
-                    customTabsIntent.launchUrl(this, Uri.parse("https://app.example/privacy_policy.html"));
                     int toolBarColor = Color.parseColor("#607d8b");
                     builder.setToolbarColor(toolBarColor);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(this, Uri.parse("https://app.example/privacy_policy.html"));
                     break;
             }
             //Log

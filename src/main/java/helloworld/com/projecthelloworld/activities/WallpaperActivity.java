@@ -506,8 +506,9 @@ public class WallpaperActivity extends AppCompatActivity {
         setWallpaperItem = menu.findItem(R.id.action_set_wallpaper);
         setWallpaperItem.setActionView(R.layout.actionbar_set_wallpaper);
         setWallpaperItem.getActionView().setOnClickListener(setWallpaperClickListener);
-        // Both items start hidden and appear once the image loads or showContent runs.
-        setWallpaperItem.setVisible(false);
+        // Both items start hidden and appear once the image loads or showContent runs. An image
+        // found in Picasso's memory cache is loaded already, during onCreate, before this menu.
+        setWallpaperItem.setVisible(wallpaperBitmap != null);
 
         if (!canSetWallpaper) {
             setWallpaperItem.setVisible(false);
@@ -516,7 +517,7 @@ public class WallpaperActivity extends AppCompatActivity {
         shareItem = menu.findItem(R.id.action_share);
         shareItem.setActionView(R.layout.actionbar_share);
         shareItem.getActionView().setOnClickListener(shareClickListener);
-        shareItem.setVisible(false);
+        shareItem.setVisible(wallpaperBitmap != null);
 
         return true;
     }

@@ -66,9 +66,9 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)itemViewHolder.card.getLayoutParams();
 
-        // Card width is getScreenHeight() minus six margins. The margin is cut to an int before
-        // multiplying, so 1920 with a 16.5 margin gives 1920 - 16*6 = 1824.
-        int width = ContentRepository.getScreenHeight() - (int)(context.getResources().getDimension(R.dimen.home_widget_margin)) * 6;
+        // Card width is getScreenWidth() minus six margins. The margin is cut to an int before
+        // multiplying, so 1080 with a 16.5 margin gives 1080 - 16*6 = 984.
+        int width = ContentRepository.getScreenWidth() - (int)(context.getResources().getDimension(R.dimen.home_widget_margin)) * 6;
         params.width =width;
 
         // With margin m, the first card gets m at start and m/2 at end, and middle cards get m/2

@@ -86,8 +86,8 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) viewHolder.cardView.getLayoutParams();
             // The cast binds tighter than the multiply, so the margin is truncated first. A 16.5px
-            // margin gives 16 * 6 = 96, so a getScreenHeight() of 1080 makes the card 984px wide.
-            params.width = ContentRepository.getScreenHeight() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 6;
+            // margin gives 16 * 6 = 96, so a getScreenWidth() of 1080 makes the card 984px wide.
+            params.width = ContentRepository.getScreenWidth() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 6;
             params.height = (int) context.getResources().getDimension(R.dimen.home_widget_place_list_height);
             // Half margins on both sides of inner cards add up to one full margin between
             // neighbours, e.g. 8 + 8 = 16. With a single item, position 0 takes this first branch.
@@ -186,7 +186,7 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) viewHolder.cardView.getLayoutParams();
             // Same truncate-then-multiply order as type 1. A 16px margin gives 1080 - 32 = 1048px.
-            params.width = ContentRepository.getScreenHeight() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 2;
+            params.width = ContentRepository.getScreenWidth() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 2;
             params.height = (int) context.getResources().getDimension(R.dimen.home_widget_image_list_height);
             // The first image card gets a full margin on both sides, unlike types 1 and 3.
             if (position == 0) {
@@ -255,8 +255,8 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
             itemId = item.getImageId();
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) viewHolder.cardView.getLayoutParams();
-            // With a 16px margin and a getScreenHeight() of 1080, the width is 1080 - 288 = 792px.
-            params.width = ContentRepository.getScreenHeight() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 18;
+            // With a 16px margin and a getScreenWidth() of 1080, the width is 1080 - 288 = 792px.
+            params.width = ContentRepository.getScreenWidth() - (int) context.getResources().getDimension(R.dimen.home_widget_margin) * 18;
             params.height = (int) context.getResources().getDimension(R.dimen.home_widget_image_list_height);
             if (position == 0) {
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin));

@@ -299,14 +299,15 @@ public final class ContentRepository {
     }
 
     /**
-     * Adding a continent that is already present adds a second copy, and remove drops only one
-     * copy. So after two adds and one remove, the continent still passes the filter.
+     * Adding a continent that is already present adds a second copy (a filter row's tap adds
+     * through its checkbox's listener and again itself), so remove drops every copy: one untick
+     * always hides the continent.
      */
     public final List<PlaceModel> toggleContinent(String param, boolean adding) {
         if (adding) {
             continentFilter.add(param);
         } else {
-            continentFilter.remove(param);
+            continentFilter.removeAll(Collections.singleton(param));
         }
         ArrayList<PlaceModel> list = new ArrayList<>();
         for (PlaceModel item : ContentRepository.getInstance().placeDetails.values()) {

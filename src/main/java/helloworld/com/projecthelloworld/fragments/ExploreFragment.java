@@ -50,13 +50,13 @@ public final class ExploreFragment extends Fragment {
         NestedScrollView result = (NestedScrollView) inflater.inflate(R.layout.fragment_main_explore, container, false);
 
         // Six month buttons share one row, minus the end and item margins
-        int buttonHeight = ((ContentRepository.getScreenHeight() - ((int) (getResources().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (getResources().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
+        int buttonHeight = ((ContentRepository.getScreenWidth() - ((int) (getResources().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (getResources().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
 
         // January Button
         Button buttonJan = (Button) result.findViewById(R.id.month_jan);
         // Every month button gets the same width, from the formula above. For example, a screen
-        // height of 1920 px with end margin 16 and item margin 8 gives (1920 - (32 + 80)) / 6 =
-        // 301; integer division drops the remainder of 2. The cast needs each button's parent to
+        // width of 1080 px with end margin 16 and item margin 8 gives (1080 - (32 + 80)) / 6 =
+        // 161; integer division drops the remainder of 2. The cast needs each button's parent to
         // be a RelativeLayout.
         RelativeLayout.LayoutParams layoutParamsJan = (RelativeLayout.LayoutParams) buttonJan.getLayoutParams();
         layoutParamsJan.width = buttonHeight;
