@@ -48,6 +48,15 @@ final class BrowseRun {
      * favouriteImages entries: the app's start-up load (ContentRepository.reset) runs again on them.
      */
     static MainActivity open(String[] bucketList, String[] favourites) {
+        launch(bucketList, favourites);
+        // Places and the weekly images are in, and their loaders have posted their events.
+        AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded && ContentRepository.getInstance().storyLoaded
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        return controller.get();
+    }
+
+    /** As open(), without waiting for the content to load. */
+    static MainActivity launch(String[] bucketList, String[] favourites) {
         f.load(new Scanner(BrowseRun.class.getResourceAsStream("/browse/db.json"), "UTF-8").useDelimiter("\\A").next());
         PreferencesManager preferences = PreferencesManager.getInstance();
         preferences.editor.putBoolean("isFirstTimeLaunch", false).commit();
@@ -58,9 +67,6 @@ final class BrowseRun {
             ContentRepository.getInstance().reset();
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // Places and the weekly images are in, and their loaders have posted their events.
-        AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded && ContentRepository.getInstance().storyLoaded
-                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         return controller.get();
     }
 

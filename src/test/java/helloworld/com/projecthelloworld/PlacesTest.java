@@ -1,5 +1,6 @@
 package helloworld.com.projecthelloworld;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import helloworld.com.projecthelloworld.activities.MainActivity;
 import helloworld.com.projecthelloworld.activities.PlaceDetailsActivity;
@@ -33,6 +35,7 @@ import static helloworld.com.projecthelloworld.BrowseRun.saved;
 import static helloworld.com.projecthelloworld.BrowseRun.started;
 import static helloworld.com.projecthelloworld.BrowseRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +64,27 @@ public class PlacesTest {
         main.findViewById(R.id.floating_search_view).findViewsWithText(found, "Sort and filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         found.get(0).performClick();
         AppRun.idle();
+    }
+
+    @Test
+    public void placesPageOpenedBeforePlacesLoadFillsWhenTheyArrive() {
+        // The places loader runs on AsyncTask's serial executor: hold it until the page is open.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        main = BrowseRun.launch(null, null);
+        page(main, R.id.nav_place);
+        RecyclerView places = list(R.id.places_recycler_view);
+        assertFalse(ContentRepository.getInstance().placesLoaded);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar).getVisibility());
+        hold.countDown();
+        // PlacesAvailableEvent reaches the page, which then lists the places.
+        assertTrue(AppRun.waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() == 3));
+        assertEquals(Arrays.asList("Portofino", "Bagan", "Moeraki"), names(places));
     }
 
     @Test

@@ -79,7 +79,7 @@ public final class BucketListFragment extends android.support.v4.app.Fragment {
                             @Override
                             public void onSelected(String place) {
                                 // The location value "TravelBucket" matches the screen name
-                                // reported in o(), so selections line up with this screen in
+                                // reported in onResume(), so selections line up with this screen in
                                 // analytics.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("item_id", place);
@@ -105,7 +105,7 @@ public final class BucketListFragment extends android.support.v4.app.Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Paired with EventBus.a().b(this) in e(); the two must stay matched, or a stopped
+        // Paired with the unregister in onStop(); the two must stay matched, or a stopped
         // fragment keeps receiving events.
         EventBus.getDefault().register(this);
     }

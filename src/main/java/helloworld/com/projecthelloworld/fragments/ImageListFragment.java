@@ -84,7 +84,7 @@ public final class ImageListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // The adapter is null on first setup and again after e() or p() cleared it. Either
+                // The adapter is null on first setup and again after onStop() or onDestroyView() cleared it. Either
                 // case rebuilds it from the repository list.
                 if (adapter == null) {
                     List<ImageModel> models = ContentRepository.getInstance().getPhotosByTag(tag);
@@ -214,7 +214,7 @@ public final class ImageListFragment extends Fragment {
     public final void onStop() {
         new StringBuilder("ON STOP ").append(tag);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        // The adapter and layout manager are read back from recyclerView in o(). The RecyclerView
+        // The adapter and layout manager are read back from recyclerView in onResume(). The RecyclerView
         // itself is kept until p().
         adapter = null;
         layoutManager = null;

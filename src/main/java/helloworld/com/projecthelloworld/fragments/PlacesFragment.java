@@ -106,7 +106,7 @@ public final class PlacesFragment extends Fragment {
             loadPlaces();
         }
 
-        // The spinner and the filter rows are found through j(), not rootView. They must therefore
+        // The spinner and the filter rows are found through getActivity(), not rootView. They must therefore
         // exist there when this method runs.
         Spinner spinner = (Spinner) getActivity().findViewById(R.id.sort_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.sort_array, R.layout.spinner_item);
