@@ -248,6 +248,7 @@ public class WallpaperViewerTest {
         viewer.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR,
                 new Intent().putExtra("com.yalantis.ucrop.Error", new IOException("HTTP 404")));
         AppRun.idle();
+        assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
         assertNull(viewer.getFragmentManager().findFragmentByTag("dialog"));
         assertNull(wallpapers().getBitmap(WallpaperManager.FLAG_SYSTEM));
 

@@ -639,6 +639,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
