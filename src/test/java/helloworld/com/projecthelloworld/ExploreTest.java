@@ -104,10 +104,10 @@ public class ExploreTest {
 
         SeekBar seekBar = page.findViewById(R.id.seekBar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
-        // A release before the bar ever moved sends an empty type.
+        // A release before the bar ever moved sends the starting mark, 1 day.
         listener.onStopTrackingTouch(seekBar);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertEquals("", nextExploreType());
+        assertEquals("length_1", nextExploreType());
         seekBar.setProgress(50);
         listener.onStopTrackingTouch(seekBar);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -94,10 +94,16 @@ public class MainShellTest {
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
         assertEquals(0xFF607D8B, tab.getIntExtra("android.support.customtabs.extra.TOOLBAR_COLOR", 0));
 
-        select(main, R.id.nav_favourites);
+        select(main, R.id.nav_place);
         main.onBackPressed();
         AppRun.idle();
         assertPage(main, HomeFragment.class, R.color.colorPrimaryDark, R.color.colorPrimary);
+        // Home's search bar has its own menu again: "Search", not the places page's "Sort and filter".
+        ArrayList<android.view.View> items = new ArrayList<>();
+        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Sort and filter", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Search", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("Search", items.get(0).getContentDescription());
+        assertEquals(1, items.size());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -1,11 +1,14 @@
 package helloworld.com.projecthelloworld;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Pair;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -149,6 +155,9 @@ public class PlaceDetailsTest {
         assertEquals("Mandalay", text(nearby, R.id.place_tv));
         assertNull(widget(a, EatAndDrinkWidget.class));
         assertNull(widget(a, WildlifeWidget.class));
+        // Up on a page opened from the app just finishes it.
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -200,7 +209,18 @@ public class PlaceDetailsTest {
         assertTrue(cuisine.getBooleanExtra("shouldShowTitle", false));
     }
 
+    /** Records the activities that TaskStackBuilder starts, which Robolectric's Instrumentation drops. */
+    @Implements(Instrumentation.class)
+    public static class StackRecordingInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder thread, IBinder token, Activity target, Intent[] intents, Bundle options, int userId) {
+            execStartActivities(who, thread, token, target, intents, options);
+            return 0;
+        }
+    }
+
     @Test
+    @Config(shadows = StackRecordingInstrumentation.class)
     public void deepLinkLoadsAnUncachedPlaceAndAnUnknownOneKeepsWaiting() {
         PlaceDetailsActivity a = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://travel-guide.example/places/sossusvlei")));
 
@@ -210,6 +230,9 @@ public class PlaceDetailsTest {
         WildlifeWidget wildlife = widget(a, WildlifeWidget.class);
         assertEquals("Learn more about the wildlife in Southern Africa", text(wildlife, R.id.wildlife_hint));
         assertImageList("wildlife_south_africa", 1, "Wildlife in South Africa", tap(a, wildlife.findViewById(R.id.see_all)));
+        // Up after a link starts the parent, MainActivity.
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertEquals("helloworld.com.projecthelloworld.activities.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         PlaceDetailsActivity unknown = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://travel-guide.example/places/atlantis")));
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.progressbar).getVisibility());

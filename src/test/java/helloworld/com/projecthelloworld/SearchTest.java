@@ -122,8 +122,8 @@ public class SearchTest {
 
     @Test
     public void typingShowsScoredSuggestionsThatOpenPlacesAndImages() {
-        // Home: tapping the search bar opens the search.
-        queryField(main.findViewById(R.id.floating_search_view)).requestFocus();
+        // Home at launch: its search item opens the search.
+        tap(R.id.floating_search_view, "Search");
         AppRun.idle();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(queryField(overlay).hasFocus());

@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity
                 R.color.colorPrimaryDark,
                 R.color.colorPrimary,
                 0);
+        searchView.a(R.menu.menu_main_activity);
         currentPage = "home";
 
         //Show feedback component
@@ -718,6 +719,7 @@ public class MainActivity extends AppCompatActivity
             // Uses the same colors and zero elevation as setupHomePage, so home looks the same
             // however it is reached.
             switchFragment(HomeFragment.newInstance(), R.color.colorPrimaryDark, R.color.colorPrimary, 0);
+            searchView.a(R.menu.menu_main_activity);
             return;
         }
         super.onBackPressed();

@@ -233,9 +233,8 @@ public class PlaceDetailsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Up finishes directly, without the deep-link stack rebuild that onBackPressed does.
         if (id == android.R.id.home) {
-            finish();
+            onBackPressed();
             return true;
         }
 

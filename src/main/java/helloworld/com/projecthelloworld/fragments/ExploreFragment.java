@@ -35,10 +35,10 @@ public final class ExploreFragment extends Fragment {
     private RecyclerView travelTypeList;
     private LinearLayoutManager travelTypeLayoutManager;
     /**
-     * Stays "" until the seek bar's progress first changes. A touch released with no progress
-     * change sends that value.
+     * Starts as "length_1", the value of the seek bar's starting progress 0, so a touch released
+     * with no progress change sends that value.
      */
-    private String selectedLength = "";
+    private String selectedLength = "length_1";
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
