@@ -45,7 +45,11 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
      */
     private final Target wallpaperCallback = new Target() {
         @Override
-        public void onPrepareLoad(android.graphics.drawable.Drawable d) {} public void onBitmapFailed(android.graphics.drawable.Drawable d) {} public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public void onPrepareLoad(android.graphics.drawable.Drawable d) {}
+        @Override
+        public void onBitmapFailed(android.graphics.drawable.Drawable d) {}
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             previewViews.setImageViewBitmap(R.id.wallpaper_preview, bitmap);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context.getPackageName(), AutoWallpaperAppWidget.class.getName());

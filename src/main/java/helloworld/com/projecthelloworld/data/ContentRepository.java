@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.squareup.picasso.Picasso; import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.m;
 
@@ -48,7 +49,11 @@ public final class ContentRepository {
      */
     public final Target bitmapCallback = new Target() {
         @Override
-        public void onPrepareLoad(android.graphics.drawable.Drawable d) {} public void onBitmapFailed(android.graphics.drawable.Drawable d) {} public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public void onPrepareLoad(android.graphics.drawable.Drawable d) {}
+        @Override
+        public void onBitmapFailed(android.graphics.drawable.Drawable d) {}
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             new SetWallpaperTask(context, bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.squareup.picasso.Picasso; import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import helloworld.com.projecthelloworld.TravelPhotoCatalog;
 import helloworld.com.projecthelloworld.model.ImageModel;
@@ -22,7 +23,11 @@ public final class WallpaperManager2 {
     // Bitmap callback for setting the device wallpaper
     public Target bitmapCallback = new Target() {
         @Override
-        public final void onPrepareLoad(android.graphics.drawable.Drawable d) {} public final void onBitmapFailed(android.graphics.drawable.Drawable d) {} public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public final void onPrepareLoad(android.graphics.drawable.Drawable d) {}
+        @Override
+        public final void onBitmapFailed(android.graphics.drawable.Drawable d) {}
+        @Override
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // context and currentItem are read when the bitmap arrives, not when it was requested,
             // so both must be set by then. A later pickRandomWallpaper before arrival records the
             // newer item in history. History is saved without waiting for the wallpaper task.
