@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -99,9 +100,9 @@ public class MainShellTest {
         AppRun.idle();
         assertPage(main, HomeFragment.class, R.color.colorPrimaryDark, R.color.colorPrimary);
         // Home's search bar has its own menu again: "Search", not the places page's "Sort and filter".
-        ArrayList<android.view.View> items = new ArrayList<>();
-        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Sort and filter", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Search", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ArrayList<View> items = new ArrayList<>();
+        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Sort and filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        main.findViewById(R.id.floating_search_view).findViewsWithText(items, "Search", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals("Search", items.get(0).getContentDescription());
         assertEquals(1, items.size());
         assertFalse(main.isFinishing());

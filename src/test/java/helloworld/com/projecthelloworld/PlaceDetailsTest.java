@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import helloworld.com.projecthelloworld.activities.ImageListActivity;
+import helloworld.com.projecthelloworld.activities.MainActivity;
 import helloworld.com.projecthelloworld.activities.PlaceDetailsActivity;
 import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.data.PreferencesManager;
@@ -232,7 +233,7 @@ public class PlaceDetailsTest {
         assertImageList("wildlife_south_africa", 1, "Wildlife in South Africa", tap(a, wildlife.findViewById(R.id.see_all)));
         // Up after a link starts the parent, MainActivity.
         shadowOf(a).clickMenuItem(android.R.id.home);
-        assertEquals("helloworld.com.projecthelloworld.activities.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         PlaceDetailsActivity unknown = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://travel-guide.example/places/atlantis")));
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.progressbar).getVisibility());
