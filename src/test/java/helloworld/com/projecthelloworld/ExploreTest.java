@@ -1,6 +1,7 @@
 package helloworld.com.projecthelloworld;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
@@ -175,6 +176,8 @@ public class ExploreTest {
         assertTrue(AppRun.waitFor(() -> list.getAdapter() != null));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Romantic", text(results.getWindow().getDecorView(), R.id.explore_title));
+        // With one result there is no blend, so the window's dark background stays behind the white title.
+        assertEquals(results.getColor(R.color.colorPrimaryDark), ((ColorDrawable) results.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(View.GONE, results.findViewById(R.id.progressbar).getVisibility());
 
         // An unknown type keeps the spinner and shows no list.
