@@ -133,9 +133,6 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent){
-        // The base class dispatches the standard widget broadcasts, such as onUpdate and
-        // onDeleted, before the custom actions below are checked.
-        super.onReceive(context, intent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context.getPackageName(), AutoWallpaperAppWidget.class.getName());
         // These fields are replaced on every broadcast, and loadPreview and the callback read
@@ -143,6 +140,10 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
         this.context = context;
         this.appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         previewViews = new RemoteViews(context.getPackageName(), R.layout.auto_wallpaper_app_widget);
+        // The base class dispatches the standard widget broadcasts, such as onUpdate and
+        // onDeleted, before the custom actions below are checked. It comes after the fields above,
+        // so the views that onUpdate builds are the ones its pending load pushes.
+        super.onReceive(context, intent);
         boolean shouldLogEvent = false;
 
         // Actions not listed here only reach the base class and log no interaction event.

@@ -33,7 +33,7 @@ public class HelloWorldApp extends Application {
 
         // count this session
         PreferencesManager sessionPreferences = PreferencesManager.getInstance();
-        if (sessionPreferences.prefs.getInt("sessionCount", 0) >= 3) {
+        if (sessionPreferences.prefs.getInt("sessionNum", 0) >= 3) {
             sessionPreferences.editor.putBoolean("hasFeedbackComponentShown", true);
         }
         // The count rises once per process start, not per activity. The first launch stores 1.

@@ -239,6 +239,9 @@ public class PlaceDetailsTest {
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.progressbar).getVisibility());
         assertEquals(View.INVISIBLE, unknown.findViewById(R.id.appbar).getVisibility());
         assertEquals(0, ((ViewGroup) unknown.findViewById(R.id.ll)).getChildCount());
+        // Share waits for the place too.
+        shadowOf(unknown).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test

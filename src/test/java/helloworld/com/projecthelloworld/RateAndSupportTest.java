@@ -97,6 +97,14 @@ public class RateAndSupportTest {
         assertNull(open(4));
     }
 
+    /** Sessions go on counting at each process start; from the fourth the dialog counts as shown. */
+    @Test
+    public void fourthProcessStartMarksTheDialogShown() {
+        PreferencesManager.getInstance().editor.putInt("sessionNum", 3).commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(PreferencesManager.getInstance().hasFeedbackComponentShown());
+    }
+
     @Test
     public void fewerStarsAskForFeedbackAndLogIt() {
         View dialog = tap(open(3), R.id.rate_2);

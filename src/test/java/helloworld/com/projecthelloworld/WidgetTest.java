@@ -19,6 +19,8 @@ import helloworld.com.projecthelloworld.data.ImageHelper;
 import helloworld.com.projecthelloworld.data.PreferencesManager;
 import helloworld.com.projecthelloworld.model.ImageModel;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +37,14 @@ public class WidgetTest {
     private final PreferencesManager prefs = PreferencesManager.getInstance();
     private ShadowAppWidgetManager widgets;
     private View widget;
+    private int widgetId;
 
     @Before
     public void addWidget() {
         AutoWallpaperTest.narrowCatalogue();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widget = widgets.getViewFor(widgets.createWidget(AutoWallpaperAppWidget.class, R.layout.auto_wallpaper_app_widget));
+        widgetId = widgets.createWidget(AutoWallpaperAppWidget.class, R.layout.auto_wallpaper_app_widget);
+        widget = widgets.getViewFor(widgetId);
     }
 
     /** Taps a widget button, whose PendingIntent broadcasts to the widget. */
@@ -86,6 +90,23 @@ public class WidgetTest {
         tap(R.id.auto_wallpaper_settings);
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AutoWallpaperActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The system's update broadcast; the launcher builds the widget again from the views it last got. */
+    @Test
+    public void anUpdateBroadcastKeepsTheButtons() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        // a new pick, not yet in Picasso's memory, as on a phone
+        for (String pick : AutoWallpaperTest.PICKS) {
+            Picasso.with(app).invalidate(app.getString(R.string.google_cloud_storage_base_url)
+                    + ImageHelper.getImageUrl(pick.split("\\|")[2], pick.split("\\|")[1], "thumbnail"));
+        }
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AutoWallpaperAppWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        assertTrue(AutoWallpaperTest.loaded(() -> ((ImageView) widgets.getViewFor(widgetId).findViewById(R.id.wallpaper_preview)).getDrawable() != null));
+        widget = widgets.getViewFor(widgetId);
+        tap(R.id.auto_wallpaper_settings);
+        assertEquals(AutoWallpaperActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

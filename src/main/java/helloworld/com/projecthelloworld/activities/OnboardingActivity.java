@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
@@ -123,21 +124,23 @@ public class OnboardingActivity extends AppCompatActivity {
             bundle.putInt("value", position);
             ContentRepository.getInstance().analytics.logEvent("onboarding_next_page", bundle);
 
-            // Positions above 2 match no case and change nothing, so any added slide needs its own
-            // case here.
+            // The dots show and the start button hides on every slide but the last, which swaps
+            // them. Positions above 2 match no case, so any added slide needs its own case here.
+            dot1.setVisibility(View.VISIBLE);
+            dot2.setVisibility(View.VISIBLE);
+            dot3.setVisibility(View.VISIBLE);
+            startButton.setVisibility(View.INVISIBLE);
             switch (position) {
                 case 0:
-                    dot1.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
-                    dot2.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
-                    dot3.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    ViewCompat.setBackgroundTintList(dot1, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
+                    ViewCompat.setBackgroundTintList(dot2, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    ViewCompat.setBackgroundTintList(dot3, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
                     break;
                 case 1:
-                    dot1.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
-                    dot2.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
-                    dot3.setBackgroundTintList(ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    ViewCompat.setBackgroundTintList(dot1, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
+                    ViewCompat.setBackgroundTintList(dot2, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white));
+                    ViewCompat.setBackgroundTintList(dot3, ContextCompat.getColorStateList(OnboardingActivity.this, R.color.white_semi_transparent));
                     break;
-                // Only the last slide hides the dots and shows the start button; cases 0 and 1
-                // change tint alone, never visibility.
                 case 2:
                     dot1.setVisibility(View.INVISIBLE);
                     dot2.setVisibility(View.INVISIBLE);

@@ -265,6 +265,10 @@ public class PlaceDetailsActivity extends AppCompatActivity {
         // Creating the share link is asynchronous. The action view is swapped for a progress
         // indicator here, and onShareLinkAvailable restores it when the TitleHolder event arrives.
         if (id == R.id.action_share) {
+            // Sharing is ignored until place details are available.
+            if (place == null) {
+                return true;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("item_id", placeId);
             bundle.putString("content_type", "place");
@@ -449,7 +453,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                             if (DateFormat.is24HourFormat(locationWidget.getContext())) {
                                 fmt = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
                             } else {
-                                fmt = org.joda.time.format.DateTimeFormat.forPattern("KK:mm a");
+                                fmt = org.joda.time.format.DateTimeFormat.forPattern("hh:mm a");
                             }
 
                             locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.print(dInZone));

@@ -44,6 +44,7 @@ public class SlideshowActivity extends AppCompatActivity {
     private ImageView backButton,wallpaperButton;
     ImageView shareButton, favouriteButton;
     ProgressBar shareProgressBar;
+    private ImageModel sharedModel;
 
     /**
      * Index -1 or one past the list leaves the icon unchanged; otherwise the icon mirrors
@@ -229,6 +230,7 @@ public class SlideshowActivity extends AppCompatActivity {
                 ContentRepository.getInstance().analytics.logEvent("content_share_clicked", params);
 
                 ImageModel selectedModel = images.get(layoutManager.findFirstVisibleItemPosition());
+                sharedModel = selectedModel;
                 String description = "Check out this amazing image! Hello World is a free travel app with thousands of free HD wallpapers and hundreds of unique places around the world!";
                 String title = selectedModel.Name;
                 String imageLink = getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(selectedModel.BaseUrl,selectedModel.Id,"full_width");
@@ -257,19 +259,22 @@ public class SlideshowActivity extends AppCompatActivity {
 
     /**
      * Runs only while the activity is between onStart and onStop; the link arrives as
-     * TitleHolder.title and the share text is built for the image at layoutManager.k() at that
-     * moment.
+     * TitleHolder.title and the share text is built for the image that share was tapped on.
      */
     @Subscribe
     public void onShareLinkAvailable(TitleHolder shareLink) {
+        // A link that no share tap here asked for belongs to another screen.
+        if (sharedModel == null) {
+            return;
+        }
         shareProgressBar.setVisibility(View.GONE);
         shareButton.setVisibility(View.VISIBLE);
-        String extraText = "I found this free HD wallpaper of " + images.get(layoutManager.findFirstVisibleItemPosition()).Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.title + " ";
+        String extraText = "I found this free HD wallpaper of " + sharedModel.Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.title + " ";
         try
         {
             // Type 0 treats the parent as a PlaceModel; any cast or lookup failure skips only the
             // hotel and activity lines, and the share still goes ahead.
-            if(images.get(layoutManager.findFirstVisibleItemPosition()).Type == 0)
+            if(sharedModel.Type == 0)
             {
                 // Hotel info is split on ";" and only the second field is linked, so "a;b" adds
                 // "b"; a value with no ";" throws, which the catch below logs.
@@ -287,7 +292,7 @@ public class SlideshowActivity extends AppCompatActivity {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, images.get(layoutManager.findFirstVisibleItemPosition()).Name+" HD Wallpaper + Thousands of Free Premium Wallpapers");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, sharedModel.Name+" HD Wallpaper + Thousands of Free Premium Wallpapers");
         shareIntent.setType("text/plain");
         Intent intentClicked = new Intent(this, ShareBroadcastReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every share reuses one PendingIntent
@@ -307,6 +312,11 @@ public class SlideshowActivity extends AppCompatActivity {
         super.onStart();
         // Paired with unregister in onStop so events are only received while visible.
         EventBus.getDefault().register(this);
+        // A link that arrived while stopped was missed, so the share button comes back.
+        if (shareButton != null) {
+            shareProgressBar.setVisibility(View.GONE);
+            shareButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

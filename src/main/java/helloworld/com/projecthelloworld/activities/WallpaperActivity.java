@@ -399,8 +399,8 @@ public class WallpaperActivity extends AppCompatActivity {
         // Start a trace.
         final Trace trace = FirebasePerformance.getInstance().newTrace(tag);
 
-        // Swaps the menu button for a spinner while the task runs. It is restored only in the
-        // success branch below.
+        // Swaps the menu button for a spinner while the task runs. It is restored below whether
+        // or not the update worked.
         setWallpaperItem.setActionView(R.layout.actionbar_indeterminate_progress);
 
         // Runs on the thread pool instead of AsyncTask's default serial executor.
@@ -486,12 +486,12 @@ public class WallpaperActivity extends AppCompatActivity {
                     trace.stop();
 
                     Toast.makeText(WallpaperActivity.this, message, Toast.LENGTH_SHORT).show();
-
-                    // setActionView inflates a new view, so the click listener has to be attached
-                    // again.
-                    setWallpaperItem.setActionView(R.layout.actionbar_set_wallpaper);
-                    setWallpaperItem.getActionView().setOnClickListener(setWallpaperClickListener);
                 }
+
+                // setActionView inflates a new view, so the click listener has to be attached
+                // again.
+                setWallpaperItem.setActionView(R.layout.actionbar_set_wallpaper);
+                setWallpaperItem.getActionView().setOnClickListener(setWallpaperClickListener);
                 super.onPostExecute(updateFlag);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -708,7 +708,7 @@ public class WallpaperActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPlacesLoaded(final PlacesAvailableEvent status) {
 
-        if (imageModel == null) {
+        if (imageModel == null || parentModel != null) {
             return;
         }
         switch (imageModel.Type) {

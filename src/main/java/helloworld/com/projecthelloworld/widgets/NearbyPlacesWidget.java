@@ -98,9 +98,9 @@ public final class NearbyPlacesWidget extends RelativeLayout {
 
                 String countryText = "";
                 if(!place.Region.equals("")) {
-                    // The region line is paired with the widget's country argument, while the
-                    // other branch uses the place's own Country.
-                    countryText = place.Region.toUpperCase() + "\n" + this.country.toUpperCase();
+                    // The region line is paired with the place's own Country, as in the other
+                    // branch.
+                    countryText = place.Region.toUpperCase() + "\n" + place.Country.toUpperCase();
                 } else {
                     countryText = place.Country.toUpperCase();
                 }
