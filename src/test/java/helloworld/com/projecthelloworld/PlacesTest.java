@@ -1,9 +1,11 @@
 package helloworld.com.projecthelloworld;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -85,6 +87,35 @@ public class PlacesTest {
         // PlacesAvailableEvent reaches the page, which then lists the places.
         assertTrue(AppRun.waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() == 3));
         assertEquals(Arrays.asList("Portofino", "Bagan", "Moeraki"), names(places));
+    }
+
+    @Test
+    public void placesThatLoadAfterThePageIsBuiltButBeforeItStartsAreListed() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> await(hold));
+        main = BrowseRun.launch(null, null);
+        AppRun.idle();
+        // The held places loader runs to its end between the page's onCreateView and onStart.
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                CountDownLatch loaded = new CountDownLatch(1);
+                hold.countDown();
+                AsyncTask.execute(loaded::countDown);
+                await(loaded);
+            }
+        }, false);
+        page(main, R.id.nav_place);
+        RecyclerView places = list(R.id.places_recycler_view);
+        assertTrue(AppRun.waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() == 3));
+        assertEquals(View.GONE, main.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Test

@@ -106,6 +106,14 @@ public class RateAndSupportTest {
     }
 
     @Test
+    public void withNoAppForMarketLinksTheRateButtonStillClosesTheDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(tap(open(3), R.id.rate_5), R.id.rate_button);
+        assertNotNull(event("rate_google_play"));
+        assertNull(main.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
     public void fewerStarsAskForFeedbackAndLogIt() {
         View dialog = tap(open(3), R.id.rate_2);
         assertEquals("Sorry to hear!", text(dialog, R.id.title));

@@ -77,7 +77,7 @@ public final class DynamicLinkShare {
             // Log default deep link to analytics
             Bundle shareUrlBundle = new Bundle();
             shareUrlBundle.putString("item_id", url);
-            shareUrlBundle.putString("value", dynamicLinkException.getCause().getMessage());
+            shareUrlBundle.putString("value", dynamicLinkException.getMessage());
             // Same event name and fields as the listener's failure path, so both failure points
             // are counted under one event.
             ContentRepository.getInstance().analytics.logEvent("content_share_url_failed", shareUrlBundle);

@@ -65,7 +65,7 @@ public final class ImageHelper {
     private static String appendSizeSuffix(String currentBaseUrl, int maxSize, String sizeSuffix) {
         // Both tables are ascending, and the loop takes an exact match or the next smaller entry.
         // With w.jpg, 500 first exceeds at 540 (index 6) and gets "_480w.jpg". 200 is below the
-        // first entry and gets "_240w.jpg". 3000 passes every entry and also gets "_240w.jpg". Any
+        // first entry and gets "_240w.jpg". 3000 passes every entry and gets "_2960w.jpg". Any
         // other sizeSuffix returns the URL unchanged.
         boolean hasSuffix = false;
         if (sizeSuffix.equals("w.jpg")) {
@@ -88,8 +88,8 @@ public final class ImageHelper {
                 }
             }
             if (!hasSuffix) {
-                // If nothing works, append smallest possible size
-                currentBaseUrl += "_" + widthSizes[0] + sizeSuffix;
+                // Larger than every size: append the largest
+                currentBaseUrl += "_" + widthSizes[widthSizes.length - 1] + sizeSuffix;
             }
             return currentBaseUrl;
 
@@ -115,8 +115,8 @@ public final class ImageHelper {
                 }
             }
             if (!hasSuffix) {
-                // If nothing works, append smallest possible size
-                currentBaseUrl += "_" + heightSizes[0] + sizeSuffix;
+                // Larger than every size: append the largest
+                currentBaseUrl += "_" + heightSizes[heightSizes.length - 1] + sizeSuffix;
             }
             return currentBaseUrl;
         }
@@ -137,10 +137,10 @@ public final class ImageHelper {
         // matches exactly for "_1440w.jpg", search_result_preview 672 gives "_600w.jpg",
         // image_list_item 1152 gives "_1080w.jpg".
         switch (size) {
-            // Here the screen width is matched against heightSizes.
+            // Here the screen height is matched against heightSizes.
             case "full":
                 // Full version with a height-suffixed image
-                maxSize = ContentRepository.getInstance().getScreenWidth();
+                maxSize = ContentRepository.getInstance().getScreenHeight();
                 sizeSuffix = "h.jpg";
                 break;
             case "full_landscape":

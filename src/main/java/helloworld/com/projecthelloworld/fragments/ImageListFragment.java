@@ -72,6 +72,7 @@ public final class ImageListFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
+                loadingNextPage = false;
                 if (recyclerView == null) {
                     return;
                 }
@@ -132,7 +133,7 @@ public final class ImageListFragment extends Fragment {
                                 return;
                             }
 
-                            // Only one page request is in flight at a time. onImagesAvailable
+                            // Only one page request is in flight at a time. setUpAdapter
                             // clears loadingNextPage when results arrive.
                             if (loadingNextPage || allPagesLoaded) {
                                 return;
@@ -243,7 +244,6 @@ public final class ImageListFragment extends Fragment {
     public final void onImagesAvailable(LabelHolder holder) {
         // An empty label applies to every tab. Otherwise only the tab whose tag matches responds.
         if (holder.label.equals("") || holder.label.equals(tag)) {
-            loadingNextPage = false;
             setUpAdapter();
         }
     }

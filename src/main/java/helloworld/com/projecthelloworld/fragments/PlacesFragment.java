@@ -42,8 +42,8 @@ public final class PlacesFragment extends Fragment {
     private PlacesListAdapter placesAdapter;
     /**
      * Starts true so that the spinner's first selection callback is skipped. That callback comes
-     * from restoring the saved sort order, not from the user. Only the first callback for this
-     * instance is skipped.
+     * from restoring the saved sort order, not from the user. It is set again each time the view
+     * is built.
      */
     private boolean skipSpinnerEvent = true;
 
@@ -101,7 +101,7 @@ public final class PlacesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // If places are not loaded yet, the list stays empty with the progress bar showing until a
-        // PlacesAvailableEvent arrives.
+        // PlacesAvailableEvent arrives or onStart finds them loaded.
         if (ContentRepository.getInstance().placesLoaded) {
             loadPlaces();
         }
@@ -114,6 +114,7 @@ public final class PlacesFragment extends Fragment {
         spinner.setAdapter(adapter);
         // Restores the sort order saved in the repository. This triggers the first callback that
         // skipSpinnerEvent suppresses.
+        skipSpinnerEvent = true;
         spinner.setSelection(ContentRepository.getInstance().sortOrder);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -399,8 +400,11 @@ public final class PlacesFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         // Events are received only after this registration, so a PlacesAvailableEvent posted
-        // before it is not seen here.
+        // before it is not seen here; places that loaded since the view was built are listed now.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (placesAdapter == null && ContentRepository.getInstance().placesLoaded) {
+            loadPlaces();
+        }
     }
 
     @Override

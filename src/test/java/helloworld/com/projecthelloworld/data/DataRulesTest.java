@@ -47,7 +47,7 @@ public class DataRulesTest {
     public void imageUrlsGetTheSizeSuffixForTheScreen() {
         ContentRepository.screenWidth = 1080;
         ContentRepository.screenHeight = 1920;
-        String[] expected = {"full", "_1024h.jpg", "full_landscape", "_1080w.jpg", "full_width", "_1440w.jpg", "thumbnail", "_1440w.jpg",
+        String[] expected = {"full", "_1920h.jpg", "full_landscape", "_1080w.jpg", "full_width", "_1440w.jpg", "thumbnail", "_1440w.jpg",
                 "search_result_preview", "_600w.jpg", "image_list_item", "_1080w.jpg", "original", ""};
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals("P/s_1" + expected[i + 1], ImageHelper.getImageUrl("P/", "s_1", expected[i]));
@@ -57,6 +57,9 @@ public class DataRulesTest {
         assertEquals("P/s_1_800h.jpg", ImageHelper.getImageUrl("P/", "s_1", "full"));
         assertEquals("P/s_1_240w.jpg", ImageHelper.getImageUrl("P/", "s_1", "search_result_preview"));
         assertEquals("", ImageHelper.getImageUrl(null, "s_1", "full"));
+        // A screen taller than every stored size gets the largest.
+        ContentRepository.screenHeight = 3200;
+        assertEquals("P/s_1_2960h.jpg", ImageHelper.getImageUrl("P/", "s_1", "full"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package helloworld.com.projecthelloworld.fragments.dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,11 @@ public final class RateDialog extends DialogFragment {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 // Opens the app's listing through the market: scheme, then closes the dialog.
                 marketIntent.setData(Uri.parse("market://details?id=helloworld.com.projecthelloworld"));
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    com.crashlytics.android.Crashlytics.logException(e);
+                }
                 dismiss();
             }
         });
