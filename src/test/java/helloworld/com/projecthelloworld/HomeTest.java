@@ -1,8 +1,11 @@
 package helloworld.com.projecthelloworld;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +22,7 @@ import helloworld.com.projecthelloworld.activities.MainActivity;
 import helloworld.com.projecthelloworld.activities.PlaceDetailsActivity;
 import helloworld.com.projecthelloworld.activities.StoryActivity;
 import helloworld.com.projecthelloworld.activities.WallpaperActivity;
+import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.fragments.ExploreFragment;
 import helloworld.com.projecthelloworld.fragments.HomeFragment;
 import helloworld.com.projecthelloworld.fragments.StoriesFragment;
@@ -58,6 +62,28 @@ public class HomeTest {
     /** Item i of the section's horizontal list. */
     private View item(int position, int i) {
         return ((RecyclerView) section(position).findViewById(R.id.places_pager)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The item the section's horizontal list shows first in full. */
+    private int shown(int position) {
+        RecyclerView list = section(position).findViewById(R.id.places_pager);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+    }
+
+    /** A finger swipes the section's horizontal list a card on (back when dx is negative); it settles. */
+    private void swipe(int position, int dx) {
+        RecyclerView list = section(position).findViewById(R.id.places_pager);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 180 + dx, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 180, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 180 - dx, 50, 0));
+        assertTrue(AppRun.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
+    }
+
+    /** The home list binds its sections again, as it does when they scroll out and back in. */
+    private void rebind() {
+        home.getAdapter().notifyDataSetChanged();
+        AppRun.idle();
     }
 
     private Fragment page() {
@@ -128,6 +154,27 @@ public class HomeTest {
         novice.findViewById(R.id.favourite_bucket_list_iv).performClick();
         assertEquals(R.drawable.ic_favorite_border, icon(novice, R.id.favourite_bucket_list_iv));
         assertEquals(0, saved("favouriteImages").size());
+
+        // A card whose photo is not in the saved photos: its heart does nothing.
+        ContentRepository.getInstance().savedPhotos.remove("s_398477695");
+        rebind();
+        item(2, 0).findViewById(R.id.favourite_bucket_list_iv).performClick();
+        assertEquals(0, saved("favouriteImages").size());
+    }
+
+    @Test
+    public void aListSwipedBackToItsFirstItemKeepsIt() {
+        swipe(1, 100);
+        swipe(2, 100);
+        assertEquals(1, shown(1));
+        assertEquals(1, shown(2));
+        swipe(1, -100);
+        swipe(2, -100);
+        ViewGroup dots = section(2).findViewById(R.id.image_indicators_rl);
+        assertTrue(dots.getChildAt(0).getLayoutParams().width > dots.getChildAt(1).getLayoutParams().width);
+        rebind();
+        assertEquals(0, shown(1));
+        assertEquals(0, shown(2));
     }
 
     @Test

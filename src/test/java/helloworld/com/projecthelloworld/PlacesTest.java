@@ -211,6 +211,24 @@ public class PlacesTest {
         assertEquals(Arrays.asList(NOVICE, "place_gone|s_1|Gone"), saved("favouriteImages"));
     }
 
+    @Test
+    public void aPlaceWithoutColourIsListedAndAnImageOfAnUnlistedPlaceShowsNoOther() throws Exception {
+        main = BrowseRun.open(new String[] {"place_moeraki|s_185680952|Moeraki|New Zealand|Places/Oceania/NewZealand/MoerakiBoulders/||Marguaritas.ttf|-2"},
+                new String[] {NOVICE, "place_torres|s_571008061|Paine|Places/SouthAmerica/Chile/TorresdelPaine/",
+                        "place_portofino|s_448762501|Road|Places/Europe/Italy/Portofino/"});
+        // A bucket-list place saved without a main colour is listed.
+        page(main, R.id.nav_bucket_list);
+        assertEquals(Arrays.asList("Moeraki"), names(list(R.id.images_recycler_view)));
+
+        // Road, Paine (its place is not listed), Novice, Novice. Un-hearting Road binds Paine again on the row that showed Road.
+        page(main, R.id.nav_favourites);
+        RecyclerView favourites = list(R.id.images_recycler_view);
+        favourites.getChildAt(0).findViewById(R.id.favourite_iv).performClick();
+        AppRun.idle();
+        assertEquals(View.INVISIBLE, favourites.findViewHolderForAdapterPosition(0).itemView.getVisibility());
+        assertEquals("Novice", text(favourites.findViewHolderForAdapterPosition(1).itemView, R.id.place_tv));
+    }
+
     /** The grid of the tab the image pager shows. */
     private RecyclerView grid() {
         Fragment pager = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

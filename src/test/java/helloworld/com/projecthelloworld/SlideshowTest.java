@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,22 @@ public class SlideshowTest {
         show = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SlideshowActivity.class));
         show.findViewById(R.id.back_iv).performClick();
         assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void aPageBoundAgainPlacesItsCaptionByItsOwnImage() {
+        SlideshowActivity show = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SlideshowActivity.class)
+                .putExtra("parentId", "place_bagan").putExtra("imageType", (byte) 0).putExtra("position", 1));
+        RecyclerView pager = show.findViewById(R.id.horizontal_recycler_view);
+        // With no spare pages kept, Novice's page (caption bottom right) is bound again for Balloons (bottom left).
+        pager.setItemViewCacheSize(0);
+        pager.scrollToPosition(2);
+        AppRun.idle();
+        pager.scrollToPosition(0);
+        AppRun.idle();
+        assertEquals("Balloons", text(page(show), R.id.title_tv));
+        RelativeLayout.LayoutParams caption = (RelativeLayout.LayoutParams) page(show).findViewById(R.id.title_ll).getLayoutParams();
+        assertEquals(0, caption.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
     }
 
     @Test

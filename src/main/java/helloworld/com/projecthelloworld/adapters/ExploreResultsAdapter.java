@@ -72,12 +72,13 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         params.width =width;
 
         // With margin m, the first card gets m at start and m/2 at end, and middle cards get m/2
-        // on both sides, so neighbours sit m apart. The last card gets m at end and keeps whatever
-        // start margin the recycled params held. A single-item list takes only the first branch.
+        // on both sides, so neighbours sit m apart. The last card gets m/2 at start and m at end.
+        // A single-item list takes only the first branch.
         if(position == 0) {
             params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin));
             params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin)/2);
         } else if (position == getItemCount()-1) {
+            params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin)/2);
             params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin));
         }
         else {

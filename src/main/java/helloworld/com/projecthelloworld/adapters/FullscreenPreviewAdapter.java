@@ -80,6 +80,11 @@ public final class FullscreenPreviewAdapter extends RecyclerView.Adapter<Recycle
 
         // TextPosition 1 means bottom-right, 2 top-left and 3 top-right. 0 and any unknown value
         // mean bottom-left.
+        // A recycled page first drops the rules of the position it showed before.
+        titleLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        titleLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switch (textPosition) {
             case 1:
                 titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

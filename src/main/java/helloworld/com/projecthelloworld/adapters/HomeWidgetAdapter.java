@@ -257,10 +257,10 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            // Logging and saving happen only when l() returns more than 0. The
+                            // Logging and saving happen once a card is fully in view, item 0 too. The
                             // same value indexes HomeWidgetItems and is stored with
                             // setSectionOffset for this position, which the next bind reads back.
-                            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
+                            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("widget_type", items.get(position).Type);
                                 bundle.putString("widget_title", items.get(position).Title);
@@ -436,7 +436,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // Read once, so the dot update and the saved offset use the same
                             // value.
                             int currentPosition = featuredListManager.findFirstCompletelyVisibleItemPosition();
-                            if (featuredListManager.findFirstCompletelyVisibleItemPosition() > 0) {
+                            if (featuredListManager.findFirstCompletelyVisibleItemPosition() >= 0) {
                                 // j stays below the item count, and the bind made indicatorViews
                                 // at least that long, so get(j) is in range. The dot at
                                 // currentPosition gets the selected size and all the others the
@@ -450,7 +450,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 bundle.putString("widget_title", items.get(position).Title);
                                 bundle.putString("action_type", "swipe");
                                 bundle.putString("item_id",
-                                        items.get(position).HomeWidgetItems.get(currentPosition).getImageId());
+                                        items.get(position).HomeWidgetItems.get(currentPosition).getParentId());
                                 bundle.putInt("widget_index", position);
                                 bundle.putInt("widget_total_num", getItemCount());
                                 bundle.putInt("item_index", featuredListManager.findFirstCompletelyVisibleItemPosition());
@@ -490,7 +490,7 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            if (imageListManager.findFirstCompletelyVisibleItemPosition() > 0) {
+                            if (imageListManager.findFirstCompletelyVisibleItemPosition() >= 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("widget_type", items.get(position).Type);
                                 bundle.putString("widget_title", items.get(position).Title);

@@ -95,6 +95,7 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin));
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
             } else if (position == getItemCount() - 1) {
+                params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin));
             } else {
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
@@ -193,6 +194,7 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin));
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin));
             } else if (position == getItemCount() - 1) {
+                params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin));
             } else {
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
@@ -225,6 +227,10 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
             viewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Without a saved photo there is no image to favourite.
+                    if (imageModel == null) {
+                        return;
+                    }
                     if (imageModel.isFavourite) {
                         Bundle params = new Bundle();
                         params.putString(FirebaseAnalytics.Param.ITEM_ID, item.getImageId());
@@ -262,6 +268,7 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin));
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
             } else if (position == getItemCount() - 1) {
+                params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);
                 params.setMarginEnd((int) context.getResources().getDimension(R.dimen.home_widget_margin));
             } else {
                 params.setMarginStart((int) context.getResources().getDimension(R.dimen.home_widget_margin) / 2);

@@ -87,7 +87,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
         }
 
-        // Rows whose parent cannot be found are left as they were last bound.
+        // Rows whose parent cannot be found are hidden, so they show nothing of an earlier bind.
+        viewHolder.itemView.setVisibility(object == null ? View.INVISIBLE : View.VISIBLE);
         if (object == null) {
             return;
         }

@@ -103,7 +103,7 @@ public final class PlacesListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        final ColorDrawable cd = new ColorDrawable(Color.parseColor(place.MainColor));
+        final ColorDrawable cd = new ColorDrawable(place.MainColor.equals("") ? this.context.getResources().getColor(R.color.colorPrimary) : Color.parseColor(place.MainColor));
 
         Picasso.with(this.context)
                 .load(this.context.getString(R.string.google_cloud_storage_base_url)

@@ -51,6 +51,7 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
                 if (typedArray.hasValue(2)) {
                     setTiltSensitivity(typedArray.getFloat(2, this.sensorData.sensitivity));
                 }
+                typedArray.recycle();
             }
         }
         // Width and height are still 0 in the constructor, so the first matrix is built after
