@@ -72,12 +72,7 @@ public class PlacesTest {
     public void placesPageOpenedBeforePlacesLoadFillsWhenTheyArrive() {
         // The places loader runs on AsyncTask's serial executor: hold it until the page is open.
         CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        AsyncTask.execute(() -> await(hold));
         main = BrowseRun.launch(null, null);
         page(main, R.id.nav_place);
         RecyclerView places = list(R.id.places_recycler_view);
