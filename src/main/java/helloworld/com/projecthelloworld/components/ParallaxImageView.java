@@ -187,12 +187,10 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
                 angleChange = data.angleChange;
                 // Normalize each angle to [-1, 1], scaled by the tilt sensitivity
                 for (i = 0; i < angleChange.length; i++) {
-                    float[] angles = data.angleChange;
                     // Example: 0.3 rad over pi is about 0.095; with sensitivity 2 that is about
                     // 0.19.
-                    angles[i] = (float) (((double) angles[i]) / 3.141592653589793d);
-                    angles = data.angleChange;
-                    angles[i] = angles[i] * data.sensitivity;
+                    data.angleChange[i] = (float) (data.angleChange[i] / Math.PI);
+                    data.angleChange[i] = data.angleChange[i] * data.sensitivity;
                     if (data.angleChange[i] > 1.0f) {
                         data.angleChange[i] = 1.0f;
                     } else if (data.angleChange[i] < -1.0f) {
