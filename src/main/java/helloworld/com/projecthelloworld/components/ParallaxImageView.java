@@ -204,9 +204,9 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
             return;
         }
         // Index 2 drives horizontal movement; index 1, negated, drives vertical movement.
-        float value1 = angleChange[2];
-        float f = -angleChange[1];
-        if (Math.abs(value1) > 1.0f || Math.abs(f) > 1.0f) {
+        float tiltX = angleChange[2];
+        float tiltY = -angleChange[1];
+        if (Math.abs(tiltX) > 1.0f || Math.abs(tiltY) > 1.0f) {
             throw new IllegalArgumentException("Parallax effect cannot translate more than 100% of its off-screen size");
         }
         float maxOffsetX;
@@ -223,20 +223,20 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
         // The previous position is recovered as offset / maxOffset. Example: previous 0.2, new 0.5
         // and jump 0.1 give 0.3.
         if (this.maximumJump > 0.0f) {
-            if (value1 - (this.offsetX / maxOffsetX) > this.maximumJump) {
-                value1 = (this.offsetX / maxOffsetX) + this.maximumJump;
-            } else if (value1 - (this.offsetX / maxOffsetX) < (-this.maximumJump)) {
-                value1 = (this.offsetX / maxOffsetX) - this.maximumJump;
+            if (tiltX - (this.offsetX / maxOffsetX) > this.maximumJump) {
+                tiltX = (this.offsetX / maxOffsetX) + this.maximumJump;
+            } else if (tiltX - (this.offsetX / maxOffsetX) < (-this.maximumJump)) {
+                tiltX = (this.offsetX / maxOffsetX) - this.maximumJump;
             }
-            if (f - (this.offsetY / maxOffsetY) > this.maximumJump) {
-                f = (this.offsetY / maxOffsetY) + this.maximumJump;
-            } else if (f - (this.offsetY / maxOffsetY) < (-this.maximumJump)) {
-                f = (this.offsetY / maxOffsetY) - this.maximumJump;
+            if (tiltY - (this.offsetY / maxOffsetY) > this.maximumJump) {
+                tiltY = (this.offsetY / maxOffsetY) + this.maximumJump;
+            } else if (tiltY - (this.offsetY / maxOffsetY) < (-this.maximumJump)) {
+                tiltY = (this.offsetY / maxOffsetY) - this.maximumJump;
             }
         }
         // Offsets are kept in pixels; updateMatrix adds them to the centring shift.
-        this.offsetX = maxOffsetX * value1;
-        this.offsetY = maxOffsetY * f;
+        this.offsetX = maxOffsetX * tiltX;
+        this.offsetY = maxOffsetY * tiltY;
         updateMatrix();
     }
 
