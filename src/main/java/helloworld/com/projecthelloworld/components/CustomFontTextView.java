@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import com.crashlytics.android.Crashlytics;
 
 import helloworld.com.projecthelloworld.AppResources;
+import helloworld.com.projecthelloworld.R;
 
 public class CustomFontTextView extends AppCompatTextView {
     public CustomFontTextView(Context context) {
@@ -33,7 +34,7 @@ public class CustomFontTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CustomFont);
             // Index 0 of the CustomFont styleable holds the font file name.
-            String str = typedArray.getString(0);
+            String str = typedArray.getString(R.styleable.CustomFont_customFont);
             if (str != null) {
                 setCustomFont(str);
             }

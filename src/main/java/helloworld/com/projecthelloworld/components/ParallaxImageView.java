@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import helloworld.com.projecthelloworld.AppResources;
+import helloworld.com.projecthelloworld.R;
 
 public class ParallaxImageView extends AppCompatImageView implements SensorEventListener {
     private float rangeX;
@@ -42,14 +43,14 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ParallaxImageView);
             if (typedArray != null) {
-                if (typedArray.hasValue(0)) {
-                    setParallaxIntensity(typedArray.getFloat(0, this.parallaxIntensity));
+                if (typedArray.hasValue(R.styleable.ParallaxImageView_parallaxIntensity)) {
+                    setParallaxIntensity(typedArray.getFloat(R.styleable.ParallaxImageView_parallaxIntensity, this.parallaxIntensity));
                 }
-                if (typedArray.hasValue(1)) {
-                    setScaledIntensities(typedArray.getBoolean(1, this.scaledIntensities));
+                if (typedArray.hasValue(R.styleable.ParallaxImageView_scaledIntensities)) {
+                    setScaledIntensities(typedArray.getBoolean(R.styleable.ParallaxImageView_scaledIntensities, this.scaledIntensities));
                 }
-                if (typedArray.hasValue(2)) {
-                    setTiltSensitivity(typedArray.getFloat(2, this.sensorData.sensitivity));
+                if (typedArray.hasValue(R.styleable.ParallaxImageView_tiltSensitivity)) {
+                    setTiltSensitivity(typedArray.getFloat(R.styleable.ParallaxImageView_tiltSensitivity, this.sensorData.sensitivity));
                 }
                 typedArray.recycle();
             }
