@@ -104,7 +104,7 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
         // A non-null sensorManager marks an active registration, so repeated calls register only
         // once.
         if (getContext() != null && this.sensorManager == null) {
-            this.sensorManager = (SensorManager) getContext().getSystemService("sensor");
+            this.sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
             if (this.sensorManager != null) {
                 this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_FASTEST);
             }
@@ -162,7 +162,7 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
                 data.initialized = true;
             } else {
                 SensorManager.getRotationMatrixFromVector(data.currentMatrix, values);
-                windowManager = (WindowManager) context.getSystemService("window");
+                windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 // The current matrix is remapped to the display rotation so tilt directions follow
                 // the screen.
                 switch (windowManager.getDefaultDisplay().getRotation()) {
