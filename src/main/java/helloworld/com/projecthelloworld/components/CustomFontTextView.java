@@ -34,9 +34,9 @@ public class CustomFontTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CustomFont);
             // Index 0 of the CustomFont styleable holds the font file name.
-            String str = typedArray.getString(R.styleable.CustomFont_customFont);
-            if (str != null) {
-                setCustomFont(str);
+            String fontFileName = typedArray.getString(R.styleable.CustomFont_customFont);
+            if (fontFileName != null) {
+                setCustomFont(fontFileName);
             }
             // The TypedArray must be recycled once it has been read.
             typedArray.recycle();
@@ -47,11 +47,11 @@ public class CustomFontTextView extends AppCompatTextView {
      * The name is resolved under the assets "fonts/" folder, so "a.ttf" loads "fonts/a.ttf". On
      * failure the error is logged and the current typeface stays.
      */
-    public final void setCustomFont(String assetPath) {
+    public final void setCustomFont(String fontFileName) {
         StringBuilder stringBuilder;
         try {
             stringBuilder = new StringBuilder("fonts/");
-            stringBuilder.append(assetPath);
+            stringBuilder.append(fontFileName);
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), stringBuilder.toString()));
         } catch (Exception e) {
             Crashlytics.logException(e);
