@@ -48,11 +48,8 @@ public class CustomFontTextView extends AppCompatTextView {
      * failure the error is logged and the current typeface stays.
      */
     public final void setCustomFont(String fontFileName) {
-        StringBuilder stringBuilder;
         try {
-            stringBuilder = new StringBuilder("fonts/");
-            stringBuilder.append(fontFileName);
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), stringBuilder.toString()));
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontFileName));
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
