@@ -270,10 +270,9 @@ public class ParallaxImageView extends AppCompatImageView implements SensorEvent
      * Must be positive; it multiplies the normalised angles before clamping.
      */
     public void setTiltSensitivity(float sensitivity) {
-        SensorData data = this.sensorData;
         if (sensitivity <= 0.0f) {
             throw new IllegalArgumentException("Tilt sensitivity must be positive");
         }
-        data.sensitivity = sensitivity;
+        this.sensorData.sensitivity = sensitivity;
     }
 }
