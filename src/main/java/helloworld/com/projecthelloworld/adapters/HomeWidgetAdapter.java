@@ -246,11 +246,11 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 listHolder.placesPager.setOnFlingListener(null);
                 PagerSnapHelper snapHelper = new PagerSnapHelper();
                 snapHelper.attachToRecyclerView(listHolder.placesPager);
-                int sectionOffset1 = ContentRepository.getInstance().getSectionOffset(position);
+                int listSectionOffset = ContentRepository.getInstance().getSectionOffset(position);
                 // The saved offset is applied only while it still indexes an item, so an offset
                 // saved before the list shrank is ignored.
-                if (sectionOffset1 < items.get(position).HomeWidgetItems.size()) {
-                    listHolder.placesPager.scrollToPosition(sectionOffset1);
+                if (listSectionOffset < items.get(position).HomeWidgetItems.size()) {
+                    listHolder.placesPager.scrollToPosition(listSectionOffset);
                 }
 
                 listHolder.placesPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -299,11 +299,11 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // or an earlier bind.
                 exploreViewHolder.itemSubtitle.setText("");
                 exploreViewHolder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_explore_semi_transparent_white_24dp));
-                Picasso picasso1 = Picasso.with(context);
-                String url1 = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
+                Picasso explorePicasso = Picasso.with(context);
+                String exploreImageUrl = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
                         explorePlace.getImageBaseUrl(),
                         explorePlace.getImageId(), "full_width");
-                picasso1.load(url1)
+                explorePicasso.load(exploreImageUrl)
                         .into(exploreViewHolder.previewImage, null);
                 exploreViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -349,11 +349,11 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
                 storyViewHolder.itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_widget_story_title_size));
                 storyViewHolder.itemSubtitle.setText(storyItem.getCountry());
                 storyViewHolder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_story_semi_transparent_white_24dp));
-                Picasso picasso2 = Picasso.with(context);
-                String url2 = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
+                Picasso storyPicasso = Picasso.with(context);
+                String storyImageUrl = context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(
                         storyItem.getImageBaseUrl(),
                         storyItem.getImageId(), "full_width");
-                picasso2.load(url2)
+                storyPicasso.load(storyImageUrl)
                         .into(storyViewHolder.previewImage, null);
                 storyViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,20 +379,20 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 2:
                 final ListViewHolder featuredListHolder = (ListViewHolder) holder;
                 featuredListHolder.title.setText(items.get(position).Title);
-                final HomeWidgetAdapter2 adapter1 = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
+                final HomeWidgetAdapter2 featuredListAdapter = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
                 // The pager's existing layout params are changed in place to the image-list
                 // height.
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) featuredListHolder.placesPager.getLayoutParams();
                 linearLayoutParams.height = (int) context.getResources().getDimension(R.dimen.home_widget_image_list_height);
                 featuredListHolder.placesPager.setHasFixedSize(true);
-                featuredListHolder.placesPager.setAdapter(adapter1);
+                featuredListHolder.placesPager.setAdapter(featuredListAdapter);
                 final LinearLayoutManager featuredListManager = new LinearLayoutManager(context,
                         LinearLayoutManager.HORIZONTAL, false);
                 featuredListHolder.placesPager.setLayoutManager(featuredListManager);
                 featuredListHolder.placesPager.setRecycledViewPool(recycledViewPool);
                 featuredListHolder.placesPager.setOnFlingListener(null);
-                PagerSnapHelper snapHelper1 = new PagerSnapHelper();
-                snapHelper1.attachToRecyclerView(featuredListHolder.placesPager);
+                PagerSnapHelper featuredListSnapHelper = new PagerSnapHelper();
+                featuredListSnapHelper.attachToRecyclerView(featuredListHolder.placesPager);
                 featuredListHolder.indicators.setVisibility(View.VISIBLE);
                 // Dots are only ever added, never removed. For example, a holder that showed 5
                 // items and is rebound to 3 keeps 5 dot views, and the loop below hides the last
@@ -467,23 +467,23 @@ public final class HomeWidgetAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 4:
                 final ListViewHolder imageListHolder = (ListViewHolder) holder;
                 imageListHolder.title.setText(items.get(position).Title);
-                HomeWidgetAdapter2 adapter2 = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
+                HomeWidgetAdapter2 imageListAdapter = new HomeWidgetAdapter2(items.get(position), context, position, items.size(), trackingEnabled);
                 LinearLayout.LayoutParams imageListParams = (LinearLayout.LayoutParams) imageListHolder.placesPager.getLayoutParams();
                 // Same as the plain list case, except the pager height is set to the image-list
                 // dimension.
                 imageListParams.height = (int) context.getResources().getDimension(R.dimen.home_widget_image_list_height);
                 imageListHolder.placesPager.setHasFixedSize(true);
-                imageListHolder.placesPager.setAdapter(adapter2);
+                imageListHolder.placesPager.setAdapter(imageListAdapter);
                 final LinearLayoutManager imageListManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 imageListHolder.placesPager.setLayoutManager(imageListManager);
                 imageListManager.setInitialPrefetchItemCount(2);
                 imageListHolder.placesPager.setRecycledViewPool(recycledViewPool);
                 imageListHolder.placesPager.setOnFlingListener(null);
-                PagerSnapHelper snapHelper2 = new PagerSnapHelper();
-                snapHelper2.attachToRecyclerView(imageListHolder.placesPager);
-                int sectionOffset2 = ContentRepository.getInstance().getSectionOffset(position);
-                if (sectionOffset2 < items.get(position).HomeWidgetItems.size()) {
-                    imageListHolder.placesPager.scrollToPosition(sectionOffset2);
+                PagerSnapHelper imageListSnapHelper = new PagerSnapHelper();
+                imageListSnapHelper.attachToRecyclerView(imageListHolder.placesPager);
+                int imageListSectionOffset = ContentRepository.getInstance().getSectionOffset(position);
+                if (imageListSectionOffset < items.get(position).HomeWidgetItems.size()) {
+                    imageListHolder.placesPager.scrollToPosition(imageListSectionOffset);
                 }
 
                 imageListHolder.placesPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
