@@ -68,7 +68,7 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = inflater.inflate(R.layout.list_item_home_list_item, parent, false);
         return new HomeWidgetViewHolder(rowView);
     }

@@ -54,11 +54,11 @@ public final class StaggeredImagesAdapter extends RecyclerView.Adapter<RecyclerV
      * null branch is not reached.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int verticalListColumns) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final RecyclerView.ViewHolder viewHolder;
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        switch (verticalListColumns) {
+        switch (viewType) {
             case 0:
                 final View layoutView = inflater.inflate(R.layout.staggered_list_images_layout, parent, false);
                 viewHolder = new StaggeredImageViewHolder(layoutView);

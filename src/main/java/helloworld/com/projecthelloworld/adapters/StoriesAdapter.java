@@ -73,7 +73,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int y) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final StoryViewHolder holder = (StoryViewHolder) viewHolder;
 
         if (holder.getItemViewType() == 0) {
@@ -110,7 +110,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
         }
 
         // Shifts by one to skip the header row.
-        final StoryModel story = this.stories.get(y - 1);
+        final StoryModel story = this.stories.get(position - 1);
         // The card background and the title text use the same MainColor. parseColor throws
         // IllegalArgumentException on an unparseable value.
         holder.card.setBackgroundColor(Color.parseColor(story.MainColor));
