@@ -73,27 +73,26 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final ImageListViewHolder viewHolder = (ImageListViewHolder) holder;
 
         final ImageModel image = items.get(position);
-        BaseModel object;
+        BaseModel item;
         // Type 1 looks up wildlife, type 2 cuisine, and any other value placeDetails.
         switch (image.Type) {
             case 1:
-                object = ContentRepository.getInstance().findWildlife(image.ParentId);
+                item = ContentRepository.getInstance().findWildlife(image.ParentId);
                 break;
             case 2:
-                object = ContentRepository.getInstance().findCuisine(image.ParentId);
+                item = ContentRepository.getInstance().findCuisine(image.ParentId);
                 break;
             default:
-                object = ContentRepository.getInstance().placeDetails.get(image.ParentId);
+                item = ContentRepository.getInstance().placeDetails.get(image.ParentId);
                 break;
         }
 
         // Rows whose parent cannot be found are hidden, so they show nothing of an earlier bind.
-        viewHolder.itemView.setVisibility(object == null ? View.INVISIBLE : View.VISIBLE);
-        if (object == null) {
+        viewHolder.itemView.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
+        if (item == null) {
             return;
         }
 
-        final BaseModel item = object;
         // listener must be assigned before any row is clicked.
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
