@@ -30,46 +30,46 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.arlib.floatingsearchview.a.a.a_2;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 import java.util.List;
 
 public class FloatingSearchView extends LinearLayout {
 
-    // Focus listener: a() when the query field gains focus, b() when it loses it.
-    public interface d_2 {
-        void a();
+    // Focus listener: onFocus() when the query field gains focus, onFocusCleared() when it loses it.
+    public interface OnFocusChangeListener {
+        void onFocus();
 
-        void b();
+        void onFocusCleared();
     }
 
-    // Left menu button listener: a() on a click while the query field is not focused.
-    public interface f {
-        void a();
+    // Left menu button listener: onMenuOpened() on a click while the query field is not focused.
+    public interface OnLeftMenuClickListener {
+        void onMenuOpened();
     }
 
     // Called with the overflow menu item that was clicked.
-    public interface g {
-        void a(MenuItem item);
+    public interface OnMenuItemClickListener {
+        void onActionMenuItemSelected(MenuItem item);
     }
 
-    // Called with the new query after each edit of the query field.
-    public interface h {
-        void a(String newQuery);
+    // Called with the previous and the new query after each edit of the query field.
+    public interface OnQueryChangeListener {
+        void onSearchTextChanged(String oldQuery, String newQuery);
     }
 
     // Called with the suggestion whose row was clicked.
-    public interface i {
-        void a(a_2 suggestion);
+    public interface OnSearchListener {
+        void onSuggestionClicked(SearchSuggestion suggestion);
     }
 
     // Whether the query field has focus.
-    public boolean a;
+    public boolean mIsFocused;
     // The left menu button and the progress spinner that takes its place while searching.
-    public ImageView b;
-    public ProgressBar c;
+    public ImageView mLeftAction;
+    public ProgressBar mSearchProgress;
     // Moves the menu icon between hamburger and arrow as the attached drawer slides.
-    public DrawerLayout.DrawerListener e;
+    public DrawerLayout.DrawerListener mDrawerListener;
 
     private final DrawerArrowDrawable menuIcon;
     private final EditText queryField;
@@ -77,11 +77,13 @@ public class FloatingSearchView extends LinearLayout {
     private final ScrollView suggestionsScroll;
     private final LinearLayout suggestionRows;
 
-    private d_2 focusListener;
-    private f leftMenuListener;
-    private g menuItemListener;
-    private h queryListener;
-    private i searchListener;
+    private OnFocusChangeListener focusListener;
+    private OnLeftMenuClickListener leftMenuListener;
+    private OnMenuItemClickListener menuItemListener;
+    private OnQueryChangeListener queryListener;
+    private OnSearchListener searchListener;
+    // The query field's text before the edit in progress.
+    private String oldQuery = "";
 
     public FloatingSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,27 +101,27 @@ public class FloatingSearchView extends LinearLayout {
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         menuIcon = new DrawerArrowDrawable(context);
-        b = new ImageButton(context);
-        b.setImageDrawable(menuIcon);
-        b.setBackground(null);
-        b.setPadding(pad * 2, pad * 2, pad * 2, pad * 2);
-        b.setOnClickListener(new OnClickListener() {
+        mLeftAction = new ImageButton(context);
+        mLeftAction.setImageDrawable(menuIcon);
+        mLeftAction.setBackground(null);
+        mLeftAction.setPadding(pad * 2, pad * 2, pad * 2, pad * 2);
+        mLeftAction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a) {
-                    FloatingSearchView.this.b(false);
+                if (mIsFocused) {
+                    FloatingSearchView.this.setSearchFocused(false);
                 } else if (leftMenuListener != null) {
-                    leftMenuListener.a();
+                    leftMenuListener.onMenuOpened();
                 }
             }
         });
-        bar.addView(b, new LayoutParams(dp(56), dp(56)));
+        bar.addView(mLeftAction, new LayoutParams(dp(56), dp(56)));
 
-        c = new ProgressBar(context);
-        c.setIndeterminate(true);
-        c.setPadding(pad * 2, pad * 2, pad * 2, pad * 2);
-        c.setVisibility(GONE);
-        bar.addView(c, new LayoutParams(dp(56), dp(56)));
+        mSearchProgress = new ProgressBar(context);
+        mSearchProgress.setIndeterminate(true);
+        mSearchProgress.setPadding(pad * 2, pad * 2, pad * 2, pad * 2);
+        mSearchProgress.setVisibility(GONE);
+        bar.addView(mSearchProgress, new LayoutParams(dp(56), dp(56)));
 
         queryField = new EditText(context);
         queryField.setSingleLine(true);
@@ -131,6 +133,7 @@ public class FloatingSearchView extends LinearLayout {
         queryField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                oldQuery = s.toString();
             }
 
             @Override
@@ -140,24 +143,24 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 if (queryListener != null) {
-                    queryListener.a(s.toString());
+                    queryListener.onSearchTextChanged(oldQuery, s.toString());
                 }
             }
         });
         queryField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                a = hasFocus;
+                mIsFocused = hasFocus;
                 if (hasFocus) {
                     // While focused the menu button shows an arrow and clicking it leaves the search.
                     menuIcon.setProgress(1f);
                     if (focusListener != null) {
-                        focusListener.a();
+                        focusListener.onFocus();
                     }
                 } else {
                     hideKeyboard();
                     if (focusListener != null) {
-                        focusListener.b();
+                        focusListener.onFocusCleared();
                     }
                 }
             }
@@ -177,15 +180,15 @@ public class FloatingSearchView extends LinearLayout {
     }
 
     // Hides the progress spinner and shows the left menu button again.
-    public void a() {
-        c.setVisibility(GONE);
-        b.setAlpha(1f);
-        b.setVisibility(VISIBLE);
+    public void hideProgress() {
+        mSearchProgress.setVisibility(GONE);
+        mLeftAction.setAlpha(1f);
+        mLeftAction.setVisibility(VISIBLE);
     }
 
     // Replaces the overflow items with the visible items of the menu resource: an icon button when
     // the item has an icon, its title otherwise. A click passes the item to the menu listener.
-    public void a(int menuRes) {
+    public void inflateOverflowMenu(int menuRes) {
         menuItems.removeAllViews();
         PopupMenu popupMenu = new PopupMenu(getContext(), this);
         popupMenu.inflate(menuRes);
@@ -214,7 +217,7 @@ public class FloatingSearchView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (menuItemListener != null) {
-                        menuItemListener.a(item);
+                        menuItemListener.onActionMenuItemSelected(item);
                     }
                 }
             });
@@ -223,7 +226,7 @@ public class FloatingSearchView extends LinearLayout {
     }
 
     // Returns the left menu button from its arrow to its hamburger state.
-    public void a(boolean withAnim) {
+    public void closeMenu(boolean withAnim) {
         if (withAnim) {
             ValueAnimator animator = ValueAnimator.ofFloat(menuIcon.getProgress(), 0f);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -239,31 +242,31 @@ public class FloatingSearchView extends LinearLayout {
     }
 
     // The left menu button opens the start drawer, and the menu icon follows the drawer's slide.
-    public void a(final DrawerLayout drawerLayout) {
-        if (e != null) {
-            drawerLayout.removeDrawerListener(e);
+    public void attachNavigationDrawerToMenuButton(final DrawerLayout drawerLayout) {
+        if (mDrawerListener != null) {
+            drawerLayout.removeDrawerListener(mDrawerListener);
         }
-        e = new DrawerLayout.SimpleDrawerListener() {
+        mDrawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 menuIcon.setProgress(slideOffset);
             }
         };
-        drawerLayout.addDrawerListener(e);
-        leftMenuListener = new f() {
+        drawerLayout.addDrawerListener(mDrawerListener);
+        leftMenuListener = new OnLeftMenuClickListener() {
             @Override
-            public void a() {
+            public void onMenuOpened() {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
         };
     }
 
     // Shows the suggestions as rows of their bodies, replacing the previous rows, scrolled to the top.
-    public void a(List<? extends a_2> suggestions, boolean withAnim) {
+    public void swapSuggestions(List<? extends SearchSuggestion> suggestions, boolean withAnim) {
         suggestionRows.removeAllViews();
-        for (final a_2 suggestion : suggestions) {
+        for (final SearchSuggestion suggestion : suggestions) {
             TextView row = new TextView(getContext());
-            row.setText(suggestion.a());
+            row.setText(suggestion.getBody());
             row.setSingleLine(true);
             row.setEllipsize(TextUtils.TruncateAt.END);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -274,7 +277,7 @@ public class FloatingSearchView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (searchListener != null) {
-                        searchListener.a(suggestion);
+                        searchListener.onSuggestionClicked(suggestion);
                     }
                 }
             });
@@ -289,7 +292,7 @@ public class FloatingSearchView extends LinearLayout {
 
     // Focuses the query field and shows the keyboard, or clears its focus and hides the keyboard.
     // Returns whether the field's focus now matches the request.
-    public boolean b(boolean focused) {
+    public boolean setSearchFocused(boolean focused) {
         if (focused) {
             if (queryField.requestFocus()) {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -305,23 +308,23 @@ public class FloatingSearchView extends LinearLayout {
         return queryField.getText().toString();
     }
 
-    public void setOnFocusChangeListener(d_2 listener) {
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
         focusListener = listener;
     }
 
-    public void setOnLeftMenuClickListener(f listener) {
+    public void setOnLeftMenuClickListener(OnLeftMenuClickListener listener) {
         leftMenuListener = listener;
     }
 
-    public void setOnMenuItemClickListener(g listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         menuItemListener = listener;
     }
 
-    public void setOnQueryChangeListener(h listener) {
+    public void setOnQueryChangeListener(OnQueryChangeListener listener) {
         queryListener = listener;
     }
 
-    public void setOnSearchListener(i listener) {
+    public void setOnSearchListener(OnSearchListener listener) {
         searchListener = listener;
     }
 

@@ -88,7 +88,7 @@ public class SearchTest {
 
     /** Lets the 400 ms debounce pass and waits for the spinner to give way to the rows. */
     private List<String> awaitRows() {
-        ProgressBar spinner = ((FloatingSearchView) overlay).c;
+        ProgressBar spinner = ((FloatingSearchView) overlay).mSearchProgress;
         assertEquals(View.VISIBLE, spinner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(AppRun.waitFor(() -> spinner.getVisibility() == View.GONE));
@@ -175,7 +175,7 @@ public class SearchTest {
         assertEquals(List.of(), rows());
 
         // The left button leaves the search.
-        ((FloatingSearchView) overlay).b.performClick();
+        ((FloatingSearchView) overlay).mLeftAction.performClick();
         AppRun.idle();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.appbar_layout).getVisibility());

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity
                     R.color.colorPlaceDark,
                     R.color.colorPlace,
                     getResources().getDimension(R.dimen.default_elevation));
-            searchView.a(R.menu.menu_main_activity);
+            searchView.inflateOverflowMenu(R.menu.menu_main_activity);
         }
 
         //Check network connection
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity
                 R.color.colorPrimaryDark,
                 R.color.colorPrimary,
                 0);
-        searchView.a(R.menu.menu_main_activity);
+        searchView.inflateOverflowMenu(R.menu.menu_main_activity);
         currentPage = "home";
 
         //Show feedback component
@@ -212,31 +212,31 @@ public class MainActivity extends AppCompatActivity
         searchView = findViewById(R.id.floating_search_view);
 
         //Initialize search handler
-        searchView.a(drawerLayout);
-        searchView.setOnMenuItemClickListener(new FloatingSearchView.g() {
+        searchView.attachNavigationDrawerToMenuButton(drawerLayout);
+        searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener() {
             @Override
-            public void a(MenuItem item) {
+            public void onActionMenuItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_search:
                         //Init
                         searchBackgroundView.setVisibility(View.VISIBLE);
                         searchResultsView.setVisibility(View.VISIBLE);
-                        searchResultsView.b(true);
+                        searchResultsView.setSearchFocused(true);
                         appBarLayout.setVisibility(View.INVISIBLE);
                         break;
 
                     case R.id.action_sort_and_filter:
-                        // The searchView.a(drawerLayout) call from setup runs again after 500 ms.
+                        // The searchView.attachNavigationDrawerToMenuButton(drawerLayout) call from setup runs again after 500 ms.
                         // In between, the left menu listener stays null while the end drawer is
                         // opened.
                         final FloatingSearchView searchViewCut = searchView;
-                        drawerLayout.removeDrawerListener(searchViewCut.e);
+                        drawerLayout.removeDrawerListener(searchViewCut.mDrawerListener);
                         searchViewCut.setOnLeftMenuClickListener(null);
                         drawerLayout.openDrawer(Gravity.END);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                searchView.a(drawerLayout);
+                                searchView.attachNavigationDrawerToMenuButton(drawerLayout);
                             }
                         }, 500);
 
@@ -247,89 +247,89 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        searchView.setOnFocusChangeListener(new FloatingSearchView.d_2() {
+        searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
                 //Init
                 searchBackgroundView.setVisibility(View.VISIBLE);
                 searchResultsView.setVisibility(View.VISIBLE);
-                searchResultsView.b(true);
+                searchResultsView.setSearchFocused(true);
                 String query = searchResultsView.getQuery();
 
                 //Start search process
                 searchHandler.removeCallbacksAndMessages(null);
                 if (query.equals("") || query.equals(" ")) {
-                    searchResultsView.a();
+                    searchResultsView.hideProgress();
                 } else {
                     // The query is lowercased and trimmed because scoring compares it with
                     // lowercased place fields.
                     currentQuery = query.toLowerCase().trim();
                     searchHandler.postDelayed(searchRunnable, 400);
                     //Animate loading view
-                    searchResultsView.b.setVisibility(View.GONE);
-                    searchResultsView.c.setAlpha(0.0F);
-                    searchResultsView.c.setVisibility(View.VISIBLE);
-                    ObjectAnimator.ofFloat(searchResultsView.c, "alpha", 0.0F, 1.0F).start();
+                    searchResultsView.mLeftAction.setVisibility(View.GONE);
+                    searchResultsView.mSearchProgress.setAlpha(0.0F);
+                    searchResultsView.mSearchProgress.setVisibility(View.VISIBLE);
+                    ObjectAnimator.ofFloat(searchResultsView.mSearchProgress, "alpha", 0.0F, 1.0F).start();
                 }
                 appBarLayout.setVisibility(View.INVISIBLE);
             }
             @Override
-            public void b() {
+            public void onFocusCleared() {
             }
         });
 
-        searchResultsView.setOnQueryChangeListener(new FloatingSearchView.h() {
+        searchResultsView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
-            public void a(String query) {
+            public void onSearchTextChanged(String oldQuery, String query) {
                 // An empty query cancels any pending search and shows an empty, scrolled-to-top
                 // list, so no stale results stay visible.
                 if (query.equals("")) {
                     searchHandler.removeCallbacksAndMessages(null);
-                    searchResultsView.a();
-                    searchResultsView.a(new ArrayList(), true);
+                    searchResultsView.hideProgress();
+                    searchResultsView.swapSuggestions(new ArrayList(), true);
                     searchResultsView.scrollTo(0, 0);
                 } else {
                     //Delay the search process
                     searchHandler.removeCallbacksAndMessages(null);
                     if (query.equals("") || query.equals(" ")) {
-                        searchResultsView.a();
+                        searchResultsView.hideProgress();
                     } else {
                         currentQuery = query.toLowerCase().trim();
                         searchHandler.postDelayed(searchRunnable, 400);
                         //Animate loading view
-                        searchResultsView.b.setVisibility(View.GONE);
-                        searchResultsView.c.setAlpha(0.0F);
-                        searchResultsView.c.setVisibility(View.VISIBLE);
-                        ObjectAnimator.ofFloat(searchResultsView.c, "alpha", 0.0F, 1.0F).start();
+                        searchResultsView.mLeftAction.setVisibility(View.GONE);
+                        searchResultsView.mSearchProgress.setAlpha(0.0F);
+                        searchResultsView.mSearchProgress.setVisibility(View.VISIBLE);
+                        ObjectAnimator.ofFloat(searchResultsView.mSearchProgress, "alpha", 0.0F, 1.0F).start();
                     }
                 }
             }
         });
-        searchResultsView.setOnFocusChangeListener(new FloatingSearchView.d_2() {
+        searchResultsView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
 
             }
             @Override
-            public void b() {
+            public void onFocusCleared() {
                 searchBackgroundView.setVisibility(View.INVISIBLE);
                 searchResultsView.setVisibility(View.INVISIBLE);
                 appBarLayout.setVisibility(View.VISIBLE);
-                searchView.a(true);
+                searchView.closeMenu(true);
             }
         });
-        searchResultsView.setOnSearchListener(new FloatingSearchView.i() {
+        searchResultsView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void a(com.arlib.floatingsearchview.a.a.a_2 suggestion) {
+            public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion suggestion) {
                 // Every suggestion placed in the list is built as b_2, so this cast holds. Type 0
                 // marks a place and 1 marks an image, matching how searchResultsAvailable builds
                 // them.
                 com.arlib.floatingsearchview.a.a.b_2 currentItem = (com.arlib.floatingsearchview.a.a.b_2) suggestion;
                 //Process search result
-                searchResultsView.b(false);
+                searchResultsView.setSearchFocused(false);
                 searchBackgroundView.setVisibility(View.INVISIBLE);
                 searchResultsView.setVisibility(View.INVISIBLE);
-                searchView.a(true);
+                searchView.closeMenu(true);
                 appBarLayout.setVisibility(View.VISIBLE);
                 appBarLayout.setExpanded(true, false);
                 //Log
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity
                     itemId = currentItem.c;
                     //Start Intent
                     ImageModel imageModel = new ImageModel(currentItem.c, currentItem.b,
-                            currentItem.a(), currentItem.d);
+                            currentItem.getBody(), currentItem.d);
                     // The image type is looked up by ParentId, because the suggestion does not
                     // carry it.
                     imageModel.Type = ImageHelper.getInstance().getTypeForName(imageModel.ParentId);
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorPrimary,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity);
                     break;
                 case R.id.nav_bucket_list:
                     itemId = "bucket_list";
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorBucketList,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity);
                     break;
                 case R.id.nav_place:
                     itemId = "places";
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorPlace,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity_sort_and_filter);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity_sort_and_filter);
                     break;
                 case R.id.nav_explore:
                     itemId = "explore";
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorBestTimeToGo,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity);
                     break;
                 case R.id.nav_stories:
                     itemId = "stories";
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorPlace,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity_sort_and_filter);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity_sort_and_filter);
                     break;
                 case R.id.nav_favourites:
                     itemId = "favourites";
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorAccent,
                             getResources().getDimension(R.dimen.default_elevation));
                     //Search view
-                    searchView.a(R.menu.menu_main_activity);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity);
                     break;
                 case R.id.nav_images:
                     itemId = "images";
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity
                             R.color.colorSecondary,
                             0);
                     //Search view
-                    searchView.a(R.menu.menu_main_activity);
+                    searchView.inflateOverflowMenu(R.menu.menu_main_activity);
                     break;
                 case R.id.nav_auto_wallpaper:
                     itemId = "auto_wallpaper";
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity
                 R.color.colorBestTimeToGoDark,
                 R.color.colorBestTimeToGo,
                 getResources().getDimension(R.dimen.default_elevation));
-        searchView.a(R.menu.menu_main_activity);
+        searchView.inflateOverflowMenu(R.menu.menu_main_activity);
     }
     //Activate ImagesPagerFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity
                 R.color.colorSecondaryDark,
                 R.color.colorSecondary,
                 0);
-        searchView.a(R.menu.menu_main_activity);
+        searchView.inflateOverflowMenu(R.menu.menu_main_activity);
     }
     //Activate StoriesFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity
                 R.color.colorPlaceDark,
                 R.color.colorPlace,
                 getResources().getDimension(R.dimen.default_elevation));
-        searchView.a(R.menu.menu_main_activity);
+        searchView.inflateOverflowMenu(R.menu.menu_main_activity);
     }
     //Show search results
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                searchResultsView.a();
+                searchResultsView.hideProgress();
                 List suggestions = new ArrayList<>();
                 Set<String> imageIds = new HashSet<>();
                 int maxSearchFrequency;
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity
                     });
                     //Reversed order
                     Collections.reverse(suggestions);
-                    searchResultsView.a(suggestions, true);
+                    searchResultsView.swapSuggestions(suggestions, true);
                     searchResultsView.scrollTo(0, 0);
 
                     //Log
@@ -710,8 +710,8 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
             return;
         }
-        if (searchResultsView.a) {
-            searchResultsView.b(false);
+        if (searchResultsView.mIsFocused) {
+            searchResultsView.setSearchFocused(false);
             return;
         }
         if (!currentPage.equals("home")) {
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity
             // Uses the same colors and zero elevation as setupHomePage, so home looks the same
             // however it is reached.
             switchFragment(HomeFragment.newInstance(), R.color.colorPrimaryDark, R.color.colorPrimary, 0);
-            searchView.a(R.menu.menu_main_activity);
+            searchView.inflateOverflowMenu(R.menu.menu_main_activity);
             return;
         }
         super.onBackPressed();

@@ -121,6 +121,6 @@ public class ModelParsingTest {
         List<com.arlib.floatingsearchview.a.a.b_2> suggestions = search.getSearchSuggestions();
         assertEquals(2, suggestions.size());
         com.arlib.floatingsearchview.a.a.b_2 lion = suggestions.get(0);
-        assertEquals("wildlife_x s_1 Wildlife/X/ Lion", lion.b + " " + lion.c + " " + lion.d + " " + lion.a());
+        assertEquals("wildlife_x s_1 Wildlife/X/ Lion", lion.b + " " + lion.c + " " + lion.d + " " + lion.getBody());
     }
 }

@@ -1,10 +1,12 @@
 package com.arlib.floatingsearchview.a.a;
 
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
+
 /**
  * The app's search suggestion: a place (type 0) or an image (type 1), shown by its body in the
  * search results list and sorted by score.
  */
-public class b_2 implements a_2 {
+public class b_2 implements SearchSuggestion {
 
     // 0 = place, 1 = image.
     public int a;
@@ -30,7 +32,7 @@ public class b_2 implements a_2 {
     }
 
     @Override
-    public String a() {
+    public String getBody() {
         return body;
     }
 }
