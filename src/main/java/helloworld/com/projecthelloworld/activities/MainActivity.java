@@ -29,7 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.arlib.floatingsearchview.a.a.b_2;
+import com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion;
 import com.google.android.gms.common.api.e_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -321,10 +321,10 @@ public class MainActivity extends AppCompatActivity
         searchResultsView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
             public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion suggestion) {
-                // Every suggestion placed in the list is built as b_2, so this cast holds. Type 0
-                // marks a place and 1 marks an image, matching how searchResultsAvailable builds
-                // them.
-                com.arlib.floatingsearchview.a.a.b_2 currentItem = (com.arlib.floatingsearchview.a.a.b_2) suggestion;
+                // Every suggestion placed in the list is built as SearchResultSuggestion, so this
+                // cast holds. Type 0 marks a place and 1 marks an image, matching how
+                // searchResultsAvailable builds them.
+                SearchResultSuggestion currentItem = (SearchResultSuggestion) suggestion;
                 //Process search result
                 searchResultsView.setSearchFocused(false);
                 searchBackgroundView.setVisibility(View.INVISIBLE);
@@ -336,23 +336,23 @@ public class MainActivity extends AppCompatActivity
                 String type = "";
                 String content = "";
                 String itemId = "";
-                // A place is logged with b as both id and content. An image is logged with c as
-                // its id.
-                if (currentItem.a == 0) {
+                // A place is logged with id as both id and content. An image is logged with
+                // imageId as its id.
+                if (currentItem.type == 0) {
                     type = "place";
-                    content = currentItem.b;
-                    itemId = currentItem.b;
+                    content = currentItem.id;
+                    itemId = currentItem.id;
                     //Start Intent
                     Intent intent = new Intent(MainActivity.this, PlaceDetailsActivity.class);
-                    intent.putExtra("place", currentItem.b);
+                    intent.putExtra("place", currentItem.id);
                     startActivity(intent);
                 } else {
                     type = "image";
-                    content = currentItem.b;
-                    itemId = currentItem.c;
+                    content = currentItem.id;
+                    itemId = currentItem.imageId;
                     //Start Intent
-                    ImageModel imageModel = new ImageModel(currentItem.c, currentItem.b,
-                            currentItem.getBody(), currentItem.d);
+                    ImageModel imageModel = new ImageModel(currentItem.imageId, currentItem.id,
+                            currentItem.getBody(), currentItem.baseUrl);
                     // The image type is looked up by ParentId, because the suggestion does not
                     // carry it.
                     imageModel.Type = ImageHelper.getInstance().getTypeForName(imageModel.ParentId);
@@ -644,14 +644,14 @@ public class MainActivity extends AppCompatActivity
                             maxSearchFrequency += 1;
                         }
                         if (maxSearchFrequency > 0) {
-                            suggestions.add(new b_2(0, place.Id, place.CoverImageId,
+                            suggestions.add(new SearchResultSuggestion(0, place.Id, place.CoverImageId,
                                     place.CoverImageBaseUrl, place.Name, place.Country, maxSearchFrequency));
                             for (ImageModel image : place.getImageModels()) {
                                 // Image suggestions are added only while fewer than 200 distinct
                                 // image ids have been collected. They carry a score of 0, so after
                                 // sorting they land below every matching place.
                                 if (imageIds.size() < 200) {
-                                    suggestions.add(new b_2(1, image.ParentId, image.Id, image.BaseUrl, image.Name, "", 0));
+                                    suggestions.add(new SearchResultSuggestion(1, image.ParentId, image.Id, image.BaseUrl, image.Name, "", 0));
                                     imageIds.add(image.Id);
                                 }
                             }
@@ -659,10 +659,10 @@ public class MainActivity extends AppCompatActivity
                     }
                     //Suggestions from the search index
                     if (ContentRepository.getInstance().searchIndex != null) {
-                        for (b_2 suggestion : ContentRepository.getInstance().searchIndex.getSearchSuggestions()) {
-                            // Index suggestions whose c is already in imageIds are dropped, so an
-                            // image already added from a place does not show up twice.
-                            if (!imageIds.contains(suggestion.c)) {
+                        for (SearchResultSuggestion suggestion : ContentRepository.getInstance().searchIndex.getSearchSuggestions()) {
+                            // Index suggestions whose imageId is already in imageIds are dropped, so
+                            // an image already added from a place does not show up twice.
+                            if (!imageIds.contains(suggestion.imageId)) {
                                 suggestions.add(suggestion);
                             }
                         }
@@ -671,9 +671,9 @@ public class MainActivity extends AppCompatActivity
                     Collections.sort(suggestions, new Comparator() {
                         @Override
                         public int compare(Object obj1, Object obj2) {
-                            b_2 place1 = (b_2) obj1;
-                            b_2 place2 = (b_2) obj2;
-                            int x = Integer.compare(place1.e, place2.e);
+                            SearchResultSuggestion place1 = (SearchResultSuggestion) obj1;
+                            SearchResultSuggestion place2 = (SearchResultSuggestion) obj2;
+                            int x = Integer.compare(place1.score, place2.score);
                             return x;
                         }
                     });

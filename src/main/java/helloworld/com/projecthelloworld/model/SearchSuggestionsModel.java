@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class SearchSuggestionsModel {
 
-    private ArrayList<com.arlib.floatingsearchview.a.a.b_2> mSearchSuggestions = new ArrayList<>();
+    private ArrayList<com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion> mSearchSuggestions = new ArrayList<>();
 
     public String Query;
     public String Result; //';'-separated items of four '|'-separated parts
@@ -20,7 +20,7 @@ public class SearchSuggestionsModel {
 
                 // Parts are passed in the order 0, 1, 3, 2. An item with fewer than four parts
                 // ends parsing and keeps the earlier suggestions.
-                com.arlib.floatingsearchview.a.a.b_2 searchSuggestion = new com.arlib.floatingsearchview.a.a.b_2(1, result[0], result[1], result[3], result[2], "", 1);
+                com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion searchSuggestion = new com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion(1, result[0], result[1], result[3], result[2], "", 1);
                 mSearchSuggestions.add(searchSuggestion);
             }
 
@@ -32,7 +32,7 @@ public class SearchSuggestionsModel {
 
     }
 
-    public ArrayList<com.arlib.floatingsearchview.a.a.b_2> getSearchSuggestions()
+    public ArrayList<com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion> getSearchSuggestions()
     {
         return mSearchSuggestions;
     }

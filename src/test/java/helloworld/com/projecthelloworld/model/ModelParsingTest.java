@@ -118,9 +118,9 @@ public class ModelParsingTest {
         SearchSuggestionsModel search = new SearchSuggestionsModel();
         search.Result = "wildlife_x|s_1|Lion|Wildlife/X/;place_a|s_2|Alpha|Places/A/;broken|s_3;place_b|s_4|Beta|Places/B/";
         search.generateSearchSuggestions();
-        List<com.arlib.floatingsearchview.a.a.b_2> suggestions = search.getSearchSuggestions();
+        List<com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion> suggestions = search.getSearchSuggestions();
         assertEquals(2, suggestions.size());
-        com.arlib.floatingsearchview.a.a.b_2 lion = suggestions.get(0);
-        assertEquals("wildlife_x s_1 Wildlife/X/ Lion", lion.b + " " + lion.c + " " + lion.d + " " + lion.getBody());
+        com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion lion = suggestions.get(0);
+        assertEquals("wildlife_x s_1 Wildlife/X/ Lion", lion.id + " " + lion.imageId + " " + lion.baseUrl + " " + lion.getBody());
     }
 }
