@@ -1,31 +1,31 @@
 // Stand-in for the Firebase App Indexing user-actions client, which no registry serves here:
 // starting and ending an action are written to the log.
-package com.google.firebase.a;
+package com.google.firebase.appindexing;
 
 import android.util.Log;
 
-public final class e_2 {
+public final class FirebaseUserActions {
 
     private static final String TAG = "FirebaseUserActions";
-    private static e_2 instance;
+    private static FirebaseUserActions instance;
 
-    private e_2() {
+    private FirebaseUserActions() {
     }
 
-    public static synchronized e_2 a() {
+    public static synchronized FirebaseUserActions getInstance() {
         if (instance == null) {
-            instance = new e_2();
+            instance = new FirebaseUserActions();
         }
         return instance;
     }
 
     // Starts an action.
-    public void a(a_2 action) {
+    public void start(Action action) {
         Log.i(TAG, "start " + action);
     }
 
     // Ends an action.
-    public void b(a_2 action) {
+    public void end(Action action) {
         Log.i(TAG, "end " + action);
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the Firebase App Indexing Action (and its Builder a_3), which no registry serves
+// Stand-in for the Firebase App Indexing Action (and its Builder), which no registry serves
 // here: an action is a type, an object name and the object's URL.
-package com.google.firebase.a;
+package com.google.firebase.appindexing;
 
-public final class a_2 {
+public final class Action {
 
     public final String type;
     public final String name;
     public final String url;
 
-    private a_2(String type, String name, String url) {
+    private Action(String type, String name, String url) {
         this.type = type;
         this.name = name;
         this.url = url;
@@ -20,25 +20,25 @@ public final class a_2 {
     }
 
     // Action builder.
-    public static final class a_3 {
+    public static final class Builder {
         private final String type;
         private String name;
         private String url;
 
-        public a_3(String type) {
+        public Builder(String type) {
             this.type = type;
         }
 
         // Sets the object: its name and URL.
-        public a_3 a(String name, String url) {
+        public Builder setObject(String name, String url) {
             this.name = name;
             this.url = url;
             return this;
         }
 
         // Builds the action.
-        public a_2 a() {
-            return new a_2(type, name, url);
+        public Action build() {
+            return new Action(type, name, url);
         }
     }
 }
