@@ -33,24 +33,24 @@ public final class DynamicLinkShare {
             // which uses deepLinkUrl. In the store URL the referrer's '=' and '&' are
             // percent-encoded (%3D, %26) so the utm fields stay inside the single referrer
             // parameter.
-            g<com.google.firebase.c.c_2> shortLinkTask = com.google.firebase.c.b_2.b().a().a(Uri.parse(deepLinkUrl))
-                    .a("share.example")
-                    .a(new com.google.firebase.c.a_2.a_3.a_4("helloworld.com.projecthelloworld")
-                            .a(Uri.parse("https://play.google.com/store/apps/details?id=helloworld.com.projecthelloworld&referrer=utm_source%3Dapp_share%26utm_medium%3Dgoogle_play")).a()).a(new com.google.firebase.c.a_2.c_2.a_3().a("app_share").b("social").c(viewName).a())
-                    .a(new com.google.firebase.c.a_2.d_2.a_3().a(socialDescription).b(placeId).a(socialImage).a()).a();
+            g<com.google.firebase.dynamiclinks.ShortDynamicLink> shortLinkTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(deepLinkUrl))
+                    .setDynamicLinkDomain("share.example")
+                    .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("helloworld.com.projecthelloworld")
+                            .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=helloworld.com.projecthelloworld&referrer=utm_source%3Dapp_share%26utm_medium%3Dgoogle_play")).build()).setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder().setSource("app_share").setMedium("social").setCampaign(viewName).build())
+                    .setSocialMetaTagParameters(new com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters.Builder().setTitle(socialDescription).setDescription(placeId).setImageUrl(socialImage).build()).buildShortDynamicLink();
 
             // The listener posts a TitleHolder on both outcomes: the short link on success, the
             // plain deepLinkUrl if reading the result throws.
-            shortLinkTask.a(new com.google.android.gms.g.c_2<com.google.firebase.c.c_2>() {
+            shortLinkTask.a(new com.google.android.gms.g.c_2<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                 @Override
-                public final void a(g<com.google.firebase.c.c_2> gVar) {
+                public final void a(g<com.google.firebase.dynamiclinks.ShortDynamicLink> gVar) {
                     String url;
                     // Log analytics event showing the generated URL
                     Bundle shareUrlBundle = new Bundle();
                     try {
-                        new StringBuilder("Dynamic Link - Short link: ").append(gVar.d().a());
-                        new StringBuilder("Dynamic Link - Flowchart link: ").append(gVar.d().b());
-                        url = gVar.d().a().toString();
+                        new StringBuilder("Dynamic Link - Short link: ").append(gVar.d().getShortLink());
+                        new StringBuilder("Dynamic Link - Flowchart link: ").append(gVar.d().getPreviewLink());
+                        url = gVar.d().getShortLink().toString();
 
                         // Log analytics event showing the generated URL
                         shareUrlBundle.putString("item_id", url);

@@ -1,90 +1,90 @@
 // Stand-in for the Firebase DynamicLink types, which no registry serves here: the link builder
-// (b_2) and its Android (a_3), analytics (c_2) and social meta tag (d_2) parameters. No link
+// (Builder) and its Android, Google Analytics and social meta tag parameters. No link
 // service is reachable, so building the "short" link yields the long link, which carries every
 // parameter given:
 // https://<domain>/?link=<deep link>&apn=<package>&afl=<fallback>&utm_source=..&utm_medium=..
 // &utm_campaign=..&st=<title>&sd=<description>&si=<image>
-package com.google.firebase.c;
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
 import com.google.android.gms.g.g;
 
-public final class a_2 {
+public final class DynamicLink {
 
-    private a_2() {
+    private DynamicLink() {
     }
 
     // Android parameters: package name and fallback URL.
-    public static final class a_3 {
+    public static final class AndroidParameters {
         final String packageName;
         final Uri fallbackUrl;
 
-        a_3(String packageName, Uri fallbackUrl) {
+        AndroidParameters(String packageName, Uri fallbackUrl) {
             this.packageName = packageName;
             this.fallbackUrl = fallbackUrl;
         }
 
-        public static final class a_4 {
+        public static final class Builder {
             private final String packageName;
             private Uri fallbackUrl;
 
-            public a_4(String packageName) {
+            public Builder(String packageName) {
                 this.packageName = packageName;
             }
 
             // Sets the fallback URL.
-            public a_4 a(Uri fallbackUrl) {
+            public Builder setFallbackUrl(Uri fallbackUrl) {
                 this.fallbackUrl = fallbackUrl;
                 return this;
             }
 
-            public a_3 a() {
-                return new a_3(packageName, fallbackUrl);
+            public AndroidParameters build() {
+                return new AndroidParameters(packageName, fallbackUrl);
             }
         }
     }
 
     // Link builder.
-    public static final class b_2 {
+    public static final class Builder {
         private Uri link;
         private String domain;
-        private a_3 androidParams;
-        private c_2 analytics;
-        private d_2 social;
+        private AndroidParameters androidParams;
+        private GoogleAnalyticsParameters analytics;
+        private SocialMetaTagParameters social;
 
-        b_2() {
+        Builder() {
         }
 
         // Sets the deep link.
-        public b_2 a(Uri link) {
+        public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
 
         // Sets the dynamic link domain.
-        public b_2 a(String domain) {
+        public Builder setDynamicLinkDomain(String domain) {
             this.domain = domain;
             return this;
         }
 
-        public b_2 a(a_3 androidParams) {
+        public Builder setAndroidParameters(AndroidParameters androidParams) {
             this.androidParams = androidParams;
             return this;
         }
 
-        public b_2 a(c_2 analytics) {
+        public Builder setGoogleAnalyticsParameters(GoogleAnalyticsParameters analytics) {
             this.analytics = analytics;
             return this;
         }
 
-        public b_2 a(d_2 social) {
+        public Builder setSocialMetaTagParameters(SocialMetaTagParameters social) {
             this.social = social;
             return this;
         }
 
         // Builds the short link: a task completed with the link computed from the parameters.
-        public g<com.google.firebase.c.c_2> a() {
+        public g<ShortDynamicLink> buildShortDynamicLink() {
             Uri.Builder uri = new Uri.Builder().scheme("https").authority(domain).path("/");
             put(uri, "link", link);
             if (androidParams != null) {
@@ -103,8 +103,8 @@ public final class a_2 {
             }
             Uri longLink = uri.build();
             Uri previewLink = longLink.buildUpon().appendQueryParameter("d", "1").build();
-            g<com.google.firebase.c.c_2> task = new g<>();
-            task.setResult(new com.google.firebase.c.c_2(longLink, previewLink));
+            g<ShortDynamicLink> task = new g<>();
+            task.setResult(new ShortDynamicLink(longLink, previewLink));
             return task;
         }
 
@@ -116,89 +116,89 @@ public final class a_2 {
     }
 
     // Google Analytics (utm) parameters.
-    public static final class c_2 {
+    public static final class GoogleAnalyticsParameters {
         final String source;
         final String medium;
         final String campaign;
 
-        c_2(String source, String medium, String campaign) {
+        GoogleAnalyticsParameters(String source, String medium, String campaign) {
             this.source = source;
             this.medium = medium;
             this.campaign = campaign;
         }
 
-        public static final class a_3 {
+        public static final class Builder {
             private String source;
             private String medium;
             private String campaign;
 
-            public a_3() {
+            public Builder() {
             }
 
             // Sets utm_source.
-            public a_3 a(String source) {
+            public Builder setSource(String source) {
                 this.source = source;
                 return this;
             }
 
             // Sets utm_medium.
-            public a_3 b(String medium) {
+            public Builder setMedium(String medium) {
                 this.medium = medium;
                 return this;
             }
 
             // Sets utm_campaign.
-            public a_3 c(String campaign) {
+            public Builder setCampaign(String campaign) {
                 this.campaign = campaign;
                 return this;
             }
 
-            public c_2 a() {
-                return new c_2(source, medium, campaign);
+            public GoogleAnalyticsParameters build() {
+                return new GoogleAnalyticsParameters(source, medium, campaign);
             }
         }
     }
 
     // Social meta tag parameters: title, description and image.
-    public static final class d_2 {
+    public static final class SocialMetaTagParameters {
         final String title;
         final String description;
         final Uri imageUrl;
 
-        d_2(String title, String description, Uri imageUrl) {
+        SocialMetaTagParameters(String title, String description, Uri imageUrl) {
             this.title = title;
             this.description = description;
             this.imageUrl = imageUrl;
         }
 
-        public static final class a_3 {
+        public static final class Builder {
             private String title;
             private String description;
             private Uri imageUrl;
 
-            public a_3() {
+            public Builder() {
             }
 
             // Sets the title.
-            public a_3 a(String title) {
+            public Builder setTitle(String title) {
                 this.title = title;
                 return this;
             }
 
             // Sets the description.
-            public a_3 b(String description) {
+            public Builder setDescription(String description) {
                 this.description = description;
                 return this;
             }
 
             // Sets the image URL.
-            public a_3 a(Uri imageUrl) {
+            public Builder setImageUrl(Uri imageUrl) {
                 this.imageUrl = imageUrl;
                 return this;
             }
 
-            public d_2 a() {
-                return new d_2(title, description, imageUrl);
+            public SocialMetaTagParameters build() {
+                return new SocialMetaTagParameters(title, description, imageUrl);
             }
         }
     }
