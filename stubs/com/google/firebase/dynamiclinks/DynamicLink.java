@@ -8,7 +8,7 @@ package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.Task;
 
 public final class DynamicLink {
 
@@ -84,7 +84,7 @@ public final class DynamicLink {
         }
 
         // Builds the short link: a task completed with the link computed from the parameters.
-        public g<ShortDynamicLink> buildShortDynamicLink() {
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             Uri.Builder uri = new Uri.Builder().scheme("https").authority(domain).path("/");
             put(uri, "link", link);
             if (androidParams != null) {
@@ -103,7 +103,7 @@ public final class DynamicLink {
             }
             Uri longLink = uri.build();
             Uri previewLink = longLink.buildUpon().appendQueryParameter("d", "1").build();
-            g<ShortDynamicLink> task = new g<>();
+            Task<ShortDynamicLink> task = new Task<>();
             task.setResult(new ShortDynamicLink(longLink, previewLink));
             return task;
         }

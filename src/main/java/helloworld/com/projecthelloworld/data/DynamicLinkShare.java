@@ -3,7 +3,7 @@ package helloworld.com.projecthelloworld.data;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.Task;
 
 import helloworld.com.projecthelloworld.event.TitleHolder;
 
@@ -33,7 +33,7 @@ public final class DynamicLinkShare {
             // which uses deepLinkUrl. In the store URL the referrer's '=' and '&' are
             // percent-encoded (%3D, %26) so the utm fields stay inside the single referrer
             // parameter.
-            g<com.google.firebase.dynamiclinks.ShortDynamicLink> shortLinkTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(deepLinkUrl))
+            Task<com.google.firebase.dynamiclinks.ShortDynamicLink> shortLinkTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(deepLinkUrl))
                     .setDynamicLinkDomain("share.example")
                     .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("helloworld.com.projecthelloworld")
                             .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=helloworld.com.projecthelloworld&referrer=utm_source%3Dapp_share%26utm_medium%3Dgoogle_play")).build()).setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder().setSource("app_share").setMedium("social").setCampaign(viewName).build())
@@ -41,16 +41,16 @@ public final class DynamicLinkShare {
 
             // The listener posts a TitleHolder on both outcomes: the short link on success, the
             // plain deepLinkUrl if reading the result throws.
-            shortLinkTask.a(new com.google.android.gms.g.c_2<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
+            shortLinkTask.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                 @Override
-                public final void a(g<com.google.firebase.dynamiclinks.ShortDynamicLink> gVar) {
+                public final void onComplete(Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
                     String url;
                     // Log analytics event showing the generated URL
                     Bundle shareUrlBundle = new Bundle();
                     try {
-                        new StringBuilder("Dynamic Link - Short link: ").append(gVar.d().getShortLink());
-                        new StringBuilder("Dynamic Link - Flowchart link: ").append(gVar.d().getPreviewLink());
-                        url = gVar.d().getShortLink().toString();
+                        new StringBuilder("Dynamic Link - Short link: ").append(task.getResult().getShortLink());
+                        new StringBuilder("Dynamic Link - Flowchart link: ").append(task.getResult().getPreviewLink());
+                        url = task.getResult().getShortLink().toString();
 
                         // Log analytics event showing the generated URL
                         shareUrlBundle.putString("item_id", url);

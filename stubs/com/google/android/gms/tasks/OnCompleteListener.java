@@ -1,8 +1,8 @@
 // Stand-in for the Play services task completion listener, which no registry serves here.
-package com.google.android.gms.g;
+package com.google.android.gms.tasks;
 
-public interface c_2<T> {
+public interface OnCompleteListener<T> {
 
     // Called once the task is complete.
-    void a(g<T> task);
+    void onComplete(Task<T> task);
 }
