@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchResultSuggestion;
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import helloworld.com.projecthelloworld.R;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-            e_2.b_2 {
+            GoogleApiClient.OnConnectionFailedListener {
 
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity
         return true;
     }
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         new StringBuilder("onConnectionFailed:").append(connectionResult);
     }
 

@@ -2,5 +2,5 @@
 // names it as a parameter type; it has no members.
 package com.google.android.gms.common;
 
-public final class b_2 {
+public final class ConnectionResult {
 }
