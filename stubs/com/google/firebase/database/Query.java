@@ -1,6 +1,7 @@
-// Stand-in for the Firebase Realtime Database client (see f): a query on one path. Children
-// come in key order, or in the order of one child's value after c(child); b(value) / c() keep
-// the children whose ordered value equals the given one, and a(n) keeps the first n.
+// Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a query on one
+// path. Children come in key order, or in the order of one child's value after c(child);
+// b(value) / c() keep the children whose ordered value equals the given one, and a(n) keeps the
+// first n.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class Query {
 
     // The query's answer from the current tree.
     a_2 snapshot() {
-        Object value = a_2.child(f.root(), path);
+        Object value = a_2.child(FirebaseDatabase.root(), path);
         List<a_2> children = a_2.childrenOf(value);
         if (orderBy == null && equal == null && limit == 0) {
             return new a_2(a_2.lastSegment(path), value, children);

@@ -1,6 +1,6 @@
-// Stand-in for the Firebase Realtime Database client (see f): a snapshot of one node of the
-// tree. b() gives its children in order; a(Class) maps its value onto a model's public fields
-// (or public setters), key by key; a.b.c() is its child count.
+// Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a snapshot of one
+// node of the tree. b() gives its children in order; a(Class) maps its value onto a model's
+// public fields (or public setters), key by key; a.b.c() is its child count.
 package com.google.firebase.database;
 
 import org.json.JSONArray;

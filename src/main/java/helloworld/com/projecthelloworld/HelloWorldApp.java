@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 import com.squareup.picasso.Picasso;
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.data.PreferencesManager;
@@ -21,7 +21,7 @@ public class HelloWorldApp extends Application {
 
         b.a.a.a.a_2.a(this);
 
-        f.a().b();
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 
         PreferencesManager preferences = PreferencesManager.getInstance();
         // These preference fields must be set before any other use, including

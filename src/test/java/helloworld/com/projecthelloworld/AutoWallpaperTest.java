@@ -72,7 +72,7 @@ public class AutoWallpaperTest {
 
     @Before
     public void setUp() {
-        com.google.firebase.database.f.load("{\"v121\":{\"Homev2\":{},\"Cuisine\":{\"0\":{\"Id\":\"cuisine_italian\","
+        com.google.firebase.database.FirebaseDatabase.load("{\"v121\":{\"Homev2\":{},\"Cuisine\":{\"0\":{\"Id\":\"cuisine_italian\","
                 + "\"Name\":\"Italian cuisine\",\"Region\":\"\",\"Country\":\"Italy\",\"Status\":\"LIVE\",\"MainColor\":\"#B71C1C\","
                 + "\"FontType\":\"OldStandard-Regular.ttf\",\"FontSizeModifier\":0}}}}");
         narrowCatalogue();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -57,7 +57,7 @@ final class BrowseRun {
 
     /** As open(), without waiting for the content to load. */
     static MainActivity launch(String[] bucketList, String[] favourites) {
-        f.load(new Scanner(BrowseRun.class.getResourceAsStream("/browse/db.json"), "UTF-8").useDelimiter("\\A").next());
+        FirebaseDatabase.load(new Scanner(BrowseRun.class.getResourceAsStream("/browse/db.json"), "UTF-8").useDelimiter("\\A").next());
         PreferencesManager preferences = PreferencesManager.getInstance();
         preferences.editor.putBoolean("isFirstTimeLaunch", false).commit();
         if (bucketList != null) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class ExploreTest {
     @Before
     public void setUp() {
         AppRun.serveSampleImages();
-        f.load(DATA);
+        FirebaseDatabase.load(DATA);
         PreferencesManager.getInstance().editor.putBoolean("isFirstTimeLaunch", false).commit();
         main = AppRun.start(new Intent(Intent.ACTION_MAIN).setClassName(
                 "helloworld.com.projecthelloworld", MainActivity.class.getName()));

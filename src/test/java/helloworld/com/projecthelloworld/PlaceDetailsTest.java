@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
@@ -63,7 +63,7 @@ public class PlaceDetailsTest {
         page = null;
         // As on a phone, the manifest's init provider starts Firebase (performance traces).
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        f.load(new String(Files.readAllBytes(Paths.get("src/test/resources/placedetails/db.json")), "UTF-8"));
+        FirebaseDatabase.load(new String(Files.readAllBytes(Paths.get("src/test/resources/placedetails/db.json")), "UTF-8"));
         ContentRepository cr = ContentRepository.getInstance();
         assertTrue(AppRun.waitFor(() -> cr.placesLoaded && cr.findCuisineById("cuisine_italian") != null
                 && cr.findWildlife("wildlife_south_africa") != null));

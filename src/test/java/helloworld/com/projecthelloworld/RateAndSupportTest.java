@@ -44,7 +44,7 @@ public class RateAndSupportTest {
     @Before
     public void returningUser() {
         events.clear();
-        com.google.firebase.database.f.load("{}");
+        com.google.firebase.database.FirebaseDatabase.load("{}");
         PreferencesManager.getInstance().editor.putBoolean("isFirstTimeLaunch", false).commit();
     }
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import helloworld.com.projecthelloworld.activities.MainActivity;
 import helloworld.com.projecthelloworld.activities.PlaceDetailsActivity;
@@ -62,7 +62,7 @@ public class SearchTest {
 
     @Before
     public void openMain() {
-        f.load(DATA);
+        FirebaseDatabase.load(DATA);
         PreferencesManager.getInstance().editor.putBoolean("isFirstTimeLaunch", false).commit();
         main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded));

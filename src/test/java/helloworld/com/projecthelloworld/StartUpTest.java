@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class StartUpTest {
     /** The small test content (two of each kind, plus drafts and sections the app must leave out). */
     static void loadContent() {
         InputStream in = StartUpTest.class.getResourceAsStream("/startup/content.json");
-        f.load(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        FirebaseDatabase.load(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
     }
 
     static SharedPreferences prefs() {

@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class StoriesTest {
     @Before
     public void setUp() {
         AppRun.serveSampleImages();
-        f.load(DATA);
+        FirebaseDatabase.load(DATA);
         PreferencesManager.getInstance().editor.putBoolean("isFirstTimeLaunch", false).commit();
         assertTrue(waitFor(() -> ContentRepository.getInstance().stories.size() == 2));
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -93,7 +93,7 @@ public class WallpaperViewerTest {
     public void loadContent() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class); // as the system does at app start
         AppRun.serveSampleImages();
-        f.load(DATA);
+        FirebaseDatabase.load(DATA);
         assertTrue(AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded
                 && ContentRepository.getInstance().findCuisineById("cuisine_italian") != null));
     }

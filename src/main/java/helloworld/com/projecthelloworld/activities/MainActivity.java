@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
             ContentRepository repository = ContentRepository.getInstance();
             String query = repository.searchQuery = currentQuery;
             repository.searchIndex = null;
-            repository.database.a("v121/Search").c("Query").b(repository.searchQuery).a(1)
+            repository.database.getReference("v121/Search").c("Query").b(repository.searchQuery).a(1)
                     .a(new SearchIndexListener(repository, query));
         }
     };

@@ -57,7 +57,7 @@ public final class ContentRepository {
             new SetWallpaperTask(context, bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
-    public com.google.firebase.database.f database;
+    public com.google.firebase.database.FirebaseDatabase database;
     public Context context;
     public FirebaseAnalytics analytics;
     public String title;
@@ -129,7 +129,7 @@ public final class ContentRepository {
      * fetched images, then continues with the normal load.
      */
     private void loadHomeImages() {
-        database.a("v121/Image").a(new m() {
+        database.getReference("v121/Image").a(new m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 AsyncTask.execute(new Runnable() {
@@ -223,7 +223,7 @@ public final class ContentRepository {
      * that are the place, weekly image, story, wildlife and cuisine listeners attached.
      */
     private void loadHome() {
-        database.a("v121/Homev2").a(new m() {
+        database.getReference("v121/Homev2").a(new m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {
@@ -256,11 +256,11 @@ public final class ContentRepository {
                 }
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(new HomeLoadedEvent());
-                database.a("v121/Place").a(new PlaceListListener(ContentRepository.this));
-                database.a("v121/ImageWeeklyLight").a(new ImageWeeklyListener(ContentRepository.this));
-                database.a("v121/Story").a(new StoryListener(ContentRepository.this));
-                database.a("v121/Wildlife").a(new WildlifeListener(ContentRepository.this));
-                database.a("v121/Cuisine").a(new CuisineListener(ContentRepository.this));
+                database.getReference("v121/Place").a(new PlaceListListener(ContentRepository.this));
+                database.getReference("v121/ImageWeeklyLight").a(new ImageWeeklyListener(ContentRepository.this));
+                database.getReference("v121/Story").a(new StoryListener(ContentRepository.this));
+                database.getReference("v121/Wildlife").a(new WildlifeListener(ContentRepository.this));
+                database.getReference("v121/Cuisine").a(new CuisineListener(ContentRepository.this));
             }
         });
     }
@@ -473,16 +473,16 @@ public final class ContentRepository {
         bucketListPlaces = new ArrayList<>();
         placesLoaded = false;
         hasFeatured = false;
-        database = com.google.firebase.database.f.a();
-        database.a("v121/Homev2").b();
-        database.a("v121/Explore").b();
-        database.a("v121/Place").b();
-        database.a("v121/PlaceDetail").b();
-        database.a("v121/Wildlife").b();
-        database.a("v121/Cuisine").b();
-        database.a("v121/ImageWeekly").b();
-        database.a("v121/ImageWeeklyLight").b();
-        database.a("v121/Story").b();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance();
+        database.getReference("v121/Homev2").keepSynced(true);
+        database.getReference("v121/Explore").keepSynced(true);
+        database.getReference("v121/Place").keepSynced(true);
+        database.getReference("v121/PlaceDetail").keepSynced(true);
+        database.getReference("v121/Wildlife").keepSynced(true);
+        database.getReference("v121/Cuisine").keepSynced(true);
+        database.getReference("v121/ImageWeekly").keepSynced(true);
+        database.getReference("v121/ImageWeeklyLight").keepSynced(true);
+        database.getReference("v121/Story").keepSynced(true);
         analytics = FirebaseAnalytics.getInstance(context);
         // On first launch there is nothing stored to migrate, so the regenerated flag is set and
         // home is loaded directly.
@@ -560,7 +560,7 @@ public final class ContentRepository {
      * Each record replaces any earlier placeDetails entry with the same Id.
      */
     public final void loadPlaceDetail(String location) {
-        database.a("v121/PlaceDetail").c("Id").b(location).a(new m() {
+        database.getReference("v121/PlaceDetail").c("Id").b(location).a(new m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 place : dataSnapshot.b()) {
@@ -587,7 +587,7 @@ public final class ContentRepository {
         if (exploreSections.size() != 0)
             return;
 
-        database.a("v121/Explore").a(new m() {
+        database.getReference("v121/Explore").a(new m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {

@@ -167,10 +167,10 @@ public final class ImageListFragment extends Fragment {
                                 // "featured" is read from a different child than the other tags,
                                 // which are matched by tag value.
                                 if (pageTag.equals("featured")) {
-                                    repository.database.a("v121/ImageWeekly").c("Featured").c().a(itemCount).a(photoListener);
+                                    repository.database.getReference("v121/ImageWeekly").c("Featured").c().a(itemCount).a(photoListener);
                                     return;
                                 }
-                                repository.database.a("v121/ImageWeekly").c("SelectedTags").b(pageTag).a(itemCount).a(photoListener);
+                                repository.database.getReference("v121/ImageWeekly").c("SelectedTags").b(pageTag).a(itemCount).a(photoListener);
                             }
                         }
                     });

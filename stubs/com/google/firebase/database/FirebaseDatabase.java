@@ -10,32 +10,32 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-public final class f {
+public final class FirebaseDatabase {
 
-    private static f instance;
+    private static FirebaseDatabase instance;
     private static volatile JSONObject tree;
 
     boolean persistenceEnabled = false;
 
-    private f() {
+    private FirebaseDatabase() {
     }
 
     // getInstance
-    public static synchronized f a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new f();
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
 
-    // setPersistenceEnabled(true): nothing is cached to disk here, the flag is only kept.
-    public void b() {
-        persistenceEnabled = true;
+    // setPersistenceEnabled(enabled): nothing is cached to disk here, the flag is only kept.
+    public void setPersistenceEnabled(boolean enabled) {
+        persistenceEnabled = enabled;
     }
 
     // getReference(path)
-    public Reference a(String path) {
-        return new Reference(path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
     }
 
     // Replaces the whole server tree with the given JSON text (used by tests to serve their own
