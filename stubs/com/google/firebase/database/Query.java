@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a query on one
-// path. Children come in key order, or in the order of one child's value after c(child);
-// b(value) / c() keep the children whose ordered value equals the given one, and a(n) keeps the
-// first n.
+// path. Children come in key order, or in the order of one child's value after
+// orderByChild(child); equalTo(value) keeps the children whose ordered value equals the given
+// one, and limitToFirst(n) keeps the first n.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -28,31 +28,31 @@ public class Query {
     }
 
     // orderByChild(child)
-    public Query c(String child) {
+    public Query orderByChild(String child) {
         return new Query(path, child, equal, limit);
     }
 
     // equalTo(value)
-    public Query b(String value) {
+    public Query equalTo(String value) {
         return new Query(path, orderBy, value, limit);
     }
 
-    // equalTo(true)
-    public Query c() {
-        return new Query(path, orderBy, Boolean.TRUE, limit);
+    // equalTo(value)
+    public Query equalTo(boolean value) {
+        return new Query(path, orderBy, value, limit);
     }
 
     // limitToFirst(n)
-    public Query a(int n) {
+    public Query limitToFirst(int n) {
         return new Query(path, orderBy, equal, n);
     }
 
     // addListenerForSingleValueEvent: the answer is read and delivered later on the main thread.
-    public void a(final m listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(snapshot());
+                listener.onDataChange(snapshot());
             }
         });
     }

@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity
             ContentRepository repository = ContentRepository.getInstance();
             String query = repository.searchQuery = currentQuery;
             repository.searchIndex = null;
-            repository.database.getReference("v121/Search").c("Query").b(repository.searchQuery).a(1)
-                    .a(new SearchIndexListener(repository, query));
+            repository.database.getReference("v121/Search").orderByChild("Query").equalTo(repository.searchQuery).limitToFirst(1)
+                    .addListenerForSingleValueEvent(new SearchIndexListener(repository, query));
         }
     };
 

@@ -139,7 +139,7 @@ public class WallpaperActivity extends AppCompatActivity {
             if (imageModel == null) {
                 // Not cached yet: query the image by its id
                 ContentRepository repository = ContentRepository.getInstance();
-                repository.database.getReference("v121/Image").c("Id").b(imageId).a(1).a(new PhotoEventListener(repository));
+                repository.database.getReference("v121/Image").orderByChild("Id").equalTo(imageId).limitToFirst(1).addListenerForSingleValueEvent(new PhotoEventListener(repository));
             }
 
             Bundle builder = new Bundle();

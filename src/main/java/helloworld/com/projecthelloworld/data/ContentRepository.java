@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.ExploreLoadedEvent;
 import helloworld.com.projecthelloworld.event.HomeLoadedEvent;
@@ -129,9 +129,9 @@ public final class ContentRepository {
      * fetched images, then continues with the normal load.
      */
     private void loadHomeImages() {
-        database.getReference("v121/Image").a(new m() {
+        database.getReference("v121/Image").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -223,9 +223,9 @@ public final class ContentRepository {
      * that are the place, weekly image, story, wildlife and cuisine listeners attached.
      */
     private void loadHome() {
-        database.getReference("v121/Homev2").a(new m() {
+        database.getReference("v121/Homev2").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {
                     try {
                         HomeWidgetModel item = con.a(HomeWidgetModel.class);
@@ -256,11 +256,11 @@ public final class ContentRepository {
                 }
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(new HomeLoadedEvent());
-                database.getReference("v121/Place").a(new PlaceListListener(ContentRepository.this));
-                database.getReference("v121/ImageWeeklyLight").a(new ImageWeeklyListener(ContentRepository.this));
-                database.getReference("v121/Story").a(new StoryListener(ContentRepository.this));
-                database.getReference("v121/Wildlife").a(new WildlifeListener(ContentRepository.this));
-                database.getReference("v121/Cuisine").a(new CuisineListener(ContentRepository.this));
+                database.getReference("v121/Place").addListenerForSingleValueEvent(new PlaceListListener(ContentRepository.this));
+                database.getReference("v121/ImageWeeklyLight").addListenerForSingleValueEvent(new ImageWeeklyListener(ContentRepository.this));
+                database.getReference("v121/Story").addListenerForSingleValueEvent(new StoryListener(ContentRepository.this));
+                database.getReference("v121/Wildlife").addListenerForSingleValueEvent(new WildlifeListener(ContentRepository.this));
+                database.getReference("v121/Cuisine").addListenerForSingleValueEvent(new CuisineListener(ContentRepository.this));
             }
         });
     }
@@ -560,9 +560,9 @@ public final class ContentRepository {
      * Each record replaces any earlier placeDetails entry with the same Id.
      */
     public final void loadPlaceDetail(String location) {
-        database.getReference("v121/PlaceDetail").c("Id").b(location).a(new m() {
+        database.getReference("v121/PlaceDetail").orderByChild("Id").equalTo(location).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 place : dataSnapshot.b()) {
                     PlaceModel item = place.a(PlaceModel.class);
                     item.init();
@@ -587,9 +587,9 @@ public final class ContentRepository {
         if (exploreSections.size() != 0)
             return;
 
-        database.getReference("v121/Explore").a(new m() {
+        database.getReference("v121/Explore").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
                 for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {
                     try {
                         ExploreModel item = con.a(ExploreModel.class);

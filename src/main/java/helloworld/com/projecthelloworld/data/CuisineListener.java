@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.model.GuideModel;
 
@@ -10,7 +10,7 @@ import helloworld.com.projecthelloworld.model.GuideModel;
  * Appends to cuisines, so a second delivery without reset adds duplicates. Both cuisine lookups
  * return the first match.
  */
-final class CuisineListener implements m {
+final class CuisineListener implements ValueEventListener {
     final ContentRepository repository;
 
     CuisineListener(ContentRepository repository) {
@@ -18,7 +18,7 @@ final class CuisineListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

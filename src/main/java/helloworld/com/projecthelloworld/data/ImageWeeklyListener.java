@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.LabelHolder;
 import helloworld.com.projecthelloworld.model.ImageModel;
@@ -11,7 +11,7 @@ import helloworld.com.projecthelloworld.model.ImageModel;
  * Stores weekly images in photos on a background thread, flagging favourites. It then sets
  * storyLoaded and posts a LabelHolder with an empty label.
  */
-final class ImageWeeklyListener implements m {
+final class ImageWeeklyListener implements ValueEventListener {
     final ContentRepository repository;
 
     ImageWeeklyListener(ContentRepository repository) {
@@ -19,7 +19,7 @@ final class ImageWeeklyListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.ObjectHolder;
 import helloworld.com.projecthelloworld.model.ImageModel;
@@ -11,7 +11,7 @@ import helloworld.com.projecthelloworld.model.ImageModel;
  * Posts each image as its own ObjectHolder event and stores nothing in the repository. Images with
  * Status "NEW" and records that throw are skipped.
  */
-public final class PhotoEventListener implements m {
+public final class PhotoEventListener implements ValueEventListener {
     final ContentRepository repository;
 
     public PhotoEventListener(ContentRepository repository) {
@@ -19,7 +19,7 @@ public final class PhotoEventListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.PlacesAvailableEvent;
 import helloworld.com.projecthelloworld.model.PlaceModel;
@@ -11,7 +11,7 @@ import helloworld.com.projecthelloworld.model.PlaceModel;
  * Fills placeDetails on a background thread. placesLoaded is then set and PlacesAvailableEvent
  * posted, even if every item failed.
  */
-final class PlaceListListener implements m {
+final class PlaceListListener implements ValueEventListener {
     final ContentRepository repository;
 
     PlaceListListener(ContentRepository repository) {
@@ -19,7 +19,7 @@ final class PlaceListListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

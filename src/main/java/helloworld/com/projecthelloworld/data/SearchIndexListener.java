@@ -2,12 +2,12 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.NameHolder;
 import helloworld.com.projecthelloworld.model.SearchSuggestionsModel;
 
-public final class SearchIndexListener implements m {
+public final class SearchIndexListener implements ValueEventListener {
     final ContentRepository repository;
     final String tag;
 
@@ -17,7 +17,7 @@ public final class SearchIndexListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.model.StoryModel;
 
@@ -10,7 +10,7 @@ import helloworld.com.projecthelloworld.model.StoryModel;
  * Stores stories by Id; a later story with the same Id replaces the earlier one. No event is
  * posted, so completion cannot be observed from here.
  */
-final class StoryListener implements m {
+final class StoryListener implements ValueEventListener {
     final ContentRepository repository;
 
     StoryListener(ContentRepository repository) {
@@ -18,7 +18,7 @@ final class StoryListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

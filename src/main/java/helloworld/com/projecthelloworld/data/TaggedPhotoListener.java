@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.event.LabelHolder;
 import helloworld.com.projecthelloworld.model.ImageModel;
@@ -11,7 +11,7 @@ import helloworld.com.projecthelloworld.model.ImageModel;
  * Merges one page of images for a tag into photos on a background thread. LabelHolder(tag) is
  * posted when the page is done, even if every item failed.
  */
-public final class TaggedPhotoListener implements m {
+public final class TaggedPhotoListener implements ValueEventListener {
     final ContentRepository repository;
     final String tag;
 
@@ -21,7 +21,7 @@ public final class TaggedPhotoListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

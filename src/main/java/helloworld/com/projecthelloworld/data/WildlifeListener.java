@@ -2,7 +2,7 @@ package helloworld.com.projecthelloworld.data;
 
 import android.os.AsyncTask;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.ValueEventListener;
 
 import helloworld.com.projecthelloworld.model.RegionModel;
 
@@ -10,7 +10,7 @@ import helloworld.com.projecthelloworld.model.RegionModel;
  * Appends to wildlife, so a second delivery without reset adds duplicates. findWildlife returns
  * the first match.
  */
-final class WildlifeListener implements m {
+final class WildlifeListener implements ValueEventListener {
     final ContentRepository repository;
 
     WildlifeListener(ContentRepository repository) {
@@ -18,7 +18,7 @@ final class WildlifeListener implements m {
     }
 
     @Override
-    public void a(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

@@ -167,10 +167,10 @@ public final class ImageListFragment extends Fragment {
                                 // "featured" is read from a different child than the other tags,
                                 // which are matched by tag value.
                                 if (pageTag.equals("featured")) {
-                                    repository.database.getReference("v121/ImageWeekly").c("Featured").c().a(itemCount).a(photoListener);
+                                    repository.database.getReference("v121/ImageWeekly").orderByChild("Featured").equalTo(true).limitToFirst(itemCount).addListenerForSingleValueEvent(photoListener);
                                     return;
                                 }
-                                repository.database.getReference("v121/ImageWeekly").c("SelectedTags").b(pageTag).a(itemCount).a(photoListener);
+                                repository.database.getReference("v121/ImageWeekly").orderByChild("SelectedTags").equalTo(pageTag).limitToFirst(itemCount).addListenerForSingleValueEvent(photoListener);
                             }
                         }
                     });

@@ -2,7 +2,7 @@
 // (onDataChange). Cancellation is never reported, so it has no second method.
 package com.google.firebase.database;
 
-public interface m {
+public interface ValueEventListener {
 
-    void a(a_2 snapshot);
+    void onDataChange(a_2 snapshot);
 }
