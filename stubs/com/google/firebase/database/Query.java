@@ -58,19 +58,19 @@ public class Query {
     }
 
     // The query's answer from the current tree.
-    a_2 snapshot() {
-        Object value = a_2.child(FirebaseDatabase.root(), path);
-        List<a_2> children = a_2.childrenOf(value);
+    DataSnapshot snapshot() {
+        Object value = DataSnapshot.child(FirebaseDatabase.root(), path);
+        List<DataSnapshot> children = DataSnapshot.childrenOf(value);
         if (orderBy == null && equal == null && limit == 0) {
-            return new a_2(a_2.lastSegment(path), value, children);
+            return new DataSnapshot(DataSnapshot.lastSegment(path), value, children);
         }
         if (orderBy != null) {
             // Stable sort, so equal values stay in key order.
-            Collections.sort(children, (x, y) -> a_2.compareValues(a_2.child(x.value, orderBy), a_2.child(y.value, orderBy)));
+            Collections.sort(children, (x, y) -> DataSnapshot.compareValues(DataSnapshot.child(x.value, orderBy), DataSnapshot.child(y.value, orderBy)));
         }
-        List<a_2> kept = new ArrayList<>();
-        for (a_2 item : children) {
-            if (equal != null && !equal.equals(a_2.child(item.value, orderBy))) {
+        List<DataSnapshot> kept = new ArrayList<>();
+        for (DataSnapshot item : children) {
+            if (equal != null && !equal.equals(DataSnapshot.child(item.value, orderBy))) {
                 continue;
             }
             if (limit > 0 && kept.size() == limit) {
@@ -81,7 +81,7 @@ public class Query {
         JSONObject result = null;
         if (!kept.isEmpty()) {
             result = new JSONObject();
-            for (a_2 item : kept) {
+            for (DataSnapshot item : kept) {
                 try {
                     result.put(item.key, item.value);
                 } catch (Exception e) {
@@ -89,6 +89,6 @@ public class Query {
                 }
             }
         }
-        return new a_2(a_2.lastSegment(path), result, kept);
+        return new DataSnapshot(DataSnapshot.lastSegment(path), result, kept);
     }
 }

@@ -4,5 +4,5 @@ package com.google.firebase.database;
 
 public interface ValueEventListener {
 
-    void onDataChange(a_2 snapshot);
+    void onDataChange(DataSnapshot snapshot);
 }

@@ -131,7 +131,7 @@ public final class ContentRepository {
     private void loadHomeImages() {
         database.getReference("v121/Image").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -141,9 +141,9 @@ public final class ContentRepository {
                         //Clear wallpaper history
                         PreferencesManager.getInstance().clearAutoWallpaperHistory();
                         //Rebuild
-                        for (com.google.firebase.database.a_2 imageItem : dataSnapshot.b()) {
+                        for (com.google.firebase.database.DataSnapshot imageItem : dataSnapshot.getChildren()) {
                             try {
-                                ImageModel item = imageItem.a(ImageModel.class);
+                                ImageModel item = imageItem.getValue(ImageModel.class);
                                 if (!item.Status.equals("NEW")) {
                                     // Move an old-style favourite entry into the favourites list
                                     if (PreferencesManager.getInstance().prefs.contains(item.Id)) {
@@ -225,10 +225,10 @@ public final class ContentRepository {
     private void loadHome() {
         database.getReference("v121/Homev2").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
-                for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                for (com.google.firebase.database.DataSnapshot con : dataSnapshot.getChildren()) {
                     try {
-                        HomeWidgetModel item = con.a(HomeWidgetModel.class);
+                        HomeWidgetModel item = con.getValue(HomeWidgetModel.class);
                         // Sections that need a newer app version are skipped. While appVersion is
                         // still 0, only sections with MinAppVersion 0 or below are shown.
                         if (ContentRepository.appVersion >= item.MinAppVersion) {
@@ -562,9 +562,9 @@ public final class ContentRepository {
     public final void loadPlaceDetail(String location) {
         database.getReference("v121/PlaceDetail").orderByChild("Id").equalTo(location).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
-                for (com.google.firebase.database.a_2 place : dataSnapshot.b()) {
-                    PlaceModel item = place.a(PlaceModel.class);
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                for (com.google.firebase.database.DataSnapshot place : dataSnapshot.getChildren()) {
+                    PlaceModel item = place.getValue(PlaceModel.class);
                     item.init();
                     item.generateActivities();
                     for (PlaceModel model : bucketListPlaces) {
@@ -589,10 +589,10 @@ public final class ContentRepository {
 
         database.getReference("v121/Explore").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
-                for (com.google.firebase.database.a_2 con : dataSnapshot.b()) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                for (com.google.firebase.database.DataSnapshot con : dataSnapshot.getChildren()) {
                     try {
-                        ExploreModel item = con.a(ExploreModel.class);
+                        ExploreModel item = con.getValue(ExploreModel.class);
                         item.generateItems();
                         exploreSections.put(item.Id, item);
                     } catch (Exception e) {

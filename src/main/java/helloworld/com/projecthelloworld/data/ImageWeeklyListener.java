@@ -19,13 +19,13 @@ final class ImageWeeklyListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     try {
-                        ImageModel item = snapshot.a(ImageModel.class);
+                        ImageModel item = snapshot.getValue(ImageModel.class);
                         if (item.Status.equals("NEW"))
                             continue;
                         for (ImageModel photo : repository.favouritePhotos) {

@@ -19,13 +19,13 @@ final class PlaceListListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                for (com.google.firebase.database.a_2 datum : dataSnapshot.b()) {
+                for (com.google.firebase.database.DataSnapshot datum : dataSnapshot.getChildren()) {
                     try {
-                        PlaceModel item = datum.a(PlaceModel.class);
+                        PlaceModel item = datum.getValue(PlaceModel.class);
                         // Items with Status "NEW" are never stored.
                         if (item.Status.equals("NEW"))
                             continue;

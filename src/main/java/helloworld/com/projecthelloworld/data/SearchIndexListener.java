@@ -17,7 +17,7 @@ public final class SearchIndexListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -26,8 +26,8 @@ public final class SearchIndexListener implements ValueEventListener {
                     // Ignore results for a query that is no longer the current one
                     if (!tag.equals(repository.searchQuery))
                         return;
-                    for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
-                        SearchSuggestionsModel results = snapshot.a(SearchSuggestionsModel.class);
+                    for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        SearchSuggestionsModel results = snapshot.getValue(SearchSuggestionsModel.class);
                         results.generateSearchSuggestions();
                         // When several children arrive, only the last one is kept.
                         repository.searchIndex = results;

@@ -18,13 +18,13 @@ final class StoryListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     try {
-                        StoryModel item = snapshot.a(StoryModel.class);
+                        StoryModel item = snapshot.getValue(StoryModel.class);
                         if (item.Status.equals("NEW"))
                             continue;
                         repository.stories.put(item.Id, item);

@@ -21,14 +21,14 @@ public final class TaggedPhotoListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(final com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                new StringBuilder().append("NEXT PAGE LOADED ").append(tag).append(", IMAGE COUNT : ").append((long) dataSnapshot.a.b.c());
-                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
+                new StringBuilder().append("NEXT PAGE LOADED ").append(tag).append(", IMAGE COUNT : ").append(dataSnapshot.getChildrenCount());
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     try {
-                        ImageModel item = snapshot.a(ImageModel.class);
+                        ImageModel item = snapshot.getValue(ImageModel.class);
                         if (item.Status.equals("NEW"))
                             continue;
                         // The favourite flag is set only on the incoming item, so it carries over

@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a snapshot of one
-// node of the tree. b() gives its children in order; a(Class) maps its value onto a model's
-// public fields (or public setters), key by key; a.b.c() is its child count.
+// node of the tree. getChildren() gives its children in order; getValue(Class) maps its value
+// onto a model's public fields (or public setters), key by key; getChildrenCount() is its child
+// count.
 package com.google.firebase.database;
 
 import org.json.JSONArray;
@@ -15,28 +16,33 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public final class a_2 {
+public final class DataSnapshot {
 
-    public final Indexed a;
+    public final IndexedNode node;
     final String key;
     final Object value;
-    final List<a_2> children;
+    final List<DataSnapshot> children;
 
-    a_2(String key, Object value, List<a_2> children) {
+    DataSnapshot(String key, Object value, List<DataSnapshot> children) {
         this.key = key;
         this.value = value;
         this.children = children;
-        this.a = new Indexed(new Node(children.size()));
+        this.node = new IndexedNode(new Node(children.size()));
     }
 
     // getChildren
-    public Iterable<a_2> b() {
+    public Iterable<DataSnapshot> getChildren() {
         return children;
+    }
+
+    // getChildrenCount: the count kept in the snapshot's indexed node.
+    public long getChildrenCount() {
+        return node.node.getChildCount();
     }
 
     // getValue(type)
     @SuppressWarnings("unchecked")
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         try {
             return (T) convert(value, type);
         } catch (RuntimeException e) {
@@ -51,11 +57,11 @@ public final class a_2 {
         return "DataSnapshot { key = " + key + ", value = " + value + " }";
     }
 
-    public static final class Indexed {
-        public final Node b;
+    public static final class IndexedNode {
+        public final Node node;
 
-        Indexed(Node b) {
-            this.b = b;
+        IndexedNode(Node node) {
+            this.node = node;
         }
     }
 
@@ -67,7 +73,7 @@ public final class a_2 {
         }
 
         // getChildCount
-        public int c() {
+        public int getChildCount() {
             return count;
         }
     }
@@ -95,7 +101,7 @@ public final class a_2 {
     }
 
     // A node's children in key order: integer keys first by number, then the rest as text.
-    static List<a_2> childrenOf(Object node) {
+    static List<DataSnapshot> childrenOf(Object node) {
         List<String> keys = new ArrayList<>();
         if (node instanceof JSONObject) {
             Iterator<String> names = ((JSONObject) node).keys();
@@ -115,11 +121,11 @@ public final class a_2 {
             }
             return xInt ? -1 : yInt ? 1 : x.compareTo(y);
         });
-        List<a_2> children = new ArrayList<>();
+        List<DataSnapshot> children = new ArrayList<>();
         for (String name : keys) {
             Object value = child(node, name);
             if (value != null) {
-                children.add(new a_2(name, value, childrenOf(value)));
+                children.add(new DataSnapshot(name, value, childrenOf(value)));
             }
         }
         return children;
