@@ -26,7 +26,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import guide.material.showcase.view.ShowcaseView;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import helloworld.com.projecthelloworld.activities.PlaceDetailsActivity;
 import helloworld.com.projecthelloworld.activities.WallpaperActivity;
 import helloworld.com.projecthelloworld.data.ContentRepository;
@@ -132,7 +132,7 @@ public class WallpaperViewerTest {
     }
 
     private static View showcase(Activity activity) {
-        return find(activity, v -> v instanceof ShowcaseView);
+        return find(activity, v -> v instanceof MaterialShowcaseView);
     }
 
     private static String text(Activity activity, int id) {

@@ -39,14 +39,14 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.yalantis.ucrop.UCrop;
 
-import guide.material.showcase.view.ShowcasePrefs;
-import guide.material.showcase.view.ShowcaseRevealRunnable;
-import guide.material.showcase.view.ShowcaseView;
-import app.ripple.anchor.ViewAnchor;
-import app.ripple.shape.CircleShape;
-import app.ripple.shape.EmptyShape;
-import app.ripple.shape.RectShape;
-import app.ripple.shape.SizedShape;
+import uk.co.deanwild.materialshowcaseview.PrefsManager;
+import uk.co.deanwild.materialshowcaseview.ShowcaseRevealRunnable;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.target.ViewTarget;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.NoShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
+import uk.co.deanwild.materialshowcaseview.shape.Shape;
 
 import helloworld.com.projecthelloworld.R;
 import helloworld.com.projecthelloworld.components.CustomFontTextView;
@@ -241,30 +241,30 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 // Showcase explaining how to hide the big circle
                 String highlightColor = transparency.concat(parentModel.MainColor.replace("#", ""));
-                ShowcaseView.Builder builder = new ShowcaseView.Builder(WallpaperActivity.this);
-                builder.showcaseView.setTarget(new ViewAnchor(bigCircle));
-                ShowcaseView.setDismissText(builder.showcaseView, "GOT IT");
-                ShowcaseView.configureDismiss(builder.showcaseView);
-                ShowcaseView.setContentText(builder.showcaseView, "Tap on the image to hide the big circle and swipe left/right to see the whole image");
-                ShowcaseView.setMaskColour(builder.showcaseView, Color.parseColor(highlightColor));
-                ShowcaseView.configureMask(builder.showcaseView);
-                ShowcaseView.setSingleUse(builder.showcaseView, SHOWCASE_HIDE_TITLE);
-                ShowcaseView.configureSingleUse(builder.showcaseView);
+                MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(WallpaperActivity.this);
+                builder.showcaseView.setTarget(new ViewTarget(bigCircle));
+                MaterialShowcaseView.setDismissText(builder.showcaseView, "GOT IT");
+                MaterialShowcaseView.configureDismiss(builder.showcaseView);
+                MaterialShowcaseView.setContentText(builder.showcaseView, "Tap on the image to hide the big circle and swipe left/right to see the whole image");
+                MaterialShowcaseView.setMaskColour(builder.showcaseView, Color.parseColor(highlightColor));
+                MaterialShowcaseView.configureMask(builder.showcaseView);
+                MaterialShowcaseView.setSingleUse(builder.showcaseView, SHOWCASE_HIDE_TITLE);
+                MaterialShowcaseView.configureSingleUse(builder.showcaseView);
 
                 // A default shape is chosen from builder.shapeType only when none was set. 0 is a
                 // circle around the target, 1 the target's bounds as a rectangle, 2 no cutout, and
                 // any other value throws.
-                if (ShowcaseView.getShape(builder.showcaseView) == null) {
-                    SizedShape shape;
+                if (MaterialShowcaseView.getShape(builder.showcaseView) == null) {
+                    Shape shape;
                     switch (builder.shapeType) {
                         case 0:
-                            shape = new CircleShape(ShowcaseView.getTarget(builder.showcaseView));
+                            shape = new CircleShape(MaterialShowcaseView.getTarget(builder.showcaseView));
                             break;
                         case 1:
-                            shape = new RectShape(ShowcaseView.getTarget(builder.showcaseView).getBounds(), builder.fullWidth);
+                            shape = new RectangleShape(MaterialShowcaseView.getTarget(builder.showcaseView).getBounds(), builder.fullWidth);
                             break;
                         case 2:
-                            shape = new EmptyShape();
+                            shape = new NoShape();
                             break;
                         default:
                             throw new IllegalArgumentException("Unsupported shape type: " + builder.shapeType);
@@ -272,7 +272,7 @@ public class WallpaperActivity extends AppCompatActivity {
                     builder.showcaseView.setShape(shape);
                 }
 
-                ShowcaseView showcaseView = builder.showcaseView;
+                MaterialShowcaseView showcaseView = builder.showcaseView;
                 Activity activity = builder.activity;
 
                 // A single-use showcase is shown only once
@@ -281,14 +281,14 @@ public class WallpaperActivity extends AppCompatActivity {
                 // dismissed. So it appears at most once, even if the app closes before "GOT IT" is
                 // tapped.
                 if (showcaseView.singleUse) {
-                    ShowcasePrefs prefs = showcaseView.prefs;
+                    PrefsManager prefs = showcaseView.prefs;
                     if (prefs.context.getSharedPreferences("material_showcaseview_prefs", 0)
-                            .getInt("status_" + prefs.showcaseId, ShowcasePrefs.STATUS_DEFAULT) == ShowcasePrefs.STATUS_FINISHED) {
+                            .getInt("status_" + prefs.showcaseId, PrefsManager.STATUS_DEFAULT) == PrefsManager.STATUS_FINISHED) {
                         alreadyShown = true;
                     }
                     else {
                         prefs.context.getSharedPreferences("material_showcaseview_prefs", 0).edit()
-                                .putInt("status_" + prefs.showcaseId, ShowcasePrefs.STATUS_FINISHED).apply();
+                                .putInt("status_" + prefs.showcaseId, PrefsManager.STATUS_FINISHED).apply();
                     }
                 }
 

@@ -1,16 +1,16 @@
-package app.ripple.shape;
+package uk.co.deanwild.materialshowcaseview.shape;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.ripple.anchor.AnchorSource;
+import uk.co.deanwild.materialshowcaseview.target.Target;
 
 /**
  * Ripples with the shape of a circle. Will automatically resize
  * to match the underlying source's bounds.
  */
-public final class CircleShape implements SizedShape {
+public final class CircleShape implements Shape {
 
     private int radius = 200;
     private boolean autoResize = true;
@@ -30,7 +30,7 @@ public final class CircleShape implements SizedShape {
     }
 
     /** Ripple sized to the bounds of the given anchor source */
-    public CircleShape(AnchorSource anchor) {
+    public CircleShape(Target anchor) {
         this(anchor.getBounds());
     }
 
@@ -40,10 +40,10 @@ public final class CircleShape implements SizedShape {
         return Math.max(bounds.width(), bounds.height()) / 2;
     }
 
-    /* SizedShape */
+    /* Shape */
 
     @Override
-    public final int getDiameter() {
+    public final int getHeight() {
         return 2 * radius;
     }
 
@@ -57,7 +57,7 @@ public final class CircleShape implements SizedShape {
     }
 
     @Override
-    public final void update(AnchorSource anchor) {
+    public final void updateTarget(Target anchor) {
         // While autoResize is set, each update replaces any radius given at construction with the
         // anchor's current size.
         if (autoResize) {

@@ -1,15 +1,15 @@
-package app.ripple.shape;
+package uk.co.deanwild.materialshowcaseview.shape;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.ripple.anchor.AnchorSource;
+import uk.co.deanwild.materialshowcaseview.target.Target;
 
 /** Invisible ripple with no size. */
-public final class EmptyShape implements SizedShape {
+public final class NoShape implements Shape {
 
     @Override
-    public final int getDiameter() {
+    public final int getHeight() {
         // Zero size, and draw and update do nothing, so this shape never paints or changes.
         return 0;
     }
@@ -20,7 +20,7 @@ public final class EmptyShape implements SizedShape {
     }
 
     @Override
-    public final void update(AnchorSource anchor) {
+    public final void updateTarget(Target anchor) {
         // nothing, invisible
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the showcase hint library's delayed reveal, which no registry serves here: makes
 // a showcase that was added hidden visible once its delay has passed.
-package guide.material.showcase.view;
+package uk.co.deanwild.materialshowcaseview;
 
 public class ShowcaseRevealRunnable implements Runnable {
 
-    private final ShowcaseView showcaseView;
+    private final MaterialShowcaseView showcaseView;
 
-    public ShowcaseRevealRunnable(ShowcaseView showcaseView) {
+    public ShowcaseRevealRunnable(MaterialShowcaseView showcaseView) {
         this.showcaseView = showcaseView;
     }
 

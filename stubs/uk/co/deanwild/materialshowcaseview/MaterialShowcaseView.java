@@ -1,8 +1,8 @@
 // Stand-in for the showcase hint library, which no registry serves here: a full-window overlay
-// that dims the screen with a mask colour, cuts the target out of it with an app.ripple shape,
-// shows a content text next to the cut-out and a dismiss text that removes the overlay. The
+// that dims the screen with a mask colour, cuts the target out of it with one of the library's
+// shapes, shows a content text next to the cut-out and a dismiss text that removes the overlay. The
 // setX/configureX pairs store a value and then apply it, as WallpaperActivity calls them.
-package guide.material.showcase.view;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,18 +25,18 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ripple.anchor.AnchorSource;
-import app.ripple.shape.SizedShape;
+import uk.co.deanwild.materialshowcaseview.target.Target;
+import uk.co.deanwild.materialshowcaseview.shape.Shape;
 
-public class ShowcaseView extends FrameLayout {
+public class MaterialShowcaseView extends FrameLayout {
 
     public boolean singleUse = false;
-    public ShowcasePrefs prefs;
+    public PrefsManager prefs;
     public Handler handler;
     public long delay = 0;
 
-    private AnchorSource target;
-    private SizedShape shape;
+    private Target target;
+    private Shape shape;
     private boolean shouldRender = false;
     private String dismissText;
     private String showcaseId;
@@ -52,7 +52,7 @@ public class ShowcaseView extends FrameLayout {
     private final TextView contentView;
     private final TextView dismissView;
 
-    public ShowcaseView(Context context) {
+    public MaterialShowcaseView(Context context) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
         shapePadding = (int) (10 * density);
@@ -97,15 +97,15 @@ public class ShowcaseView extends FrameLayout {
         setVisibility(INVISIBLE);
     }
 
-    public void setTarget(AnchorSource target) {
+    public void setTarget(Target target) {
         this.target = target;
         if (shape != null) {
-            shape.update(target);
+            shape.updateTarget(target);
         }
         requestLayout();
     }
 
-    public void setShape(SizedShape shape) {
+    public void setShape(Shape shape) {
         this.shape = shape;
         invalidate();
     }
@@ -123,42 +123,42 @@ public class ShowcaseView extends FrameLayout {
         invalidate();
     }
 
-    public static void setDismissText(ShowcaseView view, String text) {
+    public static void setDismissText(MaterialShowcaseView view, String text) {
         view.dismissText = text;
     }
 
-    public static void configureDismiss(ShowcaseView view) {
+    public static void configureDismiss(MaterialShowcaseView view) {
         view.dismissView.setText(view.dismissText);
         view.dismissView.setVisibility(TextUtils.isEmpty(view.dismissText) ? GONE : VISIBLE);
     }
 
-    public static void setContentText(ShowcaseView view, String text) {
+    public static void setContentText(MaterialShowcaseView view, String text) {
         view.contentView.setText(text);
     }
 
-    public static void setMaskColour(ShowcaseView view, int colour) {
+    public static void setMaskColour(MaterialShowcaseView view, int colour) {
         view.maskColour = colour;
     }
 
-    public static void configureMask(ShowcaseView view) {
+    public static void configureMask(MaterialShowcaseView view) {
         view.maskPaint.setColor(view.maskColour);
         view.invalidate();
     }
 
-    public static void setSingleUse(ShowcaseView view, String showcaseId) {
+    public static void setSingleUse(MaterialShowcaseView view, String showcaseId) {
         view.showcaseId = showcaseId;
     }
 
-    public static void configureSingleUse(ShowcaseView view) {
+    public static void configureSingleUse(MaterialShowcaseView view) {
         view.singleUse = true;
-        view.prefs = new ShowcasePrefs(view.getContext(), view.showcaseId);
+        view.prefs = new PrefsManager(view.getContext(), view.showcaseId);
     }
 
-    public static SizedShape getShape(ShowcaseView view) {
+    public static Shape getShape(MaterialShowcaseView view) {
         return view.shape;
     }
 
-    public static AnchorSource getTarget(ShowcaseView view) {
+    public static Target getTarget(MaterialShowcaseView view) {
         return view.target;
     }
 
@@ -192,8 +192,8 @@ public class ShowcaseView extends FrameLayout {
         // The texts go below the cut-out when the target is in the upper half, otherwise above it.
         int[] own = new int[2];
         getLocationInWindow(own);
-        int cy = target.getCenter().y - own[1];
-        int half = (shape != null ? shape.getDiameter() / 2 : 0) + shapePadding;
+        int cy = target.getPoint().y - own[1];
+        int half = (shape != null ? shape.getHeight() / 2 : 0) + shapePadding;
         if (cy < getHeight() / 2) {
             contentBox.setTranslationY(cy + half);
         }
@@ -216,11 +216,11 @@ public class ShowcaseView extends FrameLayout {
             }
             maskCanvas.drawPaint(maskPaint);
             if (target != null && shape != null) {
-                shape.update(target);
+                shape.updateTarget(target);
                 // The anchor is in window coordinates, the mask in this view's.
                 int[] own = new int[2];
                 getLocationInWindow(own);
-                Point center = target.getCenter();
+                Point center = target.getPoint();
                 shape.draw(maskCanvas, erasePaint, center.x - own[0], center.y - own[1], shapePadding);
             }
             canvas.drawBitmap(maskBitmap, 0, 0, null);
@@ -237,7 +237,7 @@ public class ShowcaseView extends FrameLayout {
     public static class Builder {
 
         public final Activity activity;
-        public final ShowcaseView showcaseView;
+        public final MaterialShowcaseView showcaseView;
         /** 0 circle, 1 rectangle, 2 no cut-out; used only when no shape was set */
         public int shapeType = 0;
         /** Whether a rectangle cut-out spans the full width */
@@ -245,7 +245,7 @@ public class ShowcaseView extends FrameLayout {
 
         public Builder(Activity activity) {
             this.activity = activity;
-            this.showcaseView = new ShowcaseView(activity);
+            this.showcaseView = new MaterialShowcaseView(activity);
         }
     }
 }

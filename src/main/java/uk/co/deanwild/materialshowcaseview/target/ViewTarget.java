@@ -1,20 +1,20 @@
-package app.ripple.anchor;
+package uk.co.deanwild.materialshowcaseview.target;
 
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
 /** Anchor that uses Android's getLocationInWindow() method to reference a view position */
-public final class ViewAnchor implements AnchorSource {
+public final class ViewTarget implements Target {
 
     private final View view;
 
-    public ViewAnchor(View view) {
+    public ViewTarget(View view) {
         this.view = view;
     }
 
     @Override
-    public final Point getCenter() {
+    public final Point getPoint() {
         final int[] xy = new int[2];
         view.getLocationInWindow(xy);
         // The centre uses the laid-out width and height. getBounds uses the measured sizes. Both

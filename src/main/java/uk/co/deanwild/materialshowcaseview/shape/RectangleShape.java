@@ -1,16 +1,16 @@
-package app.ripple.shape;
+package uk.co.deanwild.materialshowcaseview.shape;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.ripple.anchor.AnchorSource;
+import uk.co.deanwild.materialshowcaseview.target.Target;
 
 /**
  * Ripples with the shape of a rectangle. Resizes to match the
  * underlying source's bounds and can optionally span the full width.
  */
-public final class RectShape implements SizedShape {
+public final class RectangleShape implements Shape {
 
     private boolean fillWidth = false;
     private int width = 0, height = 0;
@@ -18,7 +18,7 @@ public final class RectShape implements SizedShape {
 
     private boolean updatesEnabled = true;
 
-    public RectShape(Rect bounds, boolean fillWidth) {
+    public RectangleShape(Rect bounds, boolean fillWidth) {
         this.fillWidth = fillWidth;
         this.height = bounds.height();
         // With fillWidth the width is Integer.MAX_VALUE. updateBounds halves it, so the rectangle
@@ -34,10 +34,10 @@ public final class RectShape implements SizedShape {
         bounds = new Rect(-width / 2, -height / 2, width / 2, height / 2);
     }
 
-    /* SizedShape */
+    /* Shape */
 
     @Override
-    public final int getDiameter() {
+    public final int getHeight() {
         // The diameter is the height alone, so a full-width shape still reports only its vertical
         // size.
         return height;
@@ -57,7 +57,7 @@ public final class RectShape implements SizedShape {
     }
 
     @Override
-    public final void update(AnchorSource anchor) {
+    public final void updateTarget(Target anchor) {
         if (updatesEnabled) {
             Rect rect = anchor.getBounds();
             this.height = rect.height();
