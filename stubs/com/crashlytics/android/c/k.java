@@ -1,5 +1,5 @@
 // Stand-in for the crash SDK's reporter, which no registry serves here: each logged exception
-// becomes a report (a.a.a.a.a.g.p) that a k$3 task writes, on one background thread, as a text
+// becomes a report (SessionSettingsData) that a k$3 task writes, on one background thread, as a text
 // file under the app's files folder.
 package com.crashlytics.android.c;
 
@@ -13,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import a.a.a.a.a.g.p;
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.services.settings.SessionSettingsData;
 
 public final class k {
     // One thread writes the reports in the order they were logged.
@@ -42,7 +42,7 @@ public final class k {
 
     // Hands the exception on as a report; the future answers whether the report was written.
     public Future<?> a(Throwable throwable) {
-        p report = new p(throwable, System.currentTimeMillis(), Thread.currentThread().getName());
+        SessionSettingsData report = new SessionSettingsData(throwable, System.currentTimeMillis(), Thread.currentThread().getName());
         return e.submit(new k$3(this, report));
     }
 
@@ -51,13 +51,13 @@ public final class k {
         return !d.isDirectory() && !d.mkdirs();
     }
 
-    static void access$200(k target, p report) throws IOException {
-        File file = new File(target.d, "nonfatal-" + report.b + "-" + target.written++ + ".txt");
+    static void access$200(k target, SessionSettingsData report) throws IOException {
+        File file = new File(target.d, "nonfatal-" + report.timeMillis + "-" + target.written++ + ".txt");
         try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
-            out.println("time: " + report.b);
-            out.println("thread: " + report.c);
-            report.a.printStackTrace(out);
+            out.println("time: " + report.timeMillis);
+            out.println("thread: " + report.threadName);
+            report.throwable.printStackTrace(out);
         }
-        c_2.a().a("CrashlyticsCore", "Logged non-fatal " + report.a + " to " + file);
+        Fabric.getLogger().d("CrashlyticsCore", "Logged non-fatal " + report.throwable + " to " + file);
     }
 }

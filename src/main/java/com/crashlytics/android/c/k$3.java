@@ -5,9 +5,9 @@ import java.util.concurrent.Callable;
 
 final class k$3 implements Callable {
    final k target;
-   final a.a.a.a.a.g.p report;
+   final io.fabric.sdk.android.services.settings.SessionSettingsData report;
 
-   k$3(k target, a.a.a.a.a.g.p report) {
+   k$3(k target, io.fabric.sdk.android.services.settings.SessionSettingsData report) {
       this.target = target;
       this.report = report;
    }
@@ -16,14 +16,14 @@ final class k$3 implements Callable {
    @Override
    public final Object call() throws IOException {
       if(this.target.c()) {
-         a.a.a.a.c_2.a();
+         io.fabric.sdk.android.Fabric.getLogger();
          return Boolean.FALSE;
       } else {
-         a.a.a.a.c_2.a();
-         // An IOException thrown here leaves call() at once, so the following a.a.a.a.c_2.a() and
+         io.fabric.sdk.android.Fabric.getLogger();
+         // An IOException thrown here leaves call() at once, so the following Fabric.getLogger() and
          // the TRUE result are skipped.
          k.access$200(this.target, this.report);
-         a.a.a.a.c_2.a();
+         io.fabric.sdk.android.Fabric.getLogger();
          return Boolean.TRUE;
       }
    }
