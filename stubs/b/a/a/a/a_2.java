@@ -4,13 +4,13 @@ package b.a.a.a;
 
 import android.content.Context;
 
-import com.crashlytics.android.c.k;
+import com.crashlytics.android.core.CrashlyticsController;
 
 public final class a_2 {
     private a_2() {
     }
 
     public static void a(Context context) {
-        k.a(context.getApplicationContext());
+        CrashlyticsController.initialize(context.getApplicationContext());
     }
 }

@@ -14,7 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.system.OsConstants;
 
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.c.k;
+import com.crashlytics.android.core.CrashlyticsController;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import helloworld.com.projecthelloworld.activities.SupportUsActivity;
@@ -67,9 +67,9 @@ public class PerfSessionTest {
         assertNull(r.a().b);
 
         Crashlytics.logException(new RuntimeException("boom"));
-        k.e.submit(() -> null).get();
+        CrashlyticsController.backgroundWorker.submit(() -> null).get();
         boolean reported = false;
-        for (File report : k.b().d.listFiles()) {
+        for (File report : CrashlyticsController.getInstance().folder.listFiles()) {
             reported |= new String(Files.readAllBytes(report.toPath())).contains("java.lang.RuntimeException: boom");
         }
         assertTrue(reported);
