@@ -19,7 +19,7 @@ public class HelloWorldApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        b.a.a.a.a_2.a(this);
+        com.crashlytics.android.CrashlyticsInit.init(this);
 
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 
