@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
@@ -42,7 +43,7 @@ public final class ba extends x {
         super.b(i);
         if (i == 1) {
             this.a = as.a();
-            android.support.v4.a.c_2.a(this.c).a(new Intent("SessionIdUpdate"));
+            LocalBroadcastManager.getInstance(this.c).sendBroadcast(new Intent("SessionIdUpdate"));
             if (this.a.b) {
                 ak gauges = this.d;
                 String sessionId = this.a.a;
