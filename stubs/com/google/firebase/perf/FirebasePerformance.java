@@ -1,8 +1,8 @@
 // Stand-in for the Firebase Performance client, which no registry serves here: its first use
-// starts the session manager (com.google.android.gms.d.c.ba), and it makes traces.
+// starts the session manager (com.google.firebase.perf.internal.ba), and it makes traces.
 package com.google.firebase.perf;
 
-import com.google.android.gms.d.c.ba;
+import com.google.firebase.perf.internal.ba;
 import com.google.firebase.perf.metrics.Trace;
 
 public class FirebasePerformance {

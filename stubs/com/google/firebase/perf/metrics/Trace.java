@@ -4,9 +4,9 @@ package com.google.firebase.perf.metrics;
 
 import android.util.Log;
 
-import com.google.android.gms.d.c.aa;
-import com.google.android.gms.d.c.ak;
-import com.google.android.gms.d.c.bm;
+import com.google.firebase.perf.internal.aa;
+import com.google.firebase.perf.internal.ak;
+import com.google.firebase.perf.internal.bm;
 
 public class Trace {
     private final String name;

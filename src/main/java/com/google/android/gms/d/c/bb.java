@@ -1,3 +1,0 @@
-package com.google.android.gms.d.c;
-
-public final class bb {}

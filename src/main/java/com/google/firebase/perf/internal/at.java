@@ -1,0 +1,20 @@
+package com.google.firebase.perf.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class at implements Parcelable.Creator {
+    at() {
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // The byte only selects the package-visible constructor; its value is ignored.
+        return new as(parcel, (byte) 0);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new as[i];
+    }
+}

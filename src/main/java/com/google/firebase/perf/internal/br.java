@@ -1,0 +1,77 @@
+package com.google.firebase.perf.internal;
+
+public final class br extends et<br, br.a_2> implements gd {
+    private static final br zziq = new br();
+    private static volatile gl<br> zzir;
+    private int zzin;
+    private long zzio;
+    private int zzip;
+
+    public static final class a_2 extends et.a_2<br, br.a_2> implements gd {
+        a_2(byte unused) {
+            this();
+        }
+
+        private a_2() {
+            super(br.zziq);
+        }
+
+        public final br.a_2 a(int value) {
+            b();
+            ((br) this.a).zzin |= 2;
+            ((br) this.a).zzip = value;
+            return this;
+        }
+
+        public final br.a_2 a(long value) {
+            b();
+            ((br) this.a).zzin |= 1;
+            ((br) this.a).zzio = value;
+            return this;
+        }
+    }
+
+    @Override
+    protected final Object a(int i) {
+        switch (bs.a[i - 1]) {
+            case 1:
+                return new br();
+            case 2:
+                return new br.a_2((byte) 0);
+            case 3:
+                Object[] objArr = new Object[]{"zzin", "zzio", "zzip"};
+                return a(zziq, "", objArr);
+            case 4:
+                return zziq;
+            case 5:
+                gl parser = zzir;
+                if (parser == null) {
+                    synchronized (br.class) {
+                        parser = zzir;
+                        if (parser == null) {
+                            parser = new et.b_2<>(zziq);
+                            zzir = parser;
+                        }
+                    }
+                }
+                return parser;
+            case 6:
+                return Byte.valueOf((byte) 1);
+            case 7:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static br.a_2 a() {
+        return (br.a_2) zziq.a(et.e_2.e);
+    }
+
+    private br() {
+    }
+
+    static {
+        et.a(br.class, zziq);
+    }
+}

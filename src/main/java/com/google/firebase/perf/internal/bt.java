@@ -1,0 +1,35 @@
+package com.google.firebase.perf.internal;
+
+public enum bt implements ew {
+    APPLICATION_PROCESS_STATE_UNKNOWN(0),
+    FOREGROUND(1),
+    BACKGROUND(2),
+    FOREGROUND_BACKGROUND(3);
+    
+    private static final ex<bt> f = new bu();
+    final int d;
+
+    public static bt a(int i) {
+        switch (i) {
+            case 0:
+                return APPLICATION_PROCESS_STATE_UNKNOWN;
+            case 1:
+                return FOREGROUND;
+            case 2:
+                return BACKGROUND;
+            case 3:
+                return FOREGROUND_BACKGROUND;
+            default:
+                return null;
+        }
+    }
+
+    private bt(int number) {
+        this.d = number;
+    }
+
+    @Override
+    public final int a() {
+        return this.d;
+    }
+}

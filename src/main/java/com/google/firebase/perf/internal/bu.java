@@ -1,0 +1,6 @@
+package com.google.firebase.perf.internal;
+
+final class bu implements ex<bt> {
+    bu() {
+    }
+}

@@ -1,0 +1,85 @@
+package com.google.firebase.perf.internal;
+
+public final class bv extends et<bv, bv.a_2> implements gd {
+    private static final bv zzjb = new bv();
+    private static volatile gl<bv> zzir;
+    private int zzin;
+    private long zzio;
+    private long zziz;
+    private long zzja;
+
+    public static final class a_2 extends et.a_2<bv, bv.a_2> implements gd {
+        private a_2() {
+            super(bv.zzjb);
+        }
+
+        a_2(byte unused) {
+            this();
+        }
+
+        public final bv.a_2 a(long value) {
+            b();
+            ((bv) this.a).zzin |= 1;
+            ((bv) this.a).zzio = value;
+            return this;
+        }
+
+        public final bv.a_2 b(long value) {
+            b();
+            ((bv) this.a).zzin |= 2;
+            ((bv) this.a).zziz = value;
+            return this;
+        }
+
+        public final bv.a_2 c(long value) {
+            b();
+            ((bv) this.a).zzin |= 4;
+            ((bv) this.a).zzja = value;
+            return this;
+        }
+    }
+
+    @Override
+    protected final Object a(int i) {
+        switch (bw.a[i - 1]) {
+            case 1:
+                return new bv();
+            case 2:
+                return new bv.a_2();
+            case 3:
+                Object[] objArr = new Object[]{"zzin", "zzio", "zziz", "zzja"};
+                return a(zzjb, "", objArr);
+            case 4:
+                return zzjb;
+            case 5:
+                gl parser = zzir;
+                if (parser == null) {
+                    synchronized (bv.class) {
+                        parser = zzir;
+                        if (parser == null) {
+                            parser = new et.b_2<>(zzjb);
+                            zzir = parser;
+                        }
+                    }
+                }
+                return parser;
+            case 6:
+                return Byte.valueOf((byte) 1);
+            case 7:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static bv.a_2 a() {
+        return (bv.a_2) zzjb.a(et.e_2.e);
+    }
+
+    private bv() {
+    }
+
+    static {
+        et.a(bv.class, zzjb);
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the performance client's session verbosity, which no registry serves here.
-package com.google.android.gms.d.c;
-
-public enum cp {
-    GAUGES_AND_SYSTEM_EVENTS
-}

@@ -1,0 +1,15 @@
+// Stand-in for a two-valued int "enum" of the performance client, which no registry serves here;
+// only its values are used (by the switch table aq).
+package com.google.firebase.perf.internal;
+
+final class ar {
+    static final int a = 1;
+    static final int b = 2;
+
+    private ar() {
+    }
+
+    static int[] a() {
+        return new int[]{a, b};
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the performance client's storage unit, which no registry serves here: converts an
+// amount in this unit to kilobytes.
+package com.google.firebase.perf.internal;
+
+enum bg {
+    BYTES(1L),
+    MEGABYTES(1024L * 1024L);
+
+    private final long bytesPerUnit;
+
+    bg(long bytesPerUnit) {
+        this.bytesPerUnit = bytesPerUnit;
+    }
+
+    long a(long amount) {
+        return amount * bytesPerUnit / 1024L;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the performance client's gauge message, which no registry serves here: a session
+// id, optional metadata, and the CPU (bv) and memory (br) readings taken in that session.
+package com.google.firebase.perf.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class bz extends et<bz, bz.a_2> implements gd {
+    private static final bz DEFAULT = new bz();
+
+    // Presence bits: 1 session id, 2 metadata.
+    int zzin;
+    private String zzjj = "";
+    bx zzjk;
+    private List<bv> zzjl = new ArrayList<>();
+    private List<br> zzjm = new ArrayList<>();
+
+    public static final class a_2 extends et.a_2<bz, bz.a_2> implements gd {
+        private a_2() {
+            super(DEFAULT);
+        }
+
+        public final bz.a_2 a(String sessionId) {
+            b();
+            a.zzin |= 1;
+            a.zzjj = sessionId;
+            return this;
+        }
+
+        public final bz.a_2 a(bx metadata) {
+            b();
+            a.zzin |= 2;
+            a.zzjk = metadata;
+            return this;
+        }
+
+        public final bz.a_2 a(bv cpuReading) {
+            b();
+            a.zzjl.add(cpuReading);
+            return this;
+        }
+
+        public final bz.a_2 a(br memoryReading) {
+            b();
+            a.zzjm.add(memoryReading);
+            return this;
+        }
+    }
+
+    private bz() {
+    }
+
+    public static bz.a_2 d() {
+        return new bz.a_2();
+    }
+
+    // Whether metadata is present.
+    public final boolean a() {
+        return (zzin & 2) != 0;
+    }
+
+    // Number of CPU readings.
+    public final int b() {
+        return zzjl.size();
+    }
+
+    // Number of memory readings.
+    public final int c() {
+        return zzjm.size();
+    }
+
+    @Override
+    protected final Object a(int method) {
+        switch (method) {
+            case et.e_2.c:
+                return a(DEFAULT, "", new Object[]{"zzin", "zzjj", "zzjk", "zzjl", "zzjm"});
+            case et.e_2.d:
+                return new bz();
+            case et.e_2.e:
+                return new bz.a_2();
+            case et.e_2.f:
+                return DEFAULT;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    static {
+        et.a(bz.class, DEFAULT);
+    }
+}

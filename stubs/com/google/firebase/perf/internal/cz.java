@@ -1,0 +1,11 @@
+// Stand-in for the performance client's exported session, which no registry serves here: the
+// session id and its verbosity.
+package com.google.firebase.perf.internal;
+
+public class cz {
+    public String a;
+    public cp[] b;
+
+    public cz() {
+    }
+}

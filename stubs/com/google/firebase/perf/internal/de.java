@@ -1,0 +1,14 @@
+// Stand-in for the collections helper's index check, which no registry serves here.
+package com.google.firebase.perf.internal;
+
+final class de {
+    private de() {
+    }
+
+    static int a(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index " + index + " of " + size);
+        }
+        return index;
+    }
+}

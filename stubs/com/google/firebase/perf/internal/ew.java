@@ -1,0 +1,7 @@
+// Stand-in for the performance client's enum interface, which no registry serves here: the
+// value's wire number.
+package com.google.firebase.perf.internal;
+
+public interface ew {
+    int a();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the performance client's long-to-int helper, which no registry serves here: it
+// saturates at the int range.
+package com.google.firebase.perf.internal;
+
+final class h {
+    private h() {
+    }
+
+    static int a(long value) {
+        if (value > Integer.MAX_VALUE) {
+            return Integer.MAX_VALUE;
+        }
+        if (value < Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
+        }
+        return (int) value;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the performance client's CPU collector, which no registry serves here: it reads
+// this process's user and system CPU time from /proc/self/stat and queues one reading per tick.
+package com.google.firebase.perf.internal;
+
+import android.system.Os;
+import android.system.OsConstants;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class o {
+    private static final o instance = new o();
+
+    // The running collection, or null when stopped.
+    ScheduledFuture<?> a;
+    // Period of the running collection in ms.
+    long b;
+    // Clock ticks per second, the unit of the times in /proc/self/stat (-1 if unknown).
+    final long c;
+    // Readings not yet flushed.
+    final Queue<bv> d = new ConcurrentLinkedQueue<>();
+
+    private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
+
+    private o() {
+        this.c = Os.sysconf(OsConstants._SC_CLK_TCK);
+    }
+
+    public static o a() {
+        return instance;
+    }
+
+    // Starts taking a reading every periodMs.
+    final synchronized void a(long periodMs) {
+        this.b = periodMs;
+        this.a = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
+    }
+
+    final synchronized void b() {
+        if (this.a != null) {
+            this.a.cancel(false);
+            this.a = null;
+        }
+    }
+
+    // Takes a single reading.
+    final void c() {
+        collector.execute(this::collect);
+    }
+
+    private void collect() {
+        long now = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/stat"))) {
+            String line = reader.readLine();
+            // The fields after the command name, which is in parentheses, start at field 3
+            // (state); utime and stime are fields 14 and 15.
+            String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
+            long userTicks = Long.parseLong(fields[11]);
+            long systemTicks = Long.parseLong(fields[12]);
+            d.add((bv) bv.a()
+                    .a(now)
+                    .b(userTicks * 1000000L / c)
+                    .c(systemTicks * 1000000L / c)
+                    .d());
+        } catch (IOException | RuntimeException e) {
+            Log.w("FirebasePerformance", "Unable to read CPU time of this process: " + e);
+        }
+    }
+}

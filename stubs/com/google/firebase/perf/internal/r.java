@@ -1,0 +1,58 @@
+// Stand-in for the performance client's memory collector, which no registry serves here: it
+// queues the Java heap this process uses (in kB) once per tick.
+package com.google.firebase.perf.internal;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class r {
+    private static final r instance = new r();
+
+    // Readings not yet flushed.
+    final Queue<br> a = new ConcurrentLinkedQueue<>();
+    // The running collection, or null when stopped.
+    ScheduledFuture<?> b;
+    // Period of the running collection in ms.
+    long c;
+
+    private final Runtime runtime = Runtime.getRuntime();
+    private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
+
+    private r() {
+    }
+
+    public static r a() {
+        return instance;
+    }
+
+    // Starts taking a reading every periodMs.
+    final synchronized void a(long periodMs) {
+        this.c = periodMs;
+        this.b = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
+    }
+
+    final synchronized void b() {
+        if (this.b != null) {
+            this.b.cancel(false);
+            this.b = null;
+        }
+    }
+
+    // Takes a single reading.
+    final void c() {
+        collector.execute(this::collect);
+    }
+
+    private void collect() {
+        long now = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
+        long usedBytes = runtime.totalMemory() - runtime.freeMemory();
+        a.add((br) br.a()
+                .a(now)
+                .a(h.a(bg.BYTES.a(usedBytes)))
+                .d());
+    }
+}

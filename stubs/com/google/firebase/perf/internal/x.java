@@ -1,0 +1,92 @@
+// Stand-in for the performance client's app-state listener base, which no registry serves here:
+// c() subscribes to a monitor that counts the app's started activities and calls b(1) when the
+// first one starts (foreground) and b(2) when the last one stops (background).
+package com.google.firebase.perf.internal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.google.firebase.FirebaseApp;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class x {
+    // The last state received, in bt numbers (0 before the first).
+    volatile int state;
+
+    protected x() {
+    }
+
+    public void b(int state) {
+        this.state = state;
+    }
+
+    protected final void c() {
+        Monitor.get().listeners.add(this);
+    }
+
+    // Watches the activities of the application held by FirebaseApp.
+    static final class Monitor implements Application.ActivityLifecycleCallbacks {
+        private static Monitor instance;
+
+        final List<x> listeners = new CopyOnWriteArrayList<>();
+        private int started;
+
+        static synchronized Monitor get() {
+            if (instance == null) {
+                instance = new Monitor();
+                Application application = (Application) FirebaseApp.getInstance().a().getApplicationContext();
+                application.registerActivityLifecycleCallbacks(instance);
+            }
+            return instance;
+        }
+
+        private void notifyListeners(int state) {
+            for (x listener : listeners) {
+                listener.b(state);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started++;
+            if (started == 1) {
+                notifyListeners(bt.FOREGROUND.a());
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            // Activities already started when the monitor was registered are not counted.
+            if (started == 0) {
+                return;
+            }
+            started--;
+            if (started == 0) {
+                notifyListeners(bt.BACKGROUND.a());
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
