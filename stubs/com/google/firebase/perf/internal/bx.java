@@ -13,36 +13,36 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     private int zzjr;
     private int zzjs;
 
-    public static final class a_2 extends et.a_2<bx, bx.a_2> implements gd {
+    public static final class a_2 extends et.Builder<bx, bx.a_2> implements gd {
         private a_2() {
             super(DEFAULT);
         }
 
         public final bx.a_2 a(String processName) {
-            b();
-            a.zzin |= 1;
-            a.zzjp = processName;
+            copyOnWrite();
+            instance.zzin |= 1;
+            instance.zzjp = processName;
             return this;
         }
 
         public final bx.a_2 a(int deviceRamKb) {
-            b();
-            a.zzin |= 2;
-            a.zzjq = deviceRamKb;
+            copyOnWrite();
+            instance.zzin |= 2;
+            instance.zzjq = deviceRamKb;
             return this;
         }
 
         public final bx.a_2 b(int maxHeapKb) {
-            b();
-            a.zzin |= 4;
-            a.zzjr = maxHeapKb;
+            copyOnWrite();
+            instance.zzin |= 4;
+            instance.zzjr = maxHeapKb;
             return this;
         }
 
         public final bx.a_2 c(int memoryClassKb) {
-            b();
-            a.zzin |= 16;
-            a.zzjs = memoryClassKb;
+            copyOnWrite();
+            instance.zzin |= 16;
+            instance.zzjs = memoryClassKb;
             return this;
         }
     }
@@ -59,15 +59,15 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     }
 
     @Override
-    protected final Object a(int method) {
+    protected final Object dynamicMethod(int method) {
         switch (method) {
-            case et.e_2.c:
-                return a(DEFAULT, "", new Object[]{"zzin", "zzjp", "zzjq", "zzjr", "zzjs"});
-            case et.e_2.d:
+            case et.MethodToInvoke.BUILD_MESSAGE_INFO:
+                return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjp", "zzjq", "zzjr", "zzjs"});
+            case et.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bx();
-            case et.e_2.e:
+            case et.MethodToInvoke.NEW_BUILDER:
                 return new bx.a_2();
-            case et.e_2.f:
+            case et.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
                 throw new UnsupportedOperationException();
@@ -75,6 +75,6 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     }
 
     static {
-        et.a(bx.class, DEFAULT);
+        et.registerDefaultInstance(bx.class, DEFAULT);
     }
 }

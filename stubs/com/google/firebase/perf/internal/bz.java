@@ -15,34 +15,34 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     private List<bv> zzjl = new ArrayList<>();
     private List<br> zzjm = new ArrayList<>();
 
-    public static final class a_2 extends et.a_2<bz, bz.a_2> implements gd {
+    public static final class a_2 extends et.Builder<bz, bz.a_2> implements gd {
         private a_2() {
             super(DEFAULT);
         }
 
         public final bz.a_2 a(String sessionId) {
-            b();
-            a.zzin |= 1;
-            a.zzjj = sessionId;
+            copyOnWrite();
+            instance.zzin |= 1;
+            instance.zzjj = sessionId;
             return this;
         }
 
         public final bz.a_2 a(bx metadata) {
-            b();
-            a.zzin |= 2;
-            a.zzjk = metadata;
+            copyOnWrite();
+            instance.zzin |= 2;
+            instance.zzjk = metadata;
             return this;
         }
 
         public final bz.a_2 a(bv cpuReading) {
-            b();
-            a.zzjl.add(cpuReading);
+            copyOnWrite();
+            instance.zzjl.add(cpuReading);
             return this;
         }
 
         public final bz.a_2 a(br memoryReading) {
-            b();
-            a.zzjm.add(memoryReading);
+            copyOnWrite();
+            instance.zzjm.add(memoryReading);
             return this;
         }
     }
@@ -70,15 +70,15 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     }
 
     @Override
-    protected final Object a(int method) {
+    protected final Object dynamicMethod(int method) {
         switch (method) {
-            case et.e_2.c:
-                return a(DEFAULT, "", new Object[]{"zzin", "zzjj", "zzjk", "zzjl", "zzjm"});
-            case et.e_2.d:
+            case et.MethodToInvoke.BUILD_MESSAGE_INFO:
+                return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjj", "zzjk", "zzjl", "zzjm"});
+            case et.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bz();
-            case et.e_2.e:
+            case et.MethodToInvoke.NEW_BUILDER:
                 return new bz.a_2();
-            case et.e_2.f:
+            case et.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
                 throw new UnsupportedOperationException();
@@ -86,6 +86,6 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     }
 
     static {
-        et.a(bz.class, DEFAULT);
+        et.registerDefaultInstance(bz.class, DEFAULT);
     }
 }

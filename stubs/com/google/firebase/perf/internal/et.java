@@ -9,20 +9,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class et<M extends et<M, B>, B extends et.a_2<M, B>> {
+public abstract class et<M extends et<M, B>, B extends et.Builder<M, B>> {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
-    // Answers one of the e_2 requests (new instance, new builder, message info, ...).
-    protected abstract Object a(int method);
+    // Answers one of the MethodToInvoke requests (new instance, new builder, message info, ...).
+    protected abstract Object dynamicMethod(int method);
 
     // Registers a message class: resolves its field names once, so a wrong name fails here.
-    protected static <T extends et<?, ?>> void a(Class<T> type, T defaultInstance) {
-        defaultInstance.a(e_2.c);
+    protected static <T extends et<?, ?>> void registerDefaultInstance(Class<T> type, T defaultInstance) {
+        defaultInstance.dynamicMethod(MethodToInvoke.BUILD_MESSAGE_INFO);
     }
 
     // The message info: the named fields of the message class, in order. The info string is
     // empty in every message here and is not read.
-    protected static Object a(gd defaultInstance, String info, Object[] names) {
+    protected static Object newMessageInfo(gd defaultInstance, String info, Object[] names) {
         Class<?> type = defaultInstance.getClass();
         List<Field> fields = FIELDS.get(type);
         if (fields == null) {
@@ -43,7 +43,7 @@ public abstract class et<M extends et<M, B>, B extends et.a_2<M, B>> {
 
     @SuppressWarnings("unchecked")
     private List<Field> fields() {
-        return (List<Field>) a(e_2.c);
+        return (List<Field>) dynamicMethod(MethodToInvoke.BUILD_MESSAGE_INFO);
     }
 
     @Override
@@ -61,24 +61,24 @@ public abstract class et<M extends et<M, B>, B extends et.a_2<M, B>> {
         return out.append('}').toString();
     }
 
-    // Builder: sets fields on a private instance, which d() hands out; a setter called after
+    // Builder: sets fields on a private instance, which build() hands out; a setter called after
     // that works on a copy.
-    public abstract static class a_2<M extends et<M, B>, B extends a_2<M, B>> {
-        protected M a;
+    public abstract static class Builder<M extends et<M, B>, B extends Builder<M, B>> {
+        protected M instance;
         private boolean built;
 
         @SuppressWarnings("unchecked")
-        protected a_2(M defaultInstance) {
-            this.a = (M) defaultInstance.a(e_2.d);
+        protected Builder(M defaultInstance) {
+            this.instance = (M) defaultInstance.dynamicMethod(MethodToInvoke.NEW_MUTABLE_INSTANCE);
         }
 
         @SuppressWarnings("unchecked")
-        protected final void b() {
+        protected final void copyOnWrite() {
             if (built) {
-                M copy = (M) a.a(e_2.d);
-                for (Field field : ((et<?, ?>) a).fields()) {
+                M copy = (M) instance.dynamicMethod(MethodToInvoke.NEW_MUTABLE_INSTANCE);
+                for (Field field : ((et<?, ?>) instance).fields()) {
                     try {
-                        Object value = field.get(a);
+                        Object value = field.get(instance);
                         if (value instanceof List) {
                             value = new ArrayList<>((List<?>) value);
                         }
@@ -87,41 +87,41 @@ public abstract class et<M extends et<M, B>, B extends et.a_2<M, B>> {
                         throw new IllegalStateException(e);
                     }
                 }
-                a = copy;
+                instance = copy;
                 built = false;
             }
         }
 
-        public final M d() {
+        public final M build() {
             built = true;
-            return a;
+            return instance;
         }
     }
 
     // Parser of a message type, holding its default instance.
-    public static class b_2<T extends et<T, ?>> implements gl<T> {
-        final T a;
+    public static class DefaultInstanceBasedParser<T extends et<T, ?>> implements gl<T> {
+        final T defaultInstance;
 
-        public b_2(T defaultInstance) {
-            this.a = defaultInstance;
+        public DefaultInstanceBasedParser(T defaultInstance) {
+            this.defaultInstance = defaultInstance;
         }
     }
 
-    // The requests a(int) answers.
-    public static final class e_2 {
-        public static final int a = 1; // get memoized "is initialized"
-        public static final int b = 2; // set memoized "is initialized"
-        public static final int c = 3; // message info
-        public static final int d = 4; // new instance
-        public static final int e = 5; // new builder
-        public static final int f = 6; // default instance
-        public static final int g = 7; // parser
+    // The requests dynamicMethod(int) answers.
+    public static final class MethodToInvoke {
+        public static final int GET_MEMOIZED_IS_INITIALIZED = 1; // get memoized "is initialized"
+        public static final int SET_MEMOIZED_IS_INITIALIZED = 2; // set memoized "is initialized"
+        public static final int BUILD_MESSAGE_INFO = 3; // message info
+        public static final int NEW_MUTABLE_INSTANCE = 4; // new instance
+        public static final int NEW_BUILDER = 5; // new builder
+        public static final int GET_DEFAULT_INSTANCE = 6; // default instance
+        public static final int GET_PARSER = 7; // parser
 
-        private e_2() {
+        private MethodToInvoke() {
         }
 
-        public static int[] a() {
-            return new int[]{a, b, c, d, e, f, g};
+        public static int[] values() {
+            return new int[]{GET_MEMOIZED_IS_INITIALIZED, SET_MEMOIZED_IS_INITIALIZED, BUILD_MESSAGE_INFO, NEW_MUTABLE_INSTANCE, NEW_BUILDER, GET_DEFAULT_INSTANCE, GET_PARSER};
         }
     }
 }

@@ -3,5 +3,5 @@
 package com.google.firebase.perf.internal;
 
 public interface ew {
-    int a();
+    int getNumber();
 }

@@ -69,7 +69,7 @@ public final class o {
                     .a(now)
                     .b(userTicks * 1000000L / c)
                     .c(systemTicks * 1000000L / c)
-                    .d());
+                    .build());
         } catch (IOException | RuntimeException e) {
             Log.w("FirebasePerformance", "Unable to read CPU time of this process: " + e);
         }

@@ -53,6 +53,6 @@ public final class r {
         a.add((br) br.a()
                 .a(now)
                 .a(h.a(bg.BYTES.a(usedBytes)))
-                .d());
+                .build());
     }
 }

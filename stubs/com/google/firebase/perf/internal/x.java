@@ -53,7 +53,7 @@ public abstract class x {
         public void onActivityStarted(Activity activity) {
             started++;
             if (started == 1) {
-                notifyListeners(bt.FOREGROUND.a());
+                notifyListeners(bt.FOREGROUND.getNumber());
             }
         }
 
@@ -65,7 +65,7 @@ public abstract class x {
             }
             started--;
             if (started == 0) {
-                notifyListeners(bt.BACKGROUND.a());
+                notifyListeners(bt.BACKGROUND.getNumber());
             }
         }
 

@@ -39,7 +39,7 @@ public final class ak {
             builder.a(this.f.a.poll());
         }
         builder.a(label);
-        this.b.a((bz) builder.d(), state);
+        this.b.a((bz) builder.build(), state);
     }
 
     /**

@@ -54,8 +54,8 @@ public final class ba extends x {
                         .a(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.d.c.totalMem)) : ao.a("/proc/meminfo"))
                         .b(h.a(bg.BYTES.a(gauges.d.a.maxMemory())))
                         .c(h.a(bg.MEGABYTES.a(gauges.d.b.getMemoryClass())))
-                        .d());
-                gauges.b.a((bz) builder.d(), state);
+                        .build());
+                gauges.b.a((bz) builder.build(), state);
             }
         }
         if (this.a.b) {

@@ -7,7 +7,7 @@ public final class br extends et<br, br.a_2> implements gd {
     private long zzio;
     private int zzip;
 
-    public static final class a_2 extends et.a_2<br, br.a_2> implements gd {
+    public static final class a_2 extends et.Builder<br, br.a_2> implements gd {
         a_2(byte unused) {
             this();
         }
@@ -17,30 +17,30 @@ public final class br extends et<br, br.a_2> implements gd {
         }
 
         public final br.a_2 a(int value) {
-            b();
-            ((br) this.a).zzin |= 2;
-            ((br) this.a).zzip = value;
+            copyOnWrite();
+            ((br) this.instance).zzin |= 2;
+            ((br) this.instance).zzip = value;
             return this;
         }
 
         public final br.a_2 a(long value) {
-            b();
-            ((br) this.a).zzin |= 1;
-            ((br) this.a).zzio = value;
+            copyOnWrite();
+            ((br) this.instance).zzin |= 1;
+            ((br) this.instance).zzio = value;
             return this;
         }
     }
 
     @Override
-    protected final Object a(int i) {
-        switch (bs.a[i - 1]) {
+    protected final Object dynamicMethod(int method) {
+        switch (bs.a[method - 1]) {
             case 1:
                 return new br();
             case 2:
                 return new br.a_2((byte) 0);
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zzip"};
-                return a(zziq, "", objArr);
+                return newMessageInfo(zziq, "", objArr);
             case 4:
                 return zziq;
             case 5:
@@ -49,7 +49,7 @@ public final class br extends et<br, br.a_2> implements gd {
                     synchronized (br.class) {
                         parser = zzir;
                         if (parser == null) {
-                            parser = new et.b_2<>(zziq);
+                            parser = new et.DefaultInstanceBasedParser<>(zziq);
                             zzir = parser;
                         }
                     }
@@ -65,13 +65,13 @@ public final class br extends et<br, br.a_2> implements gd {
     }
 
     public static br.a_2 a() {
-        return (br.a_2) zziq.a(et.e_2.e);
+        return (br.a_2) zziq.dynamicMethod(et.MethodToInvoke.NEW_BUILDER);
     }
 
     private br() {
     }
 
     static {
-        et.a(br.class, zziq);
+        et.registerDefaultInstance(br.class, zziq);
     }
 }

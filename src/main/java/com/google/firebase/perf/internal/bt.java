@@ -29,7 +29,7 @@ public enum bt implements ew {
     }
 
     @Override
-    public final int a() {
+    public final int getNumber() {
         return this.d;
     }
 }

@@ -8,7 +8,7 @@ public final class bv extends et<bv, bv.a_2> implements gd {
     private long zziz;
     private long zzja;
 
-    public static final class a_2 extends et.a_2<bv, bv.a_2> implements gd {
+    public static final class a_2 extends et.Builder<bv, bv.a_2> implements gd {
         private a_2() {
             super(bv.zzjb);
         }
@@ -18,37 +18,37 @@ public final class bv extends et<bv, bv.a_2> implements gd {
         }
 
         public final bv.a_2 a(long value) {
-            b();
-            ((bv) this.a).zzin |= 1;
-            ((bv) this.a).zzio = value;
+            copyOnWrite();
+            ((bv) this.instance).zzin |= 1;
+            ((bv) this.instance).zzio = value;
             return this;
         }
 
         public final bv.a_2 b(long value) {
-            b();
-            ((bv) this.a).zzin |= 2;
-            ((bv) this.a).zziz = value;
+            copyOnWrite();
+            ((bv) this.instance).zzin |= 2;
+            ((bv) this.instance).zziz = value;
             return this;
         }
 
         public final bv.a_2 c(long value) {
-            b();
-            ((bv) this.a).zzin |= 4;
-            ((bv) this.a).zzja = value;
+            copyOnWrite();
+            ((bv) this.instance).zzin |= 4;
+            ((bv) this.instance).zzja = value;
             return this;
         }
     }
 
     @Override
-    protected final Object a(int i) {
-        switch (bw.a[i - 1]) {
+    protected final Object dynamicMethod(int method) {
+        switch (bw.a[method - 1]) {
             case 1:
                 return new bv();
             case 2:
                 return new bv.a_2();
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zziz", "zzja"};
-                return a(zzjb, "", objArr);
+                return newMessageInfo(zzjb, "", objArr);
             case 4:
                 return zzjb;
             case 5:
@@ -57,7 +57,7 @@ public final class bv extends et<bv, bv.a_2> implements gd {
                     synchronized (bv.class) {
                         parser = zzir;
                         if (parser == null) {
-                            parser = new et.b_2<>(zzjb);
+                            parser = new et.DefaultInstanceBasedParser<>(zzjb);
                             zzir = parser;
                         }
                     }
@@ -73,13 +73,13 @@ public final class bv extends et<bv, bv.a_2> implements gd {
     }
 
     public static bv.a_2 a() {
-        return (bv.a_2) zzjb.a(et.e_2.e);
+        return (bv.a_2) zzjb.dynamicMethod(et.MethodToInvoke.NEW_BUILDER);
     }
 
     private bv() {
     }
 
     static {
-        et.a(bv.class, zzjb);
+        et.registerDefaultInstance(bv.class, zzjb);
     }
 }

@@ -1,30 +1,30 @@
 package com.google.firebase.perf.internal;
 
-// Maps the et.e_2 method codes to the switch cases in bv.a(int).
+// Maps the et.MethodToInvoke codes to the switch cases in bv.dynamicMethod(int).
 final class bw {
-    static final int[] a = new int[et.e_2.a().length];
+    static final int[] a = new int[et.MethodToInvoke.values().length];
 
     static {
         try {
-            a[et.e_2.d - 1] = 1;
+            a[et.MethodToInvoke.NEW_MUTABLE_INSTANCE - 1] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.e - 1] = 2;
+            a[et.MethodToInvoke.NEW_BUILDER - 1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.c - 1] = 3;
+            a[et.MethodToInvoke.BUILD_MESSAGE_INFO - 1] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.f - 1] = 4;
+            a[et.MethodToInvoke.GET_DEFAULT_INSTANCE - 1] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.g - 1] = 5;
+            a[et.MethodToInvoke.GET_PARSER - 1] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.a - 1] = 6;
+            a[et.MethodToInvoke.GET_MEMOIZED_IS_INITIALIZED - 1] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            a[et.e_2.b - 1] = 7;
+            a[et.MethodToInvoke.SET_MEMOIZED_IS_INITIALIZED - 1] = 7;
         } catch (NoSuchFieldError e) {}
     }
 }
