@@ -2,7 +2,7 @@
 // process name, device RAM, maximum Java heap and memory class (all sizes in kB).
 package com.google.firebase.perf.internal;
 
-public final class bx extends et<bx, bx.a_2> implements gd {
+public final class bx extends GeneratedMessageLite<bx, bx.a_2> implements MessageLiteOrBuilder {
     private static final bx DEFAULT = new bx();
 
     // Presence bits: 1 process name, 2 device RAM, 4 maximum heap, 16 memory class (8 is a field
@@ -13,7 +13,7 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     private int zzjr;
     private int zzjs;
 
-    public static final class a_2 extends et.Builder<bx, bx.a_2> implements gd {
+    public static final class a_2 extends GeneratedMessageLite.Builder<bx, bx.a_2> implements MessageLiteOrBuilder {
         private a_2() {
             super(DEFAULT);
         }
@@ -61,13 +61,13 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     @Override
     protected final Object dynamicMethod(int method) {
         switch (method) {
-            case et.MethodToInvoke.BUILD_MESSAGE_INFO:
+            case GeneratedMessageLite.MethodToInvoke.BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjp", "zzjq", "zzjr", "zzjs"});
-            case et.MethodToInvoke.NEW_MUTABLE_INSTANCE:
+            case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bx();
-            case et.MethodToInvoke.NEW_BUILDER:
+            case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
                 return new bx.a_2();
-            case et.MethodToInvoke.GET_DEFAULT_INSTANCE:
+            case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
                 throw new UnsupportedOperationException();
@@ -75,6 +75,6 @@ public final class bx extends et<bx, bx.a_2> implements gd {
     }
 
     static {
-        et.registerDefaultInstance(bx.class, DEFAULT);
+        GeneratedMessageLite.registerDefaultInstance(bx.class, DEFAULT);
     }
 }

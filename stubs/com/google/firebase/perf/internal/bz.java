@@ -5,7 +5,7 @@ package com.google.firebase.perf.internal;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class bz extends et<bz, bz.a_2> implements gd {
+public final class bz extends GeneratedMessageLite<bz, bz.a_2> implements MessageLiteOrBuilder {
     private static final bz DEFAULT = new bz();
 
     // Presence bits: 1 session id, 2 metadata.
@@ -15,7 +15,7 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     private List<bv> zzjl = new ArrayList<>();
     private List<br> zzjm = new ArrayList<>();
 
-    public static final class a_2 extends et.Builder<bz, bz.a_2> implements gd {
+    public static final class a_2 extends GeneratedMessageLite.Builder<bz, bz.a_2> implements MessageLiteOrBuilder {
         private a_2() {
             super(DEFAULT);
         }
@@ -72,13 +72,13 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     @Override
     protected final Object dynamicMethod(int method) {
         switch (method) {
-            case et.MethodToInvoke.BUILD_MESSAGE_INFO:
+            case GeneratedMessageLite.MethodToInvoke.BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjj", "zzjk", "zzjl", "zzjm"});
-            case et.MethodToInvoke.NEW_MUTABLE_INSTANCE:
+            case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bz();
-            case et.MethodToInvoke.NEW_BUILDER:
+            case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
                 return new bz.a_2();
-            case et.MethodToInvoke.GET_DEFAULT_INSTANCE:
+            case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
                 throw new UnsupportedOperationException();
@@ -86,6 +86,6 @@ public final class bz extends et<bz, bz.a_2> implements gd {
     }
 
     static {
-        et.registerDefaultInstance(bz.class, DEFAULT);
+        GeneratedMessageLite.registerDefaultInstance(bz.class, DEFAULT);
     }
 }

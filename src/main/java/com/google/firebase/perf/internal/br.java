@@ -1,13 +1,13 @@
 package com.google.firebase.perf.internal;
 
-public final class br extends et<br, br.a_2> implements gd {
+public final class br extends GeneratedMessageLite<br, br.a_2> implements MessageLiteOrBuilder {
     private static final br zziq = new br();
-    private static volatile gl<br> zzir;
+    private static volatile Parser<br> zzir;
     private int zzin;
     private long zzio;
     private int zzip;
 
-    public static final class a_2 extends et.Builder<br, br.a_2> implements gd {
+    public static final class a_2 extends GeneratedMessageLite.Builder<br, br.a_2> implements MessageLiteOrBuilder {
         a_2(byte unused) {
             this();
         }
@@ -44,12 +44,12 @@ public final class br extends et<br, br.a_2> implements gd {
             case 4:
                 return zziq;
             case 5:
-                gl parser = zzir;
+                Parser parser = zzir;
                 if (parser == null) {
                     synchronized (br.class) {
                         parser = zzir;
                         if (parser == null) {
-                            parser = new et.DefaultInstanceBasedParser<>(zziq);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(zziq);
                             zzir = parser;
                         }
                     }
@@ -65,13 +65,13 @@ public final class br extends et<br, br.a_2> implements gd {
     }
 
     public static br.a_2 a() {
-        return (br.a_2) zziq.dynamicMethod(et.MethodToInvoke.NEW_BUILDER);
+        return (br.a_2) zziq.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
     private br() {
     }
 
     static {
-        et.registerDefaultInstance(br.class, zziq);
+        GeneratedMessageLite.registerDefaultInstance(br.class, zziq);
     }
 }

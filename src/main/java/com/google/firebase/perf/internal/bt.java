@@ -1,12 +1,12 @@
 package com.google.firebase.perf.internal;
 
-public enum bt implements ew {
+public enum bt implements EnumLite {
     APPLICATION_PROCESS_STATE_UNKNOWN(0),
     FOREGROUND(1),
     BACKGROUND(2),
     FOREGROUND_BACKGROUND(3);
     
-    private static final ex<bt> f = new bu();
+    private static final EnumLiteMap<bt> f = new bu();
     final int d;
 
     public static bt a(int i) {

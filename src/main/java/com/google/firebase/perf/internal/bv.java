@@ -1,14 +1,14 @@
 package com.google.firebase.perf.internal;
 
-public final class bv extends et<bv, bv.a_2> implements gd {
+public final class bv extends GeneratedMessageLite<bv, bv.a_2> implements MessageLiteOrBuilder {
     private static final bv zzjb = new bv();
-    private static volatile gl<bv> zzir;
+    private static volatile Parser<bv> zzir;
     private int zzin;
     private long zzio;
     private long zziz;
     private long zzja;
 
-    public static final class a_2 extends et.Builder<bv, bv.a_2> implements gd {
+    public static final class a_2 extends GeneratedMessageLite.Builder<bv, bv.a_2> implements MessageLiteOrBuilder {
         private a_2() {
             super(bv.zzjb);
         }
@@ -52,12 +52,12 @@ public final class bv extends et<bv, bv.a_2> implements gd {
             case 4:
                 return zzjb;
             case 5:
-                gl parser = zzir;
+                Parser parser = zzir;
                 if (parser == null) {
                     synchronized (bv.class) {
                         parser = zzir;
                         if (parser == null) {
-                            parser = new et.DefaultInstanceBasedParser<>(zzjb);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(zzjb);
                             zzir = parser;
                         }
                     }
@@ -73,13 +73,13 @@ public final class bv extends et<bv, bv.a_2> implements gd {
     }
 
     public static bv.a_2 a() {
-        return (bv.a_2) zzjb.dynamicMethod(et.MethodToInvoke.NEW_BUILDER);
+        return (bv.a_2) zzjb.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
     private bv() {
     }
 
     static {
-        et.registerDefaultInstance(bv.class, zzjb);
+        GeneratedMessageLite.registerDefaultInstance(bv.class, zzjb);
     }
 }

@@ -9,20 +9,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class et<M extends et<M, B>, B extends et.Builder<M, B>> {
+public abstract class GeneratedMessageLite<M extends GeneratedMessageLite<M, B>, B extends GeneratedMessageLite.Builder<M, B>> {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
     // Answers one of the MethodToInvoke requests (new instance, new builder, message info, ...).
     protected abstract Object dynamicMethod(int method);
 
     // Registers a message class: resolves its field names once, so a wrong name fails here.
-    protected static <T extends et<?, ?>> void registerDefaultInstance(Class<T> type, T defaultInstance) {
+    protected static <T extends GeneratedMessageLite<?, ?>> void registerDefaultInstance(Class<T> type, T defaultInstance) {
         defaultInstance.dynamicMethod(MethodToInvoke.BUILD_MESSAGE_INFO);
     }
 
     // The message info: the named fields of the message class, in order. The info string is
     // empty in every message here and is not read.
-    protected static Object newMessageInfo(gd defaultInstance, String info, Object[] names) {
+    protected static Object newMessageInfo(MessageLiteOrBuilder defaultInstance, String info, Object[] names) {
         Class<?> type = defaultInstance.getClass();
         List<Field> fields = FIELDS.get(type);
         if (fields == null) {
@@ -63,7 +63,7 @@ public abstract class et<M extends et<M, B>, B extends et.Builder<M, B>> {
 
     // Builder: sets fields on a private instance, which build() hands out; a setter called after
     // that works on a copy.
-    public abstract static class Builder<M extends et<M, B>, B extends Builder<M, B>> {
+    public abstract static class Builder<M extends GeneratedMessageLite<M, B>, B extends Builder<M, B>> {
         protected M instance;
         private boolean built;
 
@@ -76,7 +76,7 @@ public abstract class et<M extends et<M, B>, B extends et.Builder<M, B>> {
         protected final void copyOnWrite() {
             if (built) {
                 M copy = (M) instance.dynamicMethod(MethodToInvoke.NEW_MUTABLE_INSTANCE);
-                for (Field field : ((et<?, ?>) instance).fields()) {
+                for (Field field : ((GeneratedMessageLite<?, ?>) instance).fields()) {
                     try {
                         Object value = field.get(instance);
                         if (value instanceof List) {
@@ -99,7 +99,7 @@ public abstract class et<M extends et<M, B>, B extends et.Builder<M, B>> {
     }
 
     // Parser of a message type, holding its default instance.
-    public static class DefaultInstanceBasedParser<T extends et<T, ?>> implements gl<T> {
+    public static class DefaultInstanceBasedParser<T extends GeneratedMessageLite<T, ?>> implements Parser<T> {
         final T defaultInstance;
 
         public DefaultInstanceBasedParser(T defaultInstance) {

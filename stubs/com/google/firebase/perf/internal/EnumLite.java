@@ -2,6 +2,6 @@
 // value's wire number.
 package com.google.firebase.perf.internal;
 
-public interface ew {
+public interface EnumLite {
     int getNumber();
 }

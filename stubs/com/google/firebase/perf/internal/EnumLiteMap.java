@@ -1,5 +1,5 @@
 // Stand-in for the performance client's enum value map type, which no registry serves here.
 package com.google.firebase.perf.internal;
 
-interface ex<T> {
+interface EnumLiteMap<T> {
 }
