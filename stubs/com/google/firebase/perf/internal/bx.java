@@ -2,7 +2,7 @@
 // process name, device RAM, maximum Java heap and memory class (all sizes in kB).
 package com.google.firebase.perf.internal;
 
-public final class bx extends GeneratedMessageLite<bx, bx.a_2> implements MessageLiteOrBuilder {
+public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements MessageLiteOrBuilder {
     private static final bx DEFAULT = new bx();
 
     // Presence bits: 1 process name, 2 device RAM, 4 maximum heap, 16 memory class (8 is a field
@@ -13,33 +13,33 @@ public final class bx extends GeneratedMessageLite<bx, bx.a_2> implements Messag
     private int zzjr;
     private int zzjs;
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<bx, bx.a_2> implements MessageLiteOrBuilder {
-        private a_2() {
+    public static final class Builder extends GeneratedMessageLite.Builder<bx, bx.Builder> implements MessageLiteOrBuilder {
+        private Builder() {
             super(DEFAULT);
         }
 
-        public final bx.a_2 a(String processName) {
+        public final bx.Builder setProcessName(String processName) {
             copyOnWrite();
             instance.zzin |= 1;
             instance.zzjp = processName;
             return this;
         }
 
-        public final bx.a_2 a(int deviceRamKb) {
+        public final bx.Builder setDeviceRamSizeKb(int deviceRamKb) {
             copyOnWrite();
             instance.zzin |= 2;
             instance.zzjq = deviceRamKb;
             return this;
         }
 
-        public final bx.a_2 b(int maxHeapKb) {
+        public final bx.Builder setMaxAppJavaHeapMemoryKb(int maxHeapKb) {
             copyOnWrite();
             instance.zzin |= 4;
             instance.zzjr = maxHeapKb;
             return this;
         }
 
-        public final bx.a_2 c(int memoryClassKb) {
+        public final bx.Builder setMaxEncouragedAppJavaHeapMemoryKb(int memoryClassKb) {
             copyOnWrite();
             instance.zzin |= 16;
             instance.zzjs = memoryClassKb;
@@ -50,11 +50,11 @@ public final class bx extends GeneratedMessageLite<bx, bx.a_2> implements Messag
     private bx() {
     }
 
-    public static bx.a_2 a() {
-        return new bx.a_2();
+    public static bx.Builder newBuilder() {
+        return new bx.Builder();
     }
 
-    public static bx b() {
+    public static bx getDefaultInstance() {
         return DEFAULT;
     }
 
@@ -66,7 +66,7 @@ public final class bx extends GeneratedMessageLite<bx, bx.a_2> implements Messag
             case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bx();
             case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
-                return new bx.a_2();
+                return new bx.Builder();
             case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:

@@ -1,11 +1,12 @@
 // Stand-in for the performance client's gauge message, which no registry serves here: a session
-// id, optional metadata, and the CPU (bv) and memory (br) readings taken in that session.
+// id, optional metadata, and the CPU (bv) and memory (br)
+// readings taken in that session.
 package com.google.firebase.perf.internal;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class bz extends GeneratedMessageLite<bz, bz.a_2> implements MessageLiteOrBuilder {
+public final class bz extends GeneratedMessageLite<bz, bz.Builder> implements MessageLiteOrBuilder {
     private static final bz DEFAULT = new bz();
 
     // Presence bits: 1 session id, 2 metadata.
@@ -15,32 +16,32 @@ public final class bz extends GeneratedMessageLite<bz, bz.a_2> implements Messag
     private List<bv> zzjl = new ArrayList<>();
     private List<br> zzjm = new ArrayList<>();
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<bz, bz.a_2> implements MessageLiteOrBuilder {
-        private a_2() {
+    public static final class Builder extends GeneratedMessageLite.Builder<bz, bz.Builder> implements MessageLiteOrBuilder {
+        private Builder() {
             super(DEFAULT);
         }
 
-        public final bz.a_2 a(String sessionId) {
+        public final bz.Builder setSessionId(String sessionId) {
             copyOnWrite();
             instance.zzin |= 1;
             instance.zzjj = sessionId;
             return this;
         }
 
-        public final bz.a_2 a(bx metadata) {
+        public final bz.Builder setGaugeMetadata(bx metadata) {
             copyOnWrite();
             instance.zzin |= 2;
             instance.zzjk = metadata;
             return this;
         }
 
-        public final bz.a_2 a(bv cpuReading) {
+        public final bz.Builder addCpuMetricReadings(bv cpuReading) {
             copyOnWrite();
             instance.zzjl.add(cpuReading);
             return this;
         }
 
-        public final bz.a_2 a(br memoryReading) {
+        public final bz.Builder addAndroidMemoryReadings(br memoryReading) {
             copyOnWrite();
             instance.zzjm.add(memoryReading);
             return this;
@@ -50,22 +51,22 @@ public final class bz extends GeneratedMessageLite<bz, bz.a_2> implements Messag
     private bz() {
     }
 
-    public static bz.a_2 d() {
-        return new bz.a_2();
+    public static bz.Builder newBuilder() {
+        return new bz.Builder();
     }
 
     // Whether metadata is present.
-    public final boolean a() {
+    public final boolean hasGaugeMetadata() {
         return (zzin & 2) != 0;
     }
 
     // Number of CPU readings.
-    public final int b() {
+    public final int getCpuMetricReadingsCount() {
         return zzjl.size();
     }
 
     // Number of memory readings.
-    public final int c() {
+    public final int getAndroidMemoryReadingsCount() {
         return zzjm.size();
     }
 
@@ -77,7 +78,7 @@ public final class bz extends GeneratedMessageLite<bz, bz.a_2> implements Messag
             case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
                 return new bz();
             case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
-                return new bz.a_2();
+                return new bz.Builder();
             case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:

@@ -3,8 +3,8 @@
 package com.google.firebase.perf.internal;
 
 public class cz {
-    public String a;
-    public cp[] b;
+    public String sessionId;
+    public cp[] sessionVerbosity;
 
     public cz() {
     }

@@ -65,10 +65,10 @@ public final class o {
             String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
             long userTicks = Long.parseLong(fields[11]);
             long systemTicks = Long.parseLong(fields[12]);
-            d.add((bv) bv.a()
-                    .a(now)
-                    .b(userTicks * 1000000L / c)
-                    .c(systemTicks * 1000000L / c)
+            d.add(bv.newBuilder()
+                    .setClientTimeUs(now)
+                    .setUserTimeUs(userTicks * 1000000L / c)
+                    .setSystemTimeUs(systemTicks * 1000000L / c)
                     .build());
         } catch (IOException | RuntimeException e) {
             Log.w("FirebasePerformance", "Unable to read CPU time of this process: " + e);

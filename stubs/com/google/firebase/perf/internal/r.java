@@ -50,9 +50,9 @@ public final class r {
     private void collect() {
         long now = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
         long usedBytes = runtime.totalMemory() - runtime.freeMemory();
-        a.add((br) br.a()
-                .a(now)
-                .a(h.a(bg.BYTES.a(usedBytes)))
+        a.add(br.newBuilder()
+                .setClientTimeUs(now)
+                .setUsedAppJavaHeapMemoryKb(h.a(bg.BYTES.a(usedBytes)))
                 .build());
     }
 }

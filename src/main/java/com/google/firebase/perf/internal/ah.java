@@ -9,14 +9,15 @@ final class ah extends ap {
 
     @Override
     public final boolean a() {
-        // Requires bit 0 of zzin; after that, any positive b() or c() count passes.
+        // Requires bit 0 of zzin; after that, any positive getCpuMetricReadingsCount() or
+        // getAndroidMemoryReadingsCount() passes.
         if ((this.a.zzin & 1) != 1) {
             return false;
         }
-        if (this.a.b() > 0 || this.a.c() > 0) {
+        if (this.a.getCpuMetricReadingsCount() > 0 || this.a.getAndroidMemoryReadingsCount() > 0) {
             return true;
         }
-        // A null zzjk falls back to bx.b() before testing the 16 mask.
-        return this.a.a() && ((this.a.zzjk == null ? bx.b() : this.a.zzjk).zzin & 16) == 16;
+        // A null zzjk falls back to bx.getDefaultInstance() before testing the 16 mask.
+        return this.a.hasGaugeMetadata() && ((this.a.zzjk == null ? bx.getDefaultInstance() : this.a.zzjk).zzin & 16) == 16;
     }
 }

@@ -31,15 +31,15 @@ public final class ak {
 
     // Drains the queued CPU and memory readings into one message and passes it on.
     final void a(String label, bt state) {
-        bz.a_2 builder = bz.d();
+        bz.Builder builder = bz.newBuilder();
         while (!this.e.d.isEmpty()) {
-            builder.a(this.e.d.poll());
+            builder.addCpuMetricReadings(this.e.d.poll());
         }
         while (!this.f.a.isEmpty()) {
-            builder.a(this.f.a.poll());
+            builder.addAndroidMemoryReadings(this.f.a.poll());
         }
-        builder.a(label);
-        this.b.a((bz) builder.build(), state);
+        builder.setSessionId(label);
+        this.b.a(builder.build(), state);
     }
 
     /**

@@ -73,13 +73,13 @@ public class as implements Parcelable {
 
     private final cz b() {
         cz result = new cz();
-        result.a = this.a;
+        result.sessionId = this.a;
         List<cp> list = new ArrayList<>();
         // An unsampled entry gets an empty array, never null.
         if (this.b) {
             list.add(cp.GAUGES_AND_SYSTEM_EVENTS);
         }
-        result.b = list.toArray(new cp[list.size()]);
+        result.sessionVerbosity = list.toArray(new cp[list.size()]);
         return result;
     }
 

@@ -47,21 +47,21 @@ public final class ba extends x {
             if (this.a.b) {
                 ak gauges = this.d;
                 String sessionId = this.a.a;
-                bt state = bt.a(i);
-                bz.a_2 builder = bz.d();
-                builder.a(sessionId);
-                builder.a((bx) bx.a().a(gauges.d.d)
-                        .a(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.d.c.totalMem)) : ao.a("/proc/meminfo"))
-                        .b(h.a(bg.BYTES.a(gauges.d.a.maxMemory())))
-                        .c(h.a(bg.MEGABYTES.a(gauges.d.b.getMemoryClass())))
+                bt state = bt.forNumber(i);
+                bz.Builder builder = bz.newBuilder();
+                builder.setSessionId(sessionId);
+                builder.setGaugeMetadata(bx.newBuilder().setProcessName(gauges.d.d)
+                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.d.c.totalMem)) : ao.a("/proc/meminfo"))
+                        .setMaxAppJavaHeapMemoryKb(h.a(bg.BYTES.a(gauges.d.a.maxMemory())))
+                        .setMaxEncouragedAppJavaHeapMemoryKb(h.a(bg.MEGABYTES.a(gauges.d.b.getMemoryClass())))
                         .build());
-                gauges.b.a((bz) builder.build(), state);
+                gauges.b.a(builder.build(), state);
             }
         }
         if (this.a.b) {
             ak gauges = this.d;
             String sessionId = this.a.a;
-            bt state = bt.a(i);
+            bt state = bt.forNumber(i);
             if (gauges.h != null) {
                 gauges.b();
             }

@@ -1,56 +1,56 @@
 package com.google.firebase.perf.internal;
 
-public final class br extends GeneratedMessageLite<br, br.a_2> implements MessageLiteOrBuilder {
-    private static final br zziq = new br();
-    private static volatile Parser<br> zzir;
+public final class br extends GeneratedMessageLite<br, br.Builder> implements MessageLiteOrBuilder {
+    private static final br DEFAULT_INSTANCE = new br();
+    private static volatile Parser<br> PARSER;
     private int zzin;
     private long zzio;
     private int zzip;
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<br, br.a_2> implements MessageLiteOrBuilder {
-        a_2(byte unused) {
+    public static final class Builder extends GeneratedMessageLite.Builder<br, br.Builder> implements MessageLiteOrBuilder {
+        Builder(byte unused) {
             this();
         }
 
-        private a_2() {
-            super(br.zziq);
+        private Builder() {
+            super(br.DEFAULT_INSTANCE);
         }
 
-        public final br.a_2 a(int value) {
+        public final br.Builder setUsedAppJavaHeapMemoryKb(int value) {
             copyOnWrite();
-            ((br) this.instance).zzin |= 2;
-            ((br) this.instance).zzip = value;
+            this.instance.zzin |= 2;
+            this.instance.zzip = value;
             return this;
         }
 
-        public final br.a_2 a(long value) {
+        public final br.Builder setClientTimeUs(long value) {
             copyOnWrite();
-            ((br) this.instance).zzin |= 1;
-            ((br) this.instance).zzio = value;
+            this.instance.zzin |= 1;
+            this.instance.zzio = value;
             return this;
         }
     }
 
     @Override
     protected final Object dynamicMethod(int method) {
-        switch (bs.a[method - 1]) {
+        switch (bs.switchCases[method - 1]) {
             case 1:
                 return new br();
             case 2:
-                return new br.a_2((byte) 0);
+                return new br.Builder((byte) 0);
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zzip"};
-                return newMessageInfo(zziq, "", objArr);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objArr);
             case 4:
-                return zziq;
+                return DEFAULT_INSTANCE;
             case 5:
-                Parser parser = zzir;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (br.class) {
-                        parser = zzir;
+                        parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(zziq);
-                            zzir = parser;
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }
@@ -64,14 +64,14 @@ public final class br extends GeneratedMessageLite<br, br.a_2> implements Messag
         }
     }
 
-    public static br.a_2 a() {
-        return (br.a_2) zziq.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
+    public static br.Builder newBuilder() {
+        return (br.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
     private br() {
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(br.class, zziq);
+        GeneratedMessageLite.registerDefaultInstance(br.class, DEFAULT_INSTANCE);
     }
 }

@@ -6,11 +6,11 @@ public enum bt implements EnumLite {
     BACKGROUND(2),
     FOREGROUND_BACKGROUND(3);
     
-    private static final EnumLiteMap<bt> f = new bu();
-    final int d;
+    private static final EnumLiteMap<bt> internalValueMap = new bu();
+    final int value;
 
-    public static bt a(int i) {
-        switch (i) {
+    public static bt forNumber(int value) {
+        switch (value) {
             case 0:
                 return APPLICATION_PROCESS_STATE_UNKNOWN;
             case 1:
@@ -25,11 +25,11 @@ public enum bt implements EnumLite {
     }
 
     private bt(int number) {
-        this.d = number;
+        this.value = number;
     }
 
     @Override
     public final int getNumber() {
-        return this.d;
+        return this.value;
     }
 }

@@ -1,64 +1,64 @@
 package com.google.firebase.perf.internal;
 
-public final class bv extends GeneratedMessageLite<bv, bv.a_2> implements MessageLiteOrBuilder {
-    private static final bv zzjb = new bv();
-    private static volatile Parser<bv> zzir;
+public final class bv extends GeneratedMessageLite<bv, bv.Builder> implements MessageLiteOrBuilder {
+    private static final bv DEFAULT_INSTANCE = new bv();
+    private static volatile Parser<bv> PARSER;
     private int zzin;
     private long zzio;
     private long zziz;
     private long zzja;
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<bv, bv.a_2> implements MessageLiteOrBuilder {
-        private a_2() {
-            super(bv.zzjb);
+    public static final class Builder extends GeneratedMessageLite.Builder<bv, bv.Builder> implements MessageLiteOrBuilder {
+        private Builder() {
+            super(bv.DEFAULT_INSTANCE);
         }
 
-        a_2(byte unused) {
+        Builder(byte unused) {
             this();
         }
 
-        public final bv.a_2 a(long value) {
+        public final bv.Builder setClientTimeUs(long value) {
             copyOnWrite();
-            ((bv) this.instance).zzin |= 1;
-            ((bv) this.instance).zzio = value;
+            this.instance.zzin |= 1;
+            this.instance.zzio = value;
             return this;
         }
 
-        public final bv.a_2 b(long value) {
+        public final bv.Builder setUserTimeUs(long value) {
             copyOnWrite();
-            ((bv) this.instance).zzin |= 2;
-            ((bv) this.instance).zziz = value;
+            this.instance.zzin |= 2;
+            this.instance.zziz = value;
             return this;
         }
 
-        public final bv.a_2 c(long value) {
+        public final bv.Builder setSystemTimeUs(long value) {
             copyOnWrite();
-            ((bv) this.instance).zzin |= 4;
-            ((bv) this.instance).zzja = value;
+            this.instance.zzin |= 4;
+            this.instance.zzja = value;
             return this;
         }
     }
 
     @Override
     protected final Object dynamicMethod(int method) {
-        switch (bw.a[method - 1]) {
+        switch (bw.switchCases[method - 1]) {
             case 1:
                 return new bv();
             case 2:
-                return new bv.a_2();
+                return new bv.Builder();
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zziz", "zzja"};
-                return newMessageInfo(zzjb, "", objArr);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objArr);
             case 4:
-                return zzjb;
+                return DEFAULT_INSTANCE;
             case 5:
-                Parser parser = zzir;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (bv.class) {
-                        parser = zzir;
+                        parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(zzjb);
-                            zzir = parser;
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }
@@ -72,14 +72,14 @@ public final class bv extends GeneratedMessageLite<bv, bv.a_2> implements Messag
         }
     }
 
-    public static bv.a_2 a() {
-        return (bv.a_2) zzjb.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
+    public static bv.Builder newBuilder() {
+        return (bv.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
     private bv() {
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(bv.class, zzjb);
+        GeneratedMessageLite.registerDefaultInstance(bv.class, DEFAULT_INSTANCE);
     }
 }
