@@ -37,7 +37,7 @@ public final class aa {
     }
 
     // Sends a gauge message taken in the given app state; an invalid one is dropped.
-    public final void a(bz message, bt state) {
+    public final void a(GaugeMetric message, ApplicationProcessState state) {
         sender.execute(() -> {
             if (!b.c.open) {
                 return;

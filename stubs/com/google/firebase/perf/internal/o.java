@@ -26,7 +26,7 @@ public final class o {
     // Clock ticks per second, the unit of the times in /proc/self/stat (-1 if unknown).
     final long c;
     // Readings not yet flushed.
-    final Queue<bv> d = new ConcurrentLinkedQueue<>();
+    final Queue<CpuMetricReading> d = new ConcurrentLinkedQueue<>();
 
     private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
 
@@ -65,7 +65,7 @@ public final class o {
             String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
             long userTicks = Long.parseLong(fields[11]);
             long systemTicks = Long.parseLong(fields[12]);
-            d.add(bv.newBuilder()
+            d.add(CpuMetricReading.newBuilder()
                     .setClientTimeUs(now)
                     .setUserTimeUs(userTicks * 1000000L / c)
                     .setSystemTimeUs(systemTicks * 1000000L / c)

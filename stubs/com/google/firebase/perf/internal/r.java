@@ -13,7 +13,7 @@ public final class r {
     private static final r instance = new r();
 
     // Readings not yet flushed.
-    final Queue<br> a = new ConcurrentLinkedQueue<>();
+    final Queue<AndroidMemoryReading> a = new ConcurrentLinkedQueue<>();
     // The running collection, or null when stopped.
     ScheduledFuture<?> b;
     // Period of the running collection in ms.
@@ -50,7 +50,7 @@ public final class r {
     private void collect() {
         long now = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
         long usedBytes = runtime.totalMemory() - runtime.freeMemory();
-        a.add(br.newBuilder()
+        a.add(AndroidMemoryReading.newBuilder()
                 .setClientTimeUs(now)
                 .setUsedAppJavaHeapMemoryKb(h.a(bg.BYTES.a(usedBytes)))
                 .build());

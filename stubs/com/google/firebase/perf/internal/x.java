@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class x {
-    // The last state received, in bt numbers (0 before the first).
+    // The last state received, in ApplicationProcessState numbers (0 before the first).
     volatile int state;
 
     protected x() {
@@ -53,7 +53,7 @@ public abstract class x {
         public void onActivityStarted(Activity activity) {
             started++;
             if (started == 1) {
-                notifyListeners(bt.FOREGROUND.getNumber());
+                notifyListeners(ApplicationProcessState.FOREGROUND.getNumber());
             }
         }
 
@@ -65,7 +65,7 @@ public abstract class x {
             }
             started--;
             if (started == 0) {
-                notifyListeners(bt.BACKGROUND.getNumber());
+                notifyListeners(ApplicationProcessState.BACKGROUND.getNumber());
             }
         }
 

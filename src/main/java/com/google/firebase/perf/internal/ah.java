@@ -1,9 +1,9 @@
 package com.google.firebase.perf.internal;
 
 final class ah extends ap {
-    private final bz a;
+    private final GaugeMetric a;
 
-    ah(bz message) {
+    ah(GaugeMetric message) {
         this.a = message;
     }
 
@@ -17,7 +17,7 @@ final class ah extends ap {
         if (this.a.getCpuMetricReadingsCount() > 0 || this.a.getAndroidMemoryReadingsCount() > 0) {
             return true;
         }
-        // A null zzjk falls back to bx.getDefaultInstance() before testing the 16 mask.
-        return this.a.hasGaugeMetadata() && ((this.a.zzjk == null ? bx.getDefaultInstance() : this.a.zzjk).zzin & 16) == 16;
+        // A null zzjk falls back to GaugeMetadata.getDefaultInstance() before testing the 16 mask.
+        return this.a.hasGaugeMetadata() && ((this.a.zzjk == null ? GaugeMetadata.getDefaultInstance() : this.a.zzjk).zzin & 16) == 16;
     }
 }

@@ -15,7 +15,7 @@ public final class ak {
     final o e = o.a();
     final r f = r.a();
     String h = null;
-    bt g = bt.APPLICATION_PROCESS_STATE_UNKNOWN;
+    ApplicationProcessState g = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
     ScheduledFuture i = null;
     /**
      * A single thread runs scheduled flushes one at a time, in submission order.
@@ -30,8 +30,8 @@ public final class ak {
     }
 
     // Drains the queued CPU and memory readings into one message and passes it on.
-    final void a(String label, bt state) {
-        bz.Builder builder = bz.newBuilder();
+    final void a(String label, ApplicationProcessState state) {
+        GaugeMetric.Builder builder = GaugeMetric.newBuilder();
         while (!this.e.d.isEmpty()) {
             builder.addCpuMetricReadings(this.e.d.poll());
         }
@@ -51,7 +51,7 @@ public final class ak {
             // The lambda takes these locals rather than the fields, because the fields are reset
             // below before it runs.
             String pending = this.h;
-            bt state = this.g;
+            ApplicationProcessState state = this.g;
             this.e.b();
             this.f.b();
             if (this.i != null) {
@@ -60,7 +60,7 @@ public final class ak {
             }
             this.a.schedule(() -> a(pending, state), 20, TimeUnit.MILLISECONDS);
             this.h = null;
-            this.g = bt.APPLICATION_PROCESS_STATE_UNKNOWN;
+            this.g = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
         }
     }
 

@@ -1,20 +1,20 @@
 package com.google.firebase.perf.internal;
 
-// Switch lookup table for bt constants.
+// Switch lookup table for ApplicationProcessState constants.
 final class an {
     /**
      * Indexed by ordinal; a slot left at 0 means that constant has no case.
      */
-    static final int[] $SwitchMap$com$google$firebase$perf$internal$bt = new int[bt.values().length];
+    static final int[] $SwitchMap$com$google$firebase$perf$internal$ApplicationProcessState = new int[ApplicationProcessState.values().length];
 
     static {
         // NoSuchFieldError is swallowed, so a missing constant only leaves its slot at 0.
         try {
-            $SwitchMap$com$google$firebase$perf$internal$bt[bt.BACKGROUND.ordinal()] = 1;
+            $SwitchMap$com$google$firebase$perf$internal$ApplicationProcessState[ApplicationProcessState.BACKGROUND.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$google$firebase$perf$internal$bt[bt.FOREGROUND.ordinal()] = 2;
+            $SwitchMap$com$google$firebase$perf$internal$ApplicationProcessState[ApplicationProcessState.FOREGROUND.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -46,17 +46,17 @@ public class as implements Parcelable {
     }
 
     // Converts the list; the first sampled entry after index 0 is swapped to the front.
-    public static cz[] a(List<as> list) {
+    public static PerfSessionMessage[] a(List<as> list) {
         // An empty list gives null, not an empty array.
         if (list.isEmpty()) {
             return null;
         }
-        cz[] converted = new cz[list.size()];
-        cz first = list.get(0).b();
+        PerfSessionMessage[] converted = new PerfSessionMessage[list.size()];
+        PerfSessionMessage first = list.get(0).b();
         boolean swapped = false;
         // Index 0 is never tested, e.g. [A,B,C] with only C sampled gives [C,B,A].
         for (int index = 1; index < list.size(); index++) {
-            cz current = list.get(index).b();
+            PerfSessionMessage current = list.get(index).b();
             if (!swapped && list.get(index).b) {
                 converted[0] = current;
                 converted[index] = first;
@@ -71,15 +71,15 @@ public class as implements Parcelable {
         return converted;
     }
 
-    private final cz b() {
-        cz result = new cz();
+    private final PerfSessionMessage b() {
+        PerfSessionMessage result = new PerfSessionMessage();
         result.sessionId = this.a;
-        List<cp> list = new ArrayList<>();
+        List<SessionVerbosity> list = new ArrayList<>();
         // An unsampled entry gets an empty array, never null.
         if (this.b) {
-            list.add(cp.GAUGES_AND_SYSTEM_EVENTS);
+            list.add(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
-        result.sessionVerbosity = list.toArray(new cp[list.size()]);
+        result.sessionVerbosity = list.toArray(new SessionVerbosity[list.size()]);
         return result;
     }
 

@@ -47,10 +47,10 @@ public final class ba extends x {
             if (this.a.b) {
                 ak gauges = this.d;
                 String sessionId = this.a.a;
-                bt state = bt.forNumber(i);
-                bz.Builder builder = bz.newBuilder();
+                ApplicationProcessState state = ApplicationProcessState.forNumber(i);
+                GaugeMetric.Builder builder = GaugeMetric.newBuilder();
                 builder.setSessionId(sessionId);
-                builder.setGaugeMetadata(bx.newBuilder().setProcessName(gauges.d.d)
+                builder.setGaugeMetadata(GaugeMetadata.newBuilder().setProcessName(gauges.d.d)
                         .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.d.c.totalMem)) : ao.a("/proc/meminfo"))
                         .setMaxAppJavaHeapMemoryKb(h.a(bg.BYTES.a(gauges.d.a.maxMemory())))
                         .setMaxEncouragedAppJavaHeapMemoryKb(h.a(bg.MEGABYTES.a(gauges.d.b.getMemoryClass())))
@@ -61,7 +61,7 @@ public final class ba extends x {
         if (this.a.b) {
             ak gauges = this.d;
             String sessionId = this.a.a;
-            bt state = bt.forNumber(i);
+            ApplicationProcessState state = ApplicationProcessState.forNumber(i);
             if (gauges.h != null) {
                 gauges.b();
             }

@@ -1,6 +1,6 @@
 package com.google.firebase.perf.internal;
 
-final class bu implements EnumLiteMap<bt> {
+final class bu implements EnumLiteMap<ApplicationProcessState> {
     bu() {
     }
 }

@@ -1,8 +1,8 @@
 package com.google.firebase.perf.internal;
 
 // Maps the GeneratedMessageLite.MethodToInvoke codes to the switch cases in
-// bv.dynamicMethod(int).
-final class bw {
+// CpuMetricReading.dynamicMethod(int).
+final class CpuMetricReadingSwitchMap {
     static final int[] switchCases = new int[GeneratedMessageLite.MethodToInvoke.values().length];
 
     static {

@@ -1,8 +1,8 @@
 package com.google.firebase.perf.internal;
 
 // Maps the GeneratedMessageLite.MethodToInvoke codes to the switch cases in
-// br.dynamicMethod(int).
-final class bs {
+// AndroidMemoryReading.dynamicMethod(int).
+final class AndroidMemoryReadingSwitchMap {
     static final int[] switchCases = new int[GeneratedMessageLite.MethodToInvoke.values().length];
 
     static {

@@ -1,58 +1,58 @@
 // Stand-in for the performance client's gauge message, which no registry serves here: a session
-// id, optional metadata, and the CPU (bv) and memory (br)
+// id, optional metadata, and the CPU (CpuMetricReading) and memory (AndroidMemoryReading)
 // readings taken in that session.
 package com.google.firebase.perf.internal;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class bz extends GeneratedMessageLite<bz, bz.Builder> implements MessageLiteOrBuilder {
-    private static final bz DEFAULT = new bz();
+public final class GaugeMetric extends GeneratedMessageLite<GaugeMetric, GaugeMetric.Builder> implements MessageLiteOrBuilder {
+    private static final GaugeMetric DEFAULT = new GaugeMetric();
 
     // Presence bits: 1 session id, 2 metadata.
     int zzin;
     private String zzjj = "";
-    bx zzjk;
-    private List<bv> zzjl = new ArrayList<>();
-    private List<br> zzjm = new ArrayList<>();
+    GaugeMetadata zzjk;
+    private List<CpuMetricReading> zzjl = new ArrayList<>();
+    private List<AndroidMemoryReading> zzjm = new ArrayList<>();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<bz, bz.Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<GaugeMetric, GaugeMetric.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT);
         }
 
-        public final bz.Builder setSessionId(String sessionId) {
+        public final GaugeMetric.Builder setSessionId(String sessionId) {
             copyOnWrite();
             instance.zzin |= 1;
             instance.zzjj = sessionId;
             return this;
         }
 
-        public final bz.Builder setGaugeMetadata(bx metadata) {
+        public final GaugeMetric.Builder setGaugeMetadata(GaugeMetadata metadata) {
             copyOnWrite();
             instance.zzin |= 2;
             instance.zzjk = metadata;
             return this;
         }
 
-        public final bz.Builder addCpuMetricReadings(bv cpuReading) {
+        public final GaugeMetric.Builder addCpuMetricReadings(CpuMetricReading cpuReading) {
             copyOnWrite();
             instance.zzjl.add(cpuReading);
             return this;
         }
 
-        public final bz.Builder addAndroidMemoryReadings(br memoryReading) {
+        public final GaugeMetric.Builder addAndroidMemoryReadings(AndroidMemoryReading memoryReading) {
             copyOnWrite();
             instance.zzjm.add(memoryReading);
             return this;
         }
     }
 
-    private bz() {
+    private GaugeMetric() {
     }
 
-    public static bz.Builder newBuilder() {
-        return new bz.Builder();
+    public static GaugeMetric.Builder newBuilder() {
+        return new GaugeMetric.Builder();
     }
 
     // Whether metadata is present.
@@ -76,9 +76,9 @@ public final class bz extends GeneratedMessageLite<bz, bz.Builder> implements Me
             case GeneratedMessageLite.MethodToInvoke.BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjj", "zzjk", "zzjl", "zzjm"});
             case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
-                return new bz();
+                return new GaugeMetric();
             case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
-                return new bz.Builder();
+                return new GaugeMetric.Builder();
             case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
@@ -87,6 +87,6 @@ public final class bz extends GeneratedMessageLite<bz, bz.Builder> implements Me
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(bz.class, DEFAULT);
+        GeneratedMessageLite.registerDefaultInstance(GaugeMetric.class, DEFAULT);
     }
 }

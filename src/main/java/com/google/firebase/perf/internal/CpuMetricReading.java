@@ -1,37 +1,37 @@
 package com.google.firebase.perf.internal;
 
-public final class bv extends GeneratedMessageLite<bv, bv.Builder> implements MessageLiteOrBuilder {
-    private static final bv DEFAULT_INSTANCE = new bv();
-    private static volatile Parser<bv> PARSER;
+public final class CpuMetricReading extends GeneratedMessageLite<CpuMetricReading, CpuMetricReading.Builder> implements MessageLiteOrBuilder {
+    private static final CpuMetricReading DEFAULT_INSTANCE = new CpuMetricReading();
+    private static volatile Parser<CpuMetricReading> PARSER;
     private int zzin;
     private long zzio;
     private long zziz;
     private long zzja;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<bv, bv.Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<CpuMetricReading, CpuMetricReading.Builder> implements MessageLiteOrBuilder {
         private Builder() {
-            super(bv.DEFAULT_INSTANCE);
+            super(CpuMetricReading.DEFAULT_INSTANCE);
         }
 
         Builder(byte unused) {
             this();
         }
 
-        public final bv.Builder setClientTimeUs(long value) {
+        public final CpuMetricReading.Builder setClientTimeUs(long value) {
             copyOnWrite();
             this.instance.zzin |= 1;
             this.instance.zzio = value;
             return this;
         }
 
-        public final bv.Builder setUserTimeUs(long value) {
+        public final CpuMetricReading.Builder setUserTimeUs(long value) {
             copyOnWrite();
             this.instance.zzin |= 2;
             this.instance.zziz = value;
             return this;
         }
 
-        public final bv.Builder setSystemTimeUs(long value) {
+        public final CpuMetricReading.Builder setSystemTimeUs(long value) {
             copyOnWrite();
             this.instance.zzin |= 4;
             this.instance.zzja = value;
@@ -41,11 +41,11 @@ public final class bv extends GeneratedMessageLite<bv, bv.Builder> implements Me
 
     @Override
     protected final Object dynamicMethod(int method) {
-        switch (bw.switchCases[method - 1]) {
+        switch (CpuMetricReadingSwitchMap.switchCases[method - 1]) {
             case 1:
-                return new bv();
+                return new CpuMetricReading();
             case 2:
-                return new bv.Builder();
+                return new CpuMetricReading.Builder();
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zziz", "zzja"};
                 return newMessageInfo(DEFAULT_INSTANCE, "", objArr);
@@ -54,7 +54,7 @@ public final class bv extends GeneratedMessageLite<bv, bv.Builder> implements Me
             case 5:
                 Parser parser = PARSER;
                 if (parser == null) {
-                    synchronized (bv.class) {
+                    synchronized (CpuMetricReading.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
@@ -72,14 +72,14 @@ public final class bv extends GeneratedMessageLite<bv, bv.Builder> implements Me
         }
     }
 
-    public static bv.Builder newBuilder() {
-        return (bv.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
+    public static CpuMetricReading.Builder newBuilder() {
+        return (CpuMetricReading.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
-    private bv() {
+    private CpuMetricReading() {
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(bv.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(CpuMetricReading.class, DEFAULT_INSTANCE);
     }
 }

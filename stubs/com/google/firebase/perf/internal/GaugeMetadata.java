@@ -2,8 +2,8 @@
 // process name, device RAM, maximum Java heap and memory class (all sizes in kB).
 package com.google.firebase.perf.internal;
 
-public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements MessageLiteOrBuilder {
-    private static final bx DEFAULT = new bx();
+public final class GaugeMetadata extends GeneratedMessageLite<GaugeMetadata, GaugeMetadata.Builder> implements MessageLiteOrBuilder {
+    private static final GaugeMetadata DEFAULT = new GaugeMetadata();
 
     // Presence bits: 1 process name, 2 device RAM, 4 maximum heap, 16 memory class (8 is a field
     // this app never sets).
@@ -13,33 +13,33 @@ public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements Me
     private int zzjr;
     private int zzjs;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<bx, bx.Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<GaugeMetadata, GaugeMetadata.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT);
         }
 
-        public final bx.Builder setProcessName(String processName) {
+        public final GaugeMetadata.Builder setProcessName(String processName) {
             copyOnWrite();
             instance.zzin |= 1;
             instance.zzjp = processName;
             return this;
         }
 
-        public final bx.Builder setDeviceRamSizeKb(int deviceRamKb) {
+        public final GaugeMetadata.Builder setDeviceRamSizeKb(int deviceRamKb) {
             copyOnWrite();
             instance.zzin |= 2;
             instance.zzjq = deviceRamKb;
             return this;
         }
 
-        public final bx.Builder setMaxAppJavaHeapMemoryKb(int maxHeapKb) {
+        public final GaugeMetadata.Builder setMaxAppJavaHeapMemoryKb(int maxHeapKb) {
             copyOnWrite();
             instance.zzin |= 4;
             instance.zzjr = maxHeapKb;
             return this;
         }
 
-        public final bx.Builder setMaxEncouragedAppJavaHeapMemoryKb(int memoryClassKb) {
+        public final GaugeMetadata.Builder setMaxEncouragedAppJavaHeapMemoryKb(int memoryClassKb) {
             copyOnWrite();
             instance.zzin |= 16;
             instance.zzjs = memoryClassKb;
@@ -47,14 +47,14 @@ public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements Me
         }
     }
 
-    private bx() {
+    private GaugeMetadata() {
     }
 
-    public static bx.Builder newBuilder() {
-        return new bx.Builder();
+    public static GaugeMetadata.Builder newBuilder() {
+        return new GaugeMetadata.Builder();
     }
 
-    public static bx getDefaultInstance() {
+    public static GaugeMetadata getDefaultInstance() {
         return DEFAULT;
     }
 
@@ -64,9 +64,9 @@ public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements Me
             case GeneratedMessageLite.MethodToInvoke.BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT, "", new Object[]{"zzin", "zzjp", "zzjq", "zzjr", "zzjs"});
             case GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE:
-                return new bx();
+                return new GaugeMetadata();
             case GeneratedMessageLite.MethodToInvoke.NEW_BUILDER:
-                return new bx.Builder();
+                return new GaugeMetadata.Builder();
             case GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE:
                 return DEFAULT;
             default:
@@ -75,6 +75,6 @@ public final class bx extends GeneratedMessageLite<bx, bx.Builder> implements Me
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(bx.class, DEFAULT);
+        GeneratedMessageLite.registerDefaultInstance(GaugeMetadata.class, DEFAULT);
     }
 }

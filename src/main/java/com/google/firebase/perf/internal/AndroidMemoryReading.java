@@ -1,29 +1,29 @@
 package com.google.firebase.perf.internal;
 
-public final class br extends GeneratedMessageLite<br, br.Builder> implements MessageLiteOrBuilder {
-    private static final br DEFAULT_INSTANCE = new br();
-    private static volatile Parser<br> PARSER;
+public final class AndroidMemoryReading extends GeneratedMessageLite<AndroidMemoryReading, AndroidMemoryReading.Builder> implements MessageLiteOrBuilder {
+    private static final AndroidMemoryReading DEFAULT_INSTANCE = new AndroidMemoryReading();
+    private static volatile Parser<AndroidMemoryReading> PARSER;
     private int zzin;
     private long zzio;
     private int zzip;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<br, br.Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<AndroidMemoryReading, AndroidMemoryReading.Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
 
         private Builder() {
-            super(br.DEFAULT_INSTANCE);
+            super(AndroidMemoryReading.DEFAULT_INSTANCE);
         }
 
-        public final br.Builder setUsedAppJavaHeapMemoryKb(int value) {
+        public final AndroidMemoryReading.Builder setUsedAppJavaHeapMemoryKb(int value) {
             copyOnWrite();
             this.instance.zzin |= 2;
             this.instance.zzip = value;
             return this;
         }
 
-        public final br.Builder setClientTimeUs(long value) {
+        public final AndroidMemoryReading.Builder setClientTimeUs(long value) {
             copyOnWrite();
             this.instance.zzin |= 1;
             this.instance.zzio = value;
@@ -33,11 +33,11 @@ public final class br extends GeneratedMessageLite<br, br.Builder> implements Me
 
     @Override
     protected final Object dynamicMethod(int method) {
-        switch (bs.switchCases[method - 1]) {
+        switch (AndroidMemoryReadingSwitchMap.switchCases[method - 1]) {
             case 1:
-                return new br();
+                return new AndroidMemoryReading();
             case 2:
-                return new br.Builder((byte) 0);
+                return new AndroidMemoryReading.Builder((byte) 0);
             case 3:
                 Object[] objArr = new Object[]{"zzin", "zzio", "zzip"};
                 return newMessageInfo(DEFAULT_INSTANCE, "", objArr);
@@ -46,7 +46,7 @@ public final class br extends GeneratedMessageLite<br, br.Builder> implements Me
             case 5:
                 Parser parser = PARSER;
                 if (parser == null) {
-                    synchronized (br.class) {
+                    synchronized (AndroidMemoryReading.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
@@ -64,14 +64,14 @@ public final class br extends GeneratedMessageLite<br, br.Builder> implements Me
         }
     }
 
-    public static br.Builder newBuilder() {
-        return (br.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
+    public static AndroidMemoryReading.Builder newBuilder() {
+        return (AndroidMemoryReading.Builder) DEFAULT_INSTANCE.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER);
     }
 
-    private br() {
+    private AndroidMemoryReading() {
     }
 
     static {
-        GeneratedMessageLite.registerDefaultInstance(br.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(AndroidMemoryReading.class, DEFAULT_INSTANCE);
     }
 }

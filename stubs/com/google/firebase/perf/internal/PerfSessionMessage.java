@@ -2,10 +2,10 @@
 // session id and its verbosity.
 package com.google.firebase.perf.internal;
 
-public class cz {
+public class PerfSessionMessage {
     public String sessionId;
-    public cp[] sessionVerbosity;
+    public SessionVerbosity[] sessionVerbosity;
 
-    public cz() {
+    public PerfSessionMessage() {
     }
 }

@@ -1,15 +1,15 @@
 package com.google.firebase.perf.internal;
 
-public enum bt implements EnumLite {
+public enum ApplicationProcessState implements EnumLite {
     APPLICATION_PROCESS_STATE_UNKNOWN(0),
     FOREGROUND(1),
     BACKGROUND(2),
     FOREGROUND_BACKGROUND(3);
     
-    private static final EnumLiteMap<bt> internalValueMap = new bu();
+    private static final EnumLiteMap<ApplicationProcessState> internalValueMap = new bu();
     final int value;
 
-    public static bt forNumber(int value) {
+    public static ApplicationProcessState forNumber(int value) {
         switch (value) {
             case 0:
                 return APPLICATION_PROCESS_STATE_UNKNOWN;
@@ -24,7 +24,7 @@ public enum bt implements EnumLite {
         }
     }
 
-    private bt(int number) {
+    private ApplicationProcessState(int number) {
         this.value = number;
     }
 
