@@ -6,7 +6,7 @@ public enum ApplicationProcessState implements EnumLite {
     BACKGROUND(2),
     FOREGROUND_BACKGROUND(3);
     
-    private static final EnumLiteMap<ApplicationProcessState> internalValueMap = new bu();
+    private static final EnumLiteMap<ApplicationProcessState> internalValueMap = new ApplicationProcessStateValueMap();
     final int value;
 
     public static ApplicationProcessState forNumber(int value) {

@@ -1,7 +1,7 @@
 package com.google.firebase.perf.internal;
 
 // Switch lookup table for ApplicationProcessState constants.
-final class an {
+final class ApplicationProcessStateSwitchMap {
     /**
      * Indexed by ordinal; a slot left at 0 means that constant has no case.
      */

@@ -1,0 +1,6 @@
+package com.google.firebase.perf.internal;
+
+final class ApplicationProcessStateValueMap implements EnumLiteMap<ApplicationProcessState> {
+    ApplicationProcessStateValueMap() {
+    }
+}

@@ -1,6 +1,0 @@
-package com.google.firebase.perf.internal;
-
-final class bu implements EnumLiteMap<ApplicationProcessState> {
-    bu() {
-    }
-}
