@@ -9,7 +9,7 @@ public class FirebasePerformance {
     private static FirebasePerformance instance;
 
     private FirebasePerformance() {
-        ba.a();
+        ba.getInstance();
     }
 
     public static synchronized FirebasePerformance getInstance() {

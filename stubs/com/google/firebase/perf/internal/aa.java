@@ -10,39 +10,41 @@ import java.util.concurrent.Executors;
 public final class aa {
     private static final aa instance = new aa();
 
-    // Two switches, one for gauge messages (c) and one for trace messages (d).
-    final Gates b = new Gates();
+    // The trace and network limiters; changeRate sets both alike (false: background). This
+    // stand-in only opens and closes them: gauge messages go while the first is open, traces
+    // while the second is.
+    final RateLimiter rateLimiter = new RateLimiter();
 
     // One thread sends the messages in the order they were handed in.
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
-    static final class Gates {
-        final Gate c = new Gate();
-        final Gate d = new Gate();
+    static final class RateLimiter {
+        final RateLimiterImpl traceLimiter = new RateLimiterImpl();
+        final RateLimiterImpl networkLimiter = new RateLimiterImpl();
     }
 
-    static final class Gate {
+    static final class RateLimiterImpl {
         volatile boolean open = true;
 
-        void a(boolean open) {
-            this.open = open;
+        void changeRate(boolean isForeground) {
+            this.open = isForeground;
         }
     }
 
     private aa() {
     }
 
-    public static aa a() {
+    public static aa getInstance() {
         return instance;
     }
 
     // Sends a gauge message taken in the given app state; an invalid one is dropped.
-    public final void a(GaugeMetric message, ApplicationProcessState state) {
+    public final void log(GaugeMetric message, ApplicationProcessState state) {
         sender.execute(() -> {
-            if (!b.c.open) {
+            if (!rateLimiter.traceLimiter.open) {
                 return;
             }
-            if (!new ah(message).a()) {
+            if (!new ah(message).isValidPerfMetric()) {
                 Log.w("FirebasePerformance", "Dropping invalid gauge message: " + message);
                 return;
             }
@@ -51,9 +53,9 @@ public final class aa {
     }
 
     // Sends a finished trace: its name, start (wall-clock microseconds) and duration (microseconds).
-    public final void a(String name, long startMicros, long durationMicros) {
+    public final void log(String name, long startMicros, long durationMicros) {
         sender.execute(() -> {
-            if (!b.d.open) {
+            if (!rateLimiter.networkLimiter.open) {
                 return;
             }
             Log.i("FirebasePerformance", "Logging trace metric - " + name + " started at " + startMicros

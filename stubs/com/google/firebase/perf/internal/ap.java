@@ -6,5 +6,5 @@ abstract class ap {
     ap() {
     }
 
-    public abstract boolean a();
+    public abstract boolean isValidPerfMetric();
 }

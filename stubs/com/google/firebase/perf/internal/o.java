@@ -20,39 +20,39 @@ public final class o {
     private static final o instance = new o();
 
     // The running collection, or null when stopped.
-    ScheduledFuture<?> a;
+    ScheduledFuture<?> cpuMetricCollectorJob;
     // Period of the running collection in ms.
-    long b;
+    long cpuMetricCollectionRateMs;
     // Clock ticks per second, the unit of the times in /proc/self/stat (-1 if unknown).
-    final long c;
+    final long clockTicksPerSecond;
     // Readings not yet flushed.
-    final Queue<CpuMetricReading> d = new ConcurrentLinkedQueue<>();
+    final Queue<CpuMetricReading> cpuMetricReadings = new ConcurrentLinkedQueue<>();
 
     private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
 
     private o() {
-        this.c = Os.sysconf(OsConstants._SC_CLK_TCK);
+        this.clockTicksPerSecond = Os.sysconf(OsConstants._SC_CLK_TCK);
     }
 
-    public static o a() {
+    public static o getInstance() {
         return instance;
     }
 
     // Starts taking a reading every periodMs.
-    final synchronized void a(long periodMs) {
-        this.b = periodMs;
-        this.a = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
+    final synchronized void startCollecting(long periodMs) {
+        this.cpuMetricCollectionRateMs = periodMs;
+        this.cpuMetricCollectorJob = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
     }
 
-    final synchronized void b() {
-        if (this.a != null) {
-            this.a.cancel(false);
-            this.a = null;
+    final synchronized void stopCollecting() {
+        if (this.cpuMetricCollectorJob != null) {
+            this.cpuMetricCollectorJob.cancel(false);
+            this.cpuMetricCollectorJob = null;
         }
     }
 
     // Takes a single reading.
-    final void c() {
+    final void collectOnce() {
         collector.execute(this::collect);
     }
 
@@ -65,10 +65,10 @@ public final class o {
             String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
             long userTicks = Long.parseLong(fields[11]);
             long systemTicks = Long.parseLong(fields[12]);
-            d.add(CpuMetricReading.newBuilder()
+            cpuMetricReadings.add(CpuMetricReading.newBuilder()
                     .setClientTimeUs(now)
-                    .setUserTimeUs(userTicks * 1000000L / c)
-                    .setSystemTimeUs(systemTicks * 1000000L / c)
+                    .setUserTimeUs(userTicks * 1000000L / clockTicksPerSecond)
+                    .setSystemTimeUs(systemTicks * 1000000L / clockTicksPerSecond)
                     .build());
         } catch (IOException | RuntimeException e) {
             Log.w("FirebasePerformance", "Unable to read CPU time of this process: " + e);

@@ -13,11 +13,11 @@ public final class r {
     private static final r instance = new r();
 
     // Readings not yet flushed.
-    final Queue<AndroidMemoryReading> a = new ConcurrentLinkedQueue<>();
+    final Queue<AndroidMemoryReading> memoryMetricReadings = new ConcurrentLinkedQueue<>();
     // The running collection, or null when stopped.
-    ScheduledFuture<?> b;
+    ScheduledFuture<?> memoryMetricCollectorJob;
     // Period of the running collection in ms.
-    long c;
+    long memoryMetricCollectionRateMs;
 
     private final Runtime runtime = Runtime.getRuntime();
     private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
@@ -25,32 +25,32 @@ public final class r {
     private r() {
     }
 
-    public static r a() {
+    public static r getInstance() {
         return instance;
     }
 
     // Starts taking a reading every periodMs.
-    final synchronized void a(long periodMs) {
-        this.c = periodMs;
-        this.b = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
+    final synchronized void startCollecting(long periodMs) {
+        this.memoryMetricCollectionRateMs = periodMs;
+        this.memoryMetricCollectorJob = collector.scheduleAtFixedRate(this::collect, 0, periodMs, TimeUnit.MILLISECONDS);
     }
 
-    final synchronized void b() {
-        if (this.b != null) {
-            this.b.cancel(false);
-            this.b = null;
+    final synchronized void stopCollecting() {
+        if (this.memoryMetricCollectorJob != null) {
+            this.memoryMetricCollectorJob.cancel(false);
+            this.memoryMetricCollectorJob = null;
         }
     }
 
     // Takes a single reading.
-    final void c() {
+    final void collectOnce() {
         collector.execute(this::collect);
     }
 
     private void collect() {
         long now = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
         long usedBytes = runtime.totalMemory() - runtime.freeMemory();
-        a.add(AndroidMemoryReading.newBuilder()
+        memoryMetricReadings.add(AndroidMemoryReading.newBuilder()
                 .setClientTimeUs(now)
                 .setUsedAppJavaHeapMemoryKb(h.a(bg.BYTES.a(usedBytes)))
                 .build());

@@ -1,6 +1,7 @@
 // Stand-in for the performance client's app-state listener base, which no registry serves here:
-// c() subscribes to a monitor that counts the app's started activities and calls b(1) when the
-// first one starts (foreground) and b(2) when the last one stops (background).
+// registerForAppState() subscribes to a monitor that counts the app's started activities and calls
+// onUpdateAppState(1) when the first one starts (foreground) and onUpdateAppState(2) when the last
+// one stops (background).
 package com.google.firebase.perf.internal;
 
 import android.app.Activity;
@@ -19,24 +20,24 @@ public abstract class x {
     protected x() {
     }
 
-    public void b(int state) {
+    public void onUpdateAppState(int state) {
         this.state = state;
     }
 
-    protected final void c() {
-        Monitor.get().listeners.add(this);
+    protected final void registerForAppState() {
+        AppStateMonitor.getInstance().listeners.add(this);
     }
 
     // Watches the activities of the application held by FirebaseApp.
-    static final class Monitor implements Application.ActivityLifecycleCallbacks {
-        private static Monitor instance;
+    static final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
+        private static AppStateMonitor instance;
 
         final List<x> listeners = new CopyOnWriteArrayList<>();
         private int started;
 
-        static synchronized Monitor get() {
+        static synchronized AppStateMonitor getInstance() {
             if (instance == null) {
-                instance = new Monitor();
+                instance = new AppStateMonitor();
                 Application application = (Application) FirebaseApp.getInstance().a().getApplicationContext();
                 application.registerActivityLifecycleCallbacks(instance);
             }
@@ -45,7 +46,7 @@ public abstract class x {
 
         private void notifyListeners(int state) {
             for (x listener : listeners) {
-                listener.b(state);
+                listener.onUpdateAppState(state);
             }
         }
 

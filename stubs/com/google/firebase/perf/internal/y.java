@@ -13,11 +13,11 @@ public final class y {
     private y() {
     }
 
-    public static y a() {
+    public static y getInstance() {
         return instance;
     }
 
-    public final long a(String key, long defaultValue) {
+    public final long getRemoteConfigValueOrDefault(String key, long defaultValue) {
         Long value = values.get(key);
         return value != null ? value : defaultValue;
     }
@@ -28,15 +28,15 @@ public final class y {
     }
 
     // Sessions, CPU and memory collection are all on by default.
-    final boolean b() {
-        return a("sessions_enabled", 1L) != 0L;
+    final boolean isPerformanceMonitoringEnabled() {
+        return getRemoteConfigValueOrDefault("sessions_enabled", 1L) != 0L;
     }
 
-    final boolean c() {
-        return a("sessions_cpu_capture_enabled", 1L) != 0L;
+    final boolean isCpuCollectionEnabled() {
+        return getRemoteConfigValueOrDefault("sessions_cpu_capture_enabled", 1L) != 0L;
     }
 
-    final boolean d() {
-        return a("sessions_memory_capture_enabled", 1L) != 0L;
+    final boolean isMemoryCollectionEnabled() {
+        return getRemoteConfigValueOrDefault("sessions_memory_capture_enabled", 1L) != 0L;
     }
 }

@@ -23,7 +23,7 @@ public class Trace {
             return;
         }
         startTime = new bm();
-        ak.a().c();
+        ak.getInstance().collectGaugeMetricOnce();
     }
 
     public void stop() {
@@ -33,7 +33,7 @@ public class Trace {
         }
         stopped = true;
         long duration = startTime.b();
-        ak.a().c();
-        aa.a().a(name, startTime.a, duration);
+        ak.getInstance().collectGaugeMetricOnce();
+        aa.getInstance().log(name, startTime.a, duration);
     }
 }

@@ -1,20 +1,20 @@
 package com.google.firebase.perf.internal;
 
 final class ag implements Runnable {
-    private final aa b;
-    private final boolean a;
+    private final aa transportManager;
+    private final boolean isForeground;
 
     ag(aa source, boolean flag) {
-        this.b = source;
-        this.a = flag;
+        this.transportManager = source;
+        this.isForeground = flag;
     }
 
     @Override
     public final void run() {
-        aa source = this.b;
-        boolean flag = this.a;
-        // Both targets get the same flag, source.b.c first, then source.b.d.
-        source.b.c.a(flag);
-        source.b.d.a(flag);
+        aa source = this.transportManager;
+        boolean flag = this.isForeground;
+        // Both limiters get the same flag, the trace limiter first, then the network limiter.
+        source.rateLimiter.traceLimiter.changeRate(flag);
+        source.rateLimiter.networkLimiter.changeRate(flag);
     }
 }

@@ -8,73 +8,73 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public final class ak {
-    private static final ak j = new ak();
-    final aa b = aa.a();
-    final y c = y.a();
-    final ao d = ao.a();
-    final o e = o.a();
-    final r f = r.a();
-    String h = null;
-    ApplicationProcessState g = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
-    ScheduledFuture i = null;
+    private static final ak sharedInstance = new ak();
+    final aa transportManager = aa.getInstance();
+    final y configResolver = y.getInstance();
+    final ao gaugeMetadataManager = ao.getInstance();
+    final o cpuGaugeCollector = o.getInstance();
+    final r memoryGaugeCollector = r.getInstance();
+    String sessionId = null;
+    ApplicationProcessState applicationProcessState = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
+    ScheduledFuture gaugeManagerDataCollectionJob = null;
     /**
      * A single thread runs scheduled flushes one at a time, in submission order.
      */
-    final ScheduledExecutorService a = Executors.newSingleThreadScheduledExecutor();
+    final ScheduledExecutorService gaugeManagerExecutor = Executors.newSingleThreadScheduledExecutor();
 
     private ak() {
     }
 
-    public static ak a() {
-        return j;
+    public static ak getInstance() {
+        return sharedInstance;
     }
 
     // Drains the queued CPU and memory readings into one message and passes it on.
-    final void a(String label, ApplicationProcessState state) {
+    final void syncFlush(String label, ApplicationProcessState state) {
         GaugeMetric.Builder builder = GaugeMetric.newBuilder();
-        while (!this.e.d.isEmpty()) {
-            builder.addCpuMetricReadings(this.e.d.poll());
+        while (!this.cpuGaugeCollector.cpuMetricReadings.isEmpty()) {
+            builder.addCpuMetricReadings(this.cpuGaugeCollector.cpuMetricReadings.poll());
         }
-        while (!this.f.a.isEmpty()) {
-            builder.addAndroidMemoryReadings(this.f.a.poll());
+        while (!this.memoryGaugeCollector.memoryMetricReadings.isEmpty()) {
+            builder.addAndroidMemoryReadings(this.memoryGaugeCollector.memoryMetricReadings.poll());
         }
         builder.setSessionId(label);
-        this.b.a(builder.build(), state);
+        this.transportManager.log(builder.build(), state);
     }
 
     /**
      * Does nothing unless a label is pending; otherwise stops both collectors and flushes 20 ms
      * later.
      */
-    public final void b() {
-        if (this.h != null) {
+    public final void stopCollectingGauges() {
+        if (this.sessionId != null) {
             // The lambda takes these locals rather than the fields, because the fields are reset
             // below before it runs.
-            String pending = this.h;
-            ApplicationProcessState state = this.g;
-            this.e.b();
-            this.f.b();
-            if (this.i != null) {
+            String pending = this.sessionId;
+            ApplicationProcessState state = this.applicationProcessState;
+            this.cpuGaugeCollector.stopCollecting();
+            this.memoryGaugeCollector.stopCollecting();
+            if (this.gaugeManagerDataCollectionJob != null) {
                 // Passing false lets a flush that has already started finish.
-                this.i.cancel(false);
+                this.gaugeManagerDataCollectionJob.cancel(false);
             }
-            this.a.schedule(() -> a(pending, state), 20, TimeUnit.MILLISECONDS);
-            this.h = null;
-            this.g = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
+            this.gaugeManagerExecutor.schedule(() -> syncFlush(pending, state), 20, TimeUnit.MILLISECONDS);
+            this.sessionId = null;
+            this.applicationProcessState = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
         }
     }
 
-    public final void c() {
+    public final void collectGaugeMetricOnce() {
         // Each collector starts only if the global flag and its own flag are both on; otherwise
         // the reason is logged.
-        if (ba.a().a.b) {
-            if (this.c.c()) {
-                this.e.c();
+        if (ba.getInstance().perfSession.isGaugeAndEventCollectionEnabled) {
+            if (this.configResolver.isCpuCollectionEnabled()) {
+                this.cpuGaugeCollector.collectOnce();
             } else {
                 Log.e("FirebasePerformance", "CPU Metrics collection is disabled. Cannot collect CPU Metrics even once.");
             }
-            if (this.c.d()) {
-                this.f.c();
+            if (this.configResolver.isMemoryCollectionEnabled()) {
+                this.memoryGaugeCollector.collectOnce();
             } else {
                 Log.e("FirebasePerformance", "Memory Metrics collection is disabled. Cannot collect Memory Metrics even once.");
             }

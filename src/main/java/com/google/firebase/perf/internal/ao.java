@@ -19,11 +19,11 @@ import java.util.regex.Pattern;
  */
 public final class ao {
     @SuppressLint({"StaticFieldLeak"})
-    private static final ao e = new ao();
-    final Runtime a;
-    final ActivityManager b;
-    final ActivityManager.MemoryInfo c;
-    final String d;
+    private static final ao instance = new ao();
+    final Runtime runtime;
+    final ActivityManager activityManager;
+    final ActivityManager.MemoryInfo memoryInfo;
+    final String currentProcessName;
 
     private ao() {
         // Static init calls FirebaseApp.getInstance(), so the default app must exist before this
@@ -32,14 +32,14 @@ public final class ao {
     }
 
     private ao(Runtime runtime, ActivityManager activityManager) {
-        this.a = runtime;
-        this.b = activityManager;
-        this.c = new ActivityManager.MemoryInfo();
+        this.runtime = runtime;
+        this.activityManager = activityManager;
+        this.memoryInfo = new ActivityManager.MemoryInfo();
         // Memory info is filled once here and is not refreshed by this class.
-        this.b.getMemoryInfo(this.c);
+        this.activityManager.getMemoryInfo(this.memoryInfo);
         Context context = FirebaseApp.getInstance().a();
         int myPid = android.os.Process.myPid();
-        Iterator it = this.b.getRunningAppProcesses().iterator();
+        Iterator it = this.activityManager.getRunningAppProcesses().iterator();
         String processName;
         // Uses the name of this process, falling back to the package name.
         while (true) {
@@ -54,11 +54,11 @@ public final class ao {
                 break;
             }
         }
-        this.d = processName;
+        this.currentProcessName = processName;
     }
 
     // Returns the number on the first "MemTotal" line of the file, or 0 if absent or unreadable.
-    static int a(String path) {
+    static int readTotalRAM(String path) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
             // Records the primary exception so a close failure goes to i.a with it instead of
@@ -103,7 +103,7 @@ public final class ao {
         return 0;
     }
 
-    public static ao a() {
-        return e;
+    public static ao getInstance() {
+        return instance;
     }
 }

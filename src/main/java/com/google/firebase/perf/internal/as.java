@@ -12,14 +12,14 @@ import java.util.UUID;
  */
 public class as implements Parcelable {
     public static final Parcelable.Creator<as> CREATOR = new at();
-    public String a;
-    boolean b;
+    public String sessionId;
+    boolean isGaugeAndEventCollectionEnabled;
 
     private as(Parcel parcel) {
-        this.b = false;
-        this.a = parcel.readString();
+        this.isGaugeAndEventCollectionEnabled = false;
+        this.sessionId = parcel.readString();
         // Read order must match writeToParcel: string first, then byte.
-        this.b = parcel.readByte() != 0;
+        this.isGaugeAndEventCollectionEnabled = parcel.readByte() != 0;
     }
 
     as(Parcel parcel, byte ignored) {
@@ -27,37 +27,37 @@ public class as implements Parcelable {
     }
 
     private as(String str) {
-        this.b = false;
-        this.a = str;
+        this.isGaugeAndEventCollectionEnabled = false;
+        this.sessionId = str;
     }
 
-    public static as a() {
+    public static as create() {
         boolean sampled = false;
         as result = new as(UUID.randomUUID().toString().replaceAll("\\-", ""));
-        if (y.a().b()) {
+        if (y.getInstance().isPerformanceMonitoringEnabled()) {
             // Math.random()*100 lies in [0,100), so a value of 1 samples about one session in 100
             // and 100 or more samples every one.
-            if (Math.random() * 100.0d < y.a().a("sessions_sampling_percentage", 1L)) {
+            if (Math.random() * 100.0d < y.getInstance().getRemoteConfigValueOrDefault("sessions_sampling_percentage", 1L)) {
                 sampled = true;
             }
         }
-        result.b = sampled;
+        result.isGaugeAndEventCollectionEnabled = sampled;
         return result;
     }
 
     // Converts the list; the first sampled entry after index 0 is swapped to the front.
-    public static PerfSessionMessage[] a(List<as> list) {
+    public static PerfSessionMessage[] buildAndSort(List<as> list) {
         // An empty list gives null, not an empty array.
         if (list.isEmpty()) {
             return null;
         }
         PerfSessionMessage[] converted = new PerfSessionMessage[list.size()];
-        PerfSessionMessage first = list.get(0).b();
+        PerfSessionMessage first = list.get(0).build();
         boolean swapped = false;
         // Index 0 is never tested, e.g. [A,B,C] with only C sampled gives [C,B,A].
         for (int index = 1; index < list.size(); index++) {
-            PerfSessionMessage current = list.get(index).b();
-            if (!swapped && list.get(index).b) {
+            PerfSessionMessage current = list.get(index).build();
+            if (!swapped && list.get(index).isGaugeAndEventCollectionEnabled) {
                 converted[0] = current;
                 converted[index] = first;
                 swapped = true;
@@ -71,12 +71,12 @@ public class as implements Parcelable {
         return converted;
     }
 
-    private final PerfSessionMessage b() {
+    private final PerfSessionMessage build() {
         PerfSessionMessage result = new PerfSessionMessage();
-        result.sessionId = this.a;
+        result.sessionId = this.sessionId;
         List<SessionVerbosity> list = new ArrayList<>();
         // An unsampled entry gets an empty array, never null.
-        if (this.b) {
+        if (this.isGaugeAndEventCollectionEnabled) {
             list.add(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
         result.sessionVerbosity = list.toArray(new SessionVerbosity[list.size()]);
@@ -90,7 +90,7 @@ public class as implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(this.a);
-        parcel.writeByte((byte) (this.b ? 1 : 0));
+        parcel.writeString(this.sessionId);
+        parcel.writeByte((byte) (this.isGaugeAndEventCollectionEnabled ? 1 : 0));
     }
 }

@@ -14,7 +14,7 @@ final class at implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new as[i];
+    public final Object[] newArray(int size) {
+        return new as[size];
     }
 }

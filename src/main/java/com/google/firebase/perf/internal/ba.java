@@ -14,64 +14,64 @@ import java.util.concurrent.TimeUnit;
 
 public final class ba extends x {
     @SuppressLint({"StaticFieldLeak"})
-    private static ba b = new ba();
-    private final ak d;
-    public as a;
-    private final Context c;
+    private static ba ourInstance = new ba();
+    private final ak gaugeManager;
+    public as perfSession;
+    private final Context appContext;
 
     private ba() {
-        this(ak.a());
+        this(ak.getInstance());
     }
 
     private ba(ak gauges) {
-        this.d = gauges;
-        this.a = as.a();
-        this.c = FirebaseApp.getInstance().a();
-        c();
+        this.gaugeManager = gauges;
+        this.perfSession = as.create();
+        this.appContext = FirebaseApp.getInstance().a();
+        registerForAppState();
     }
 
-    public static ba a() {
-        return b;
+    public static ba getInstance() {
+        return ourInstance;
     }
 
-    public static Context b() {
+    public static Context getApplicationContext() {
         return FirebaseApp.getInstance().a();
     }
 
     @Override
-    public final void b(int i) {
-        super.b(i);
-        if (i == 1) {
-            this.a = as.a();
-            LocalBroadcastManager.getInstance(this.c).sendBroadcast(new Intent("SessionIdUpdate"));
-            if (this.a.b) {
-                ak gauges = this.d;
-                String sessionId = this.a.a;
-                ApplicationProcessState state = ApplicationProcessState.forNumber(i);
+    public final void onUpdateAppState(int newAppState) {
+        super.onUpdateAppState(newAppState);
+        if (newAppState == 1) {
+            this.perfSession = as.create();
+            LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("SessionIdUpdate"));
+            if (this.perfSession.isGaugeAndEventCollectionEnabled) {
+                ak gauges = this.gaugeManager;
+                String sessionId = this.perfSession.sessionId;
+                ApplicationProcessState state = ApplicationProcessState.forNumber(newAppState);
                 GaugeMetric.Builder builder = GaugeMetric.newBuilder();
                 builder.setSessionId(sessionId);
-                builder.setGaugeMetadata(GaugeMetadata.newBuilder().setProcessName(gauges.d.d)
-                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.d.c.totalMem)) : ao.a("/proc/meminfo"))
-                        .setMaxAppJavaHeapMemoryKb(h.a(bg.BYTES.a(gauges.d.a.maxMemory())))
-                        .setMaxEncouragedAppJavaHeapMemoryKb(h.a(bg.MEGABYTES.a(gauges.d.b.getMemoryClass())))
+                builder.setGaugeMetadata(GaugeMetadata.newBuilder().setProcessName(gauges.gaugeMetadataManager.currentProcessName)
+                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.gaugeMetadataManager.memoryInfo.totalMem)) : ao.readTotalRAM("/proc/meminfo"))
+                        .setMaxAppJavaHeapMemoryKb(h.a(bg.BYTES.a(gauges.gaugeMetadataManager.runtime.maxMemory())))
+                        .setMaxEncouragedAppJavaHeapMemoryKb(h.a(bg.MEGABYTES.a(gauges.gaugeMetadataManager.activityManager.getMemoryClass())))
                         .build());
-                gauges.b.a(builder.build(), state);
+                gauges.transportManager.log(builder.build(), state);
             }
         }
-        if (this.a.b) {
-            ak gauges = this.d;
-            String sessionId = this.a.a;
-            ApplicationProcessState state = ApplicationProcessState.forNumber(i);
-            if (gauges.h != null) {
-                gauges.b();
+        if (this.perfSession.isGaugeAndEventCollectionEnabled) {
+            ak gauges = this.gaugeManager;
+            String sessionId = this.perfSession.sessionId;
+            ApplicationProcessState state = ApplicationProcessState.forNumber(newAppState);
+            if (gauges.sessionId != null) {
+                gauges.stopCollectingGauges();
             }
             long frequency;
             switch (state) {
                 case BACKGROUND:
-                    frequency = gauges.c.a("sessions_cpu_capture_frequency_bg_ms", 0L);
+                    frequency = gauges.configResolver.getRemoteConfigValueOrDefault("sessions_cpu_capture_frequency_bg_ms", 0L);
                     break;
                 case FOREGROUND:
-                    frequency = gauges.c.a("sessions_cpu_capture_frequency_fg_ms", 100L);
+                    frequency = gauges.configResolver.getRemoteConfigValueOrDefault("sessions_cpu_capture_frequency_fg_ms", 100L);
                     break;
                 default:
                     frequency = -1L;
@@ -81,19 +81,19 @@ public final class ba extends x {
                 frequency = -1L;
             }
             boolean collecting;
-            if (!gauges.c.c()) {
+            if (!gauges.configResolver.isCpuCollectionEnabled()) {
                 Log.e("FirebasePerformance", "CPU Metrics collection is disabled. Cannot collect CPU Metrics.");
                 collecting = false;
             } else if (frequency != -1L) {
-                o cpuCollector = gauges.e;
-                if (cpuCollector.c != -1L && cpuCollector.c != 0L && frequency > 0L) {
-                    if (cpuCollector.a != null) {
-                        if (cpuCollector.b != frequency) {
-                            cpuCollector.b();
-                            cpuCollector.a(frequency);
+                o cpuCollector = gauges.cpuGaugeCollector;
+                if (cpuCollector.clockTicksPerSecond != -1L && cpuCollector.clockTicksPerSecond != 0L && frequency > 0L) {
+                    if (cpuCollector.cpuMetricCollectorJob != null) {
+                        if (cpuCollector.cpuMetricCollectionRateMs != frequency) {
+                            cpuCollector.stopCollecting();
+                            cpuCollector.startCollecting(frequency);
                         }
                     } else {
-                        cpuCollector.a(frequency);
+                        cpuCollector.startCollecting(frequency);
                     }
                 }
                 collecting = true;
@@ -108,10 +108,10 @@ public final class ba extends x {
             long memoryFrequency;
             switch (state) {
                 case BACKGROUND:
-                    memoryFrequency = gauges.c.a("sessions_memory_capture_frequency_bg_ms", 0L);
+                    memoryFrequency = gauges.configResolver.getRemoteConfigValueOrDefault("sessions_memory_capture_frequency_bg_ms", 0L);
                     break;
                 case FOREGROUND:
-                    memoryFrequency = gauges.c.a("sessions_memory_capture_frequency_fg_ms", 100L);
+                    memoryFrequency = gauges.configResolver.getRemoteConfigValueOrDefault("sessions_memory_capture_frequency_fg_ms", 100L);
                     break;
                 default:
                     memoryFrequency = -1L;
@@ -121,18 +121,18 @@ public final class ba extends x {
                 memoryFrequency = -1L;
             }
             boolean memoryCollecting = false;
-            if (!gauges.c.d()) {
+            if (!gauges.configResolver.isMemoryCollectionEnabled()) {
                 Log.e("FirebasePerformance", "Memory Metrics collection is disabled. Cannot collect Memory Metrics.");
             } else if (memoryFrequency != -1L) {
-                r memoryCollector = gauges.f;
+                r memoryCollector = gauges.memoryGaugeCollector;
                 if (memoryFrequency > 0L) {
-                    if (memoryCollector.b != null) {
-                        if (memoryCollector.c != memoryFrequency) {
-                            memoryCollector.b();
-                            memoryCollector.a(memoryFrequency);
+                    if (memoryCollector.memoryMetricCollectorJob != null) {
+                        if (memoryCollector.memoryMetricCollectionRateMs != memoryFrequency) {
+                            memoryCollector.stopCollecting();
+                            memoryCollector.startCollecting(memoryFrequency);
                         }
                     } else {
-                        memoryCollector.a(memoryFrequency);
+                        memoryCollector.startCollecting(memoryFrequency);
                     }
                 }
                 memoryCollecting = true;
@@ -144,11 +144,11 @@ public final class ba extends x {
                 collecting = true;
             }
             if (collecting) {
-                gauges.h = sessionId;
-                gauges.g = state;
+                gauges.sessionId = sessionId;
+                gauges.applicationProcessState = state;
                 try {
                     long period = frequency * 20L;
-                    gauges.i = gauges.a.scheduleAtFixedRate(() -> gauges.a(sessionId, state), period, period, TimeUnit.MILLISECONDS);
+                    gauges.gaugeManagerDataCollectionJob = gauges.gaugeManagerExecutor.scheduleAtFixedRate(() -> gauges.syncFlush(sessionId, state), period, period, TimeUnit.MILLISECONDS);
                     return;
                 } catch (RejectedExecutionException e) {
                     String valueOf = String.valueOf(e.getMessage());
@@ -158,6 +158,6 @@ public final class ba extends x {
             }
             return;
         }
-        this.d.b();
+        this.gaugeManager.stopCollectingGauges();
     }
 }
