@@ -1,15 +1,16 @@
 // Stand-in for the Firebase Performance client, which no registry serves here: its first use
-// starts the session manager (com.google.firebase.perf.internal.ba), and it makes traces.
+// starts the session manager (com.google.firebase.perf.internal.SessionManager), and it makes
+// traces.
 package com.google.firebase.perf;
 
-import com.google.firebase.perf.internal.ba;
+import com.google.firebase.perf.internal.SessionManager;
 import com.google.firebase.perf.metrics.Trace;
 
 public class FirebasePerformance {
     private static FirebasePerformance instance;
 
     private FirebasePerformance() {
-        ba.getInstance();
+        SessionManager.getInstance();
     }
 
     public static synchronized FirebasePerformance getInstance() {

@@ -4,8 +4,8 @@ package com.google.firebase.perf.metrics;
 
 import android.util.Log;
 
-import com.google.firebase.perf.internal.aa;
-import com.google.firebase.perf.internal.ak;
+import com.google.firebase.perf.internal.GaugeManager;
+import com.google.firebase.perf.internal.TransportManager;
 import com.google.firebase.perf.internal.bm;
 
 public class Trace {
@@ -23,7 +23,7 @@ public class Trace {
             return;
         }
         startTime = new bm();
-        ak.getInstance().collectGaugeMetricOnce();
+        GaugeManager.getInstance().collectGaugeMetricOnce();
     }
 
     public void stop() {
@@ -33,7 +33,7 @@ public class Trace {
         }
         stopped = true;
         long duration = startTime.b();
-        ak.getInstance().collectGaugeMetricOnce();
-        aa.getInstance().log(name, startTime.a, duration);
+        GaugeManager.getInstance().collectGaugeMetricOnce();
+        TransportManager.getInstance().log(name, startTime.a, duration);
     }
 }

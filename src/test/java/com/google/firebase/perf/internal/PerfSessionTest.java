@@ -41,7 +41,7 @@ public class PerfSessionTest {
     public void foregroundStartsASessionBackgroundStopsItAndALoggedExceptionIsReported() throws Exception {
         // The system creates the manifest's init provider at app start; Robolectric leaves that to the test.
         ShadowOs.setSysconfValue(OsConstants._SC_CLK_TCK, 100);
-        y.getInstance().put("sessions_sampling_percentage", 100);
+        ConfigResolver.getInstance().put("sessions_sampling_percentage", 100);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         List<Intent> updates = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -50,21 +50,21 @@ public class PerfSessionTest {
                 updates.add(intent);
             }
         }, new IntentFilter("SessionIdUpdate"));
-        String before = ba.getInstance().perfSession.sessionId;
+        String before = SessionManager.getInstance().perfSession.sessionId;
 
         ActivityController<SupportUsActivity> screen = Robolectric.buildActivity(SupportUsActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(1, updates.size());
-        assertNotEquals(before, ba.getInstance().perfSession.sessionId);
-        assertNotNull(o.getInstance().cpuMetricCollectorJob);
-        assertNotNull(r.getInstance().memoryMetricCollectorJob);
-        assertEquals(ba.getInstance().perfSession.sessionId, ak.getInstance().sessionId);
+        assertNotEquals(before, SessionManager.getInstance().perfSession.sessionId);
+        assertNotNull(CpuGaugeCollector.getInstance().cpuMetricCollectorJob);
+        assertNotNull(MemoryGaugeCollector.getInstance().memoryMetricCollectorJob);
+        assertEquals(SessionManager.getInstance().perfSession.sessionId, GaugeManager.getInstance().sessionId);
 
         screen.pause().stop();
         ShadowLooper.idleMainLooper();
         assertEquals(1, updates.size());
-        assertNull(o.getInstance().cpuMetricCollectorJob);
-        assertNull(r.getInstance().memoryMetricCollectorJob);
+        assertNull(CpuGaugeCollector.getInstance().cpuMetricCollectorJob);
+        assertNull(MemoryGaugeCollector.getInstance().memoryMetricCollectorJob);
 
         Crashlytics.logException(new RuntimeException("boom"));
         CrashlyticsController.backgroundWorker.submit(() -> null).get();

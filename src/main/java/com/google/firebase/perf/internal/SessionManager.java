@@ -12,25 +12,25 @@ import com.google.firebase.FirebaseApp;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-public final class ba extends x {
+public final class SessionManager extends AppStateUpdateHandler {
     @SuppressLint({"StaticFieldLeak"})
-    private static ba ourInstance = new ba();
-    private final ak gaugeManager;
-    public as perfSession;
+    private static SessionManager ourInstance = new SessionManager();
+    private final GaugeManager gaugeManager;
+    public PerfSession perfSession;
     private final Context appContext;
 
-    private ba() {
-        this(ak.getInstance());
+    private SessionManager() {
+        this(GaugeManager.getInstance());
     }
 
-    private ba(ak gauges) {
+    private SessionManager(GaugeManager gauges) {
         this.gaugeManager = gauges;
-        this.perfSession = as.create();
+        this.perfSession = PerfSession.create();
         this.appContext = FirebaseApp.getInstance().a();
         registerForAppState();
     }
 
-    public static ba getInstance() {
+    public static SessionManager getInstance() {
         return ourInstance;
     }
 
@@ -42,16 +42,16 @@ public final class ba extends x {
     public final void onUpdateAppState(int newAppState) {
         super.onUpdateAppState(newAppState);
         if (newAppState == 1) {
-            this.perfSession = as.create();
+            this.perfSession = PerfSession.create();
             LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("SessionIdUpdate"));
             if (this.perfSession.isGaugeAndEventCollectionEnabled) {
-                ak gauges = this.gaugeManager;
+                GaugeManager gauges = this.gaugeManager;
                 String sessionId = this.perfSession.sessionId;
                 ApplicationProcessState state = ApplicationProcessState.forNumber(newAppState);
                 GaugeMetric.Builder builder = GaugeMetric.newBuilder();
                 builder.setSessionId(sessionId);
                 builder.setGaugeMetadata(GaugeMetadata.newBuilder().setProcessName(gauges.gaugeMetadataManager.currentProcessName)
-                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.gaugeMetadataManager.memoryInfo.totalMem)) : ao.readTotalRAM("/proc/meminfo"))
+                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.a(bg.BYTES.a(gauges.gaugeMetadataManager.memoryInfo.totalMem)) : GaugeMetadataManager.readTotalRAM("/proc/meminfo"))
                         .setMaxAppJavaHeapMemoryKb(h.a(bg.BYTES.a(gauges.gaugeMetadataManager.runtime.maxMemory())))
                         .setMaxEncouragedAppJavaHeapMemoryKb(h.a(bg.MEGABYTES.a(gauges.gaugeMetadataManager.activityManager.getMemoryClass())))
                         .build());
@@ -59,7 +59,7 @@ public final class ba extends x {
             }
         }
         if (this.perfSession.isGaugeAndEventCollectionEnabled) {
-            ak gauges = this.gaugeManager;
+            GaugeManager gauges = this.gaugeManager;
             String sessionId = this.perfSession.sessionId;
             ApplicationProcessState state = ApplicationProcessState.forNumber(newAppState);
             if (gauges.sessionId != null) {
@@ -85,7 +85,7 @@ public final class ba extends x {
                 Log.e("FirebasePerformance", "CPU Metrics collection is disabled. Cannot collect CPU Metrics.");
                 collecting = false;
             } else if (frequency != -1L) {
-                o cpuCollector = gauges.cpuGaugeCollector;
+                CpuGaugeCollector cpuCollector = gauges.cpuGaugeCollector;
                 if (cpuCollector.clockTicksPerSecond != -1L && cpuCollector.clockTicksPerSecond != 0L && frequency > 0L) {
                     if (cpuCollector.cpuMetricCollectorJob != null) {
                         if (cpuCollector.cpuMetricCollectionRateMs != frequency) {
@@ -124,7 +124,7 @@ public final class ba extends x {
             if (!gauges.configResolver.isMemoryCollectionEnabled()) {
                 Log.e("FirebasePerformance", "Memory Metrics collection is disabled. Cannot collect Memory Metrics.");
             } else if (memoryFrequency != -1L) {
-                r memoryCollector = gauges.memoryGaugeCollector;
+                MemoryGaugeCollector memoryCollector = gauges.memoryGaugeCollector;
                 if (memoryFrequency > 0L) {
                     if (memoryCollector.memoryMetricCollectorJob != null) {
                         if (memoryCollector.memoryMetricCollectionRateMs != memoryFrequency) {

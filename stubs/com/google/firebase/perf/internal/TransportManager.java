@@ -7,8 +7,8 @@ import android.util.Log;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class aa {
-    private static final aa instance = new aa();
+public final class TransportManager {
+    private static final TransportManager instance = new TransportManager();
 
     // The trace and network limiters; changeRate sets both alike (false: background). This
     // stand-in only opens and closes them: gauge messages go while the first is open, traces
@@ -31,10 +31,10 @@ public final class aa {
         }
     }
 
-    private aa() {
+    private TransportManager() {
     }
 
-    public static aa getInstance() {
+    public static TransportManager getInstance() {
         return instance;
     }
 
@@ -44,7 +44,7 @@ public final class aa {
             if (!rateLimiter.traceLimiter.open) {
                 return;
             }
-            if (!new ah(message).isValidPerfMetric()) {
+            if (!new FirebasePerfGaugeMetricValidator(message).isValidPerfMetric()) {
                 Log.w("FirebasePerformance", "Dropping invalid gauge message: " + message);
                 return;
             }

@@ -1,9 +1,9 @@
 package com.google.firebase.perf.internal;
 
-final class ah extends ap {
+final class FirebasePerfGaugeMetricValidator extends PerfMetricValidator {
     private final GaugeMetric gaugeMetric;
 
-    ah(GaugeMetric message) {
+    FirebasePerfGaugeMetricValidator(GaugeMetric message) {
         this.gaugeMetric = message;
     }
 

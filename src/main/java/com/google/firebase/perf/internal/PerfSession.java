@@ -10,34 +10,34 @@ import java.util.UUID;
 /**
  * Parcelable pair of an id string and a sampled flag.
  */
-public class as implements Parcelable {
-    public static final Parcelable.Creator<as> CREATOR = new at();
+public class PerfSession implements Parcelable {
+    public static final Parcelable.Creator<PerfSession> CREATOR = new PerfSessionCreator();
     public String sessionId;
     boolean isGaugeAndEventCollectionEnabled;
 
-    private as(Parcel parcel) {
+    private PerfSession(Parcel parcel) {
         this.isGaugeAndEventCollectionEnabled = false;
         this.sessionId = parcel.readString();
         // Read order must match writeToParcel: string first, then byte.
         this.isGaugeAndEventCollectionEnabled = parcel.readByte() != 0;
     }
 
-    as(Parcel parcel, byte ignored) {
+    PerfSession(Parcel parcel, byte ignored) {
         this(parcel);
     }
 
-    private as(String str) {
+    private PerfSession(String str) {
         this.isGaugeAndEventCollectionEnabled = false;
         this.sessionId = str;
     }
 
-    public static as create() {
+    public static PerfSession create() {
         boolean sampled = false;
-        as result = new as(UUID.randomUUID().toString().replaceAll("\\-", ""));
-        if (y.getInstance().isPerformanceMonitoringEnabled()) {
+        PerfSession result = new PerfSession(UUID.randomUUID().toString().replaceAll("\\-", ""));
+        if (ConfigResolver.getInstance().isPerformanceMonitoringEnabled()) {
             // Math.random()*100 lies in [0,100), so a value of 1 samples about one session in 100
             // and 100 or more samples every one.
-            if (Math.random() * 100.0d < y.getInstance().getRemoteConfigValueOrDefault("sessions_sampling_percentage", 1L)) {
+            if (Math.random() * 100.0d < ConfigResolver.getInstance().getRemoteConfigValueOrDefault("sessions_sampling_percentage", 1L)) {
                 sampled = true;
             }
         }
@@ -46,7 +46,7 @@ public class as implements Parcelable {
     }
 
     // Converts the list; the first sampled entry after index 0 is swapped to the front.
-    public static PerfSessionMessage[] buildAndSort(List<as> list) {
+    public static PerfSessionMessage[] buildAndSort(List<PerfSession> list) {
         // An empty list gives null, not an empty array.
         if (list.isEmpty()) {
             return null;

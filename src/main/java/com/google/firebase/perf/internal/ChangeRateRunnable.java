@@ -1,17 +1,17 @@
 package com.google.firebase.perf.internal;
 
-final class ag implements Runnable {
-    private final aa transportManager;
+final class ChangeRateRunnable implements Runnable {
+    private final TransportManager transportManager;
     private final boolean isForeground;
 
-    ag(aa source, boolean flag) {
+    ChangeRateRunnable(TransportManager source, boolean flag) {
         this.transportManager = source;
         this.isForeground = flag;
     }
 
     @Override
     public final void run() {
-        aa source = this.transportManager;
+        TransportManager source = this.transportManager;
         boolean flag = this.isForeground;
         // Both limiters get the same flag, the trace limiter first, then the network limiter.
         source.rateLimiter.traceLimiter.changeRate(flag);

@@ -9,8 +9,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class r {
-    private static final r instance = new r();
+public final class MemoryGaugeCollector {
+    private static final MemoryGaugeCollector instance = new MemoryGaugeCollector();
 
     // Readings not yet flushed.
     final Queue<AndroidMemoryReading> memoryMetricReadings = new ConcurrentLinkedQueue<>();
@@ -22,10 +22,10 @@ public final class r {
     private final Runtime runtime = Runtime.getRuntime();
     private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
 
-    private r() {
+    private MemoryGaugeCollector() {
     }
 
-    public static r getInstance() {
+    public static MemoryGaugeCollector getInstance() {
         return instance;
     }
 

@@ -16,8 +16,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class o {
-    private static final o instance = new o();
+public final class CpuGaugeCollector {
+    private static final CpuGaugeCollector instance = new CpuGaugeCollector();
 
     // The running collection, or null when stopped.
     ScheduledFuture<?> cpuMetricCollectorJob;
@@ -30,11 +30,11 @@ public final class o {
 
     private final ScheduledExecutorService collector = Executors.newSingleThreadScheduledExecutor();
 
-    private o() {
+    private CpuGaugeCollector() {
         this.clockTicksPerSecond = Os.sysconf(OsConstants._SC_CLK_TCK);
     }
 
-    public static o getInstance() {
+    public static CpuGaugeCollector getInstance() {
         return instance;
     }
 

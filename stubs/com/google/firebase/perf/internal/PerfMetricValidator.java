@@ -2,8 +2,8 @@
 // that a message is fit to send.
 package com.google.firebase.perf.internal;
 
-abstract class ap {
-    ap() {
+abstract class PerfMetricValidator {
+    PerfMetricValidator() {
     }
 
     public abstract boolean isValidPerfMetric();

@@ -13,11 +13,11 @@ import com.google.firebase.FirebaseApp;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class x {
+public abstract class AppStateUpdateHandler {
     // The last state received, in ApplicationProcessState numbers (0 before the first).
     volatile int state;
 
-    protected x() {
+    protected AppStateUpdateHandler() {
     }
 
     public void onUpdateAppState(int state) {
@@ -32,7 +32,7 @@ public abstract class x {
     static final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
         private static AppStateMonitor instance;
 
-        final List<x> listeners = new CopyOnWriteArrayList<>();
+        final List<AppStateUpdateHandler> listeners = new CopyOnWriteArrayList<>();
         private int started;
 
         static synchronized AppStateMonitor getInstance() {
@@ -45,7 +45,7 @@ public abstract class x {
         }
 
         private void notifyListeners(int state) {
-            for (x listener : listeners) {
+            for (AppStateUpdateHandler listener : listeners) {
                 listener.onUpdateAppState(state);
             }
         }

@@ -17,21 +17,21 @@ import java.util.regex.Pattern;
 /**
  * Singleton holding the runtime, activity manager, a memory snapshot and the process name.
  */
-public final class ao {
+public final class GaugeMetadataManager {
     @SuppressLint({"StaticFieldLeak"})
-    private static final ao instance = new ao();
+    private static final GaugeMetadataManager instance = new GaugeMetadataManager();
     final Runtime runtime;
     final ActivityManager activityManager;
     final ActivityManager.MemoryInfo memoryInfo;
     final String currentProcessName;
 
-    private ao() {
+    private GaugeMetadataManager() {
         // Static init calls FirebaseApp.getInstance(), so the default app must exist before this
         // class is first used.
         this(Runtime.getRuntime(), (ActivityManager) FirebaseApp.getInstance().a().getSystemService("activity"));
     }
 
-    private ao(Runtime runtime, ActivityManager activityManager) {
+    private GaugeMetadataManager(Runtime runtime, ActivityManager activityManager) {
         this.runtime = runtime;
         this.activityManager = activityManager;
         this.memoryInfo = new ActivityManager.MemoryInfo();
@@ -103,7 +103,7 @@ public final class ao {
         return 0;
     }
 
-    public static ao getInstance() {
+    public static GaugeMetadataManager getInstance() {
         return instance;
     }
 }

@@ -5,15 +5,15 @@ package com.google.firebase.perf.internal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class y {
-    private static final y instance = new y();
+public final class ConfigResolver {
+    private static final ConfigResolver instance = new ConfigResolver();
 
     private final Map<String, Long> values = new ConcurrentHashMap<>();
 
-    private y() {
+    private ConfigResolver() {
     }
 
-    public static y getInstance() {
+    public static ConfigResolver getInstance() {
         return instance;
     }
 

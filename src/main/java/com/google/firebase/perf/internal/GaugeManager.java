@@ -7,13 +7,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class ak {
-    private static final ak sharedInstance = new ak();
-    final aa transportManager = aa.getInstance();
-    final y configResolver = y.getInstance();
-    final ao gaugeMetadataManager = ao.getInstance();
-    final o cpuGaugeCollector = o.getInstance();
-    final r memoryGaugeCollector = r.getInstance();
+public final class GaugeManager {
+    private static final GaugeManager sharedInstance = new GaugeManager();
+    final TransportManager transportManager = TransportManager.getInstance();
+    final ConfigResolver configResolver = ConfigResolver.getInstance();
+    final GaugeMetadataManager gaugeMetadataManager = GaugeMetadataManager.getInstance();
+    final CpuGaugeCollector cpuGaugeCollector = CpuGaugeCollector.getInstance();
+    final MemoryGaugeCollector memoryGaugeCollector = MemoryGaugeCollector.getInstance();
     String sessionId = null;
     ApplicationProcessState applicationProcessState = ApplicationProcessState.APPLICATION_PROCESS_STATE_UNKNOWN;
     ScheduledFuture gaugeManagerDataCollectionJob = null;
@@ -22,10 +22,10 @@ public final class ak {
      */
     final ScheduledExecutorService gaugeManagerExecutor = Executors.newSingleThreadScheduledExecutor();
 
-    private ak() {
+    private GaugeManager() {
     }
 
-    public static ak getInstance() {
+    public static GaugeManager getInstance() {
         return sharedInstance;
     }
 
@@ -67,7 +67,7 @@ public final class ak {
     public final void collectGaugeMetricOnce() {
         // Each collector starts only if the global flag and its own flag are both on; otherwise
         // the reason is logged.
-        if (ba.getInstance().perfSession.isGaugeAndEventCollectionEnabled) {
+        if (SessionManager.getInstance().perfSession.isGaugeAndEventCollectionEnabled) {
             if (this.configResolver.isCpuCollectionEnabled()) {
                 this.cpuGaugeCollector.collectOnce();
             } else {
