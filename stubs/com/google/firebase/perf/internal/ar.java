@@ -9,7 +9,7 @@ final class ar {
     private ar() {
     }
 
-    static int[] a() {
+    static int[] values() {
         return new int[]{a, b};
     }
 }

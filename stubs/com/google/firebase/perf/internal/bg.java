@@ -12,7 +12,7 @@ enum bg {
         this.bytesPerUnit = bytesPerUnit;
     }
 
-    long a(long amount) {
+    long toKilobytes(long amount) {
         return amount * bytesPerUnit / 1024L;
     }
 }

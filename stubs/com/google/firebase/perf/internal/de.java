@@ -5,7 +5,7 @@ final class de {
     private de() {
     }
 
-    static int a(int index, int size) {
+    static int checkElementIndex(int index, int size) {
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException("index " + index + " of " + size);
         }

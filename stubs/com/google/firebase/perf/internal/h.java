@@ -6,7 +6,7 @@ final class h {
     private h() {
     }
 
-    static int a(long value) {
+    static int saturatedCast(long value) {
         if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }

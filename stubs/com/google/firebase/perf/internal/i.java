@@ -6,7 +6,7 @@ final class i {
     private i() {
     }
 
-    static void a(Throwable primary, Throwable suppressed) {
+    static void addSuppressed(Throwable primary, Throwable suppressed) {
         primary.addSuppressed(suppressed);
     }
 }

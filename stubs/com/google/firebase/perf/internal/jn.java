@@ -3,11 +3,11 @@
 package com.google.firebase.perf.internal;
 
 class jn {
-    final Object[] b;
-    final int d;
+    final Object[] alternatingKeysAndValues;
+    final int size;
 
     jn(Object... keysAndValues) {
-        this.b = keysAndValues;
-        this.d = keysAndValues.length / 2;
+        this.alternatingKeysAndValues = keysAndValues;
+        this.size = keysAndValues.length / 2;
     }
 }

@@ -32,8 +32,8 @@ public class Trace {
             return;
         }
         stopped = true;
-        long duration = startTime.b();
+        long duration = startTime.getDurationMicros();
         GaugeManager.getInstance().collectGaugeMetricOnce();
-        TransportManager.getInstance().log(name, startTime.a, duration);
+        TransportManager.getInstance().log(name, startTime.timeInMicros, duration);
     }
 }

@@ -61,7 +61,7 @@ public final class GaugeMetadataManager {
     static int readTotalRAM(String path) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
-            // Records the primary exception so a close failure goes to i.a with it instead of
+            // Records the primary exception so a close failure goes to i.addSuppressed with it instead of
             // replacing it.
             Throwable primary = null;
             try {
@@ -84,7 +84,7 @@ public final class GaugeMetadataManager {
                     try {
                         bufferedReader.close();
                     } catch (Throwable suppressed) {
-                        i.a(primary, suppressed);
+                        i.addSuppressed(primary, suppressed);
                     }
                 } else {
                     bufferedReader.close();

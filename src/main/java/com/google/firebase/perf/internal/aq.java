@@ -5,15 +5,15 @@ final class aq {
     /**
      * ar values start at 1, so each slot sits at value minus 1.
      */
-    static final int[] a = new int[ar.a().length];
+    static final int[] switchCases = new int[ar.values().length];
 
     static {
         try {
-            a[ar.a - 1] = 1;
+            switchCases[ar.a - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            a[ar.b - 1] = 2;
+            switchCases[ar.b - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

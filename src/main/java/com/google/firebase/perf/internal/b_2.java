@@ -3,21 +3,21 @@ package com.google.firebase.perf.internal;
 import java.util.AbstractMap;
 
 final class b_2 extends je {
-    private final jn a;
+    private final jn map;
 
     b_2(jn map) {
-        this.a = map;
+        this.map = map;
     }
 
     @Override
     public final int size() {
-        return this.a.d;
+        return this.map.size;
     }
 
     @Override
     public final Object get(int i) {
-        de.a(i, this.a.d);
+        de.checkElementIndex(i, this.map.size);
         // Keys and values are stored alternately in one array.
-        return new AbstractMap.SimpleImmutableEntry<>(this.a.b[i * 2], this.a.b[(i * 2) + 1]);
+        return new AbstractMap.SimpleImmutableEntry<>(this.map.alternatingKeysAndValues[i * 2], this.map.alternatingKeysAndValues[(i * 2) + 1]);
     }
 }

@@ -3,21 +3,21 @@ package com.google.firebase.perf.internal;
 import android.os.Bundle;
 
 public final class bf {
-    public final Bundle a;
+    public final Bundle bundle;
 
     public bf() {
         this(new Bundle());
     }
 
     public bf(Bundle bundle) {
-        this.a = (Bundle) bundle.clone();
+        this.bundle = (Bundle) bundle.clone();
     }
 
-    public final int a(String key, int defaultValue) {
-        return this.a.getInt(key, defaultValue);
+    public final int getInt(String key, int defaultValue) {
+        return this.bundle.getInt(key, defaultValue);
     }
 
-    public final boolean a(String key, boolean defaultValue) {
-        return this.a.getBoolean(key, defaultValue);
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return this.bundle.getBoolean(key, defaultValue);
     }
 }

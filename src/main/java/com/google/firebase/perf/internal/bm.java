@@ -7,30 +7,30 @@ import java.util.concurrent.TimeUnit;
 
 public class bm implements Parcelable {
     public static final Creator<bm> CREATOR = new bn();
-    private long b;
-    public long a;
+    private long highResTime;
+    public long timeInMicros;
 
     public bm() {
-        this.a = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
-        this.b = System.nanoTime();
+        this.timeInMicros = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
+        this.highResTime = System.nanoTime();
     }
 
     private bm(Parcel parcel) {
-        this.a = parcel.readLong();
-        this.b = parcel.readLong();
+        this.timeInMicros = parcel.readLong();
+        this.highResTime = parcel.readLong();
     }
 
     bm(Parcel parcel, byte unused) {
         this(parcel);
     }
 
-    public final long a(bm other) {
-        return TimeUnit.NANOSECONDS.toMicros(other.b - this.b);
+    public final long getDurationMicros(bm other) {
+        return TimeUnit.NANOSECONDS.toMicros(other.highResTime - this.highResTime);
     }
 
-    public final void a() {
-        this.a = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
-        this.b = System.nanoTime();
+    public final void reset() {
+        this.timeInMicros = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
+        this.highResTime = System.nanoTime();
     }
 
     @Override
@@ -40,11 +40,11 @@ public class bm implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeLong(this.a);
-        parcel.writeLong(this.b);
+        parcel.writeLong(this.timeInMicros);
+        parcel.writeLong(this.highResTime);
     }
 
-    public final long b() {
-        return TimeUnit.NANOSECONDS.toMicros(System.nanoTime() - this.b);
+    public final long getDurationMicros() {
+        return TimeUnit.NANOSECONDS.toMicros(System.nanoTime() - this.highResTime);
     }
 }

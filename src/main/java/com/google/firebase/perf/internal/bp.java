@@ -3,14 +3,14 @@ package com.google.firebase.perf.internal;
 import java.net.URL;
 
 public final class bp {
-    public final URL a;
+    public final URL url;
 
     public bp(URL url) {
-        this.a = url;
+        this.url = url;
     }
 
     @Override
     public final String toString() {
-        return this.a.toString();
+        return this.url.toString();
     }
 }

@@ -7,10 +7,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public final class bq {
-    private static Boolean a = null;
+    private static Boolean mIsDebugLoggingEnabled = null;
 
     // Reads up to four bytes as a little-endian int.
-    public static int a(byte[] bytes) {
+    public static int bufferToInt(byte[] bytes) {
         int result = 0;
         for (int index = 0; index < 4 && index < bytes.length; index++) {
             result |= (bytes[index] & 255) << (index << 3);
@@ -19,7 +19,7 @@ public final class bq {
     }
 
     // Strips the query and the user info from a URL.
-    public static String a(String str) {
+    public static String stripSensitiveInfo(String str) {
         URL url;
         try {
             url = new URL(str);
@@ -39,12 +39,12 @@ public final class bq {
         return str;
     }
 
-    public static boolean a(Context context) {
-        if (a != null) {
-            return a.booleanValue();
+    public static boolean isDebugLoggingEnabled(Context context) {
+        if (mIsDebugLoggingEnabled != null) {
+            return mIsDebugLoggingEnabled.booleanValue();
         }
         try {
-            return a = Boolean.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getBoolean("firebase_performance_logcat_enabled", false));
+            return mIsDebugLoggingEnabled = Boolean.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getBoolean("firebase_performance_logcat_enabled", false));
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             String message = e.getMessage();
             new StringBuilder(String.valueOf(message).length() + 37).append("No perf logcat meta data found ").append(message);
@@ -53,7 +53,7 @@ public final class bq {
     }
 
     // Cuts a URL to at most 2000 characters, at the last '/' where the path has one.
-    public static String b(String str) {
+    public static String truncateURL(String str) {
         boolean noSlashInPath = false;
         if (str.length() <= 2000) {
             return str;
