@@ -52,7 +52,7 @@ public final class MemoryGaugeCollector {
         long usedBytes = runtime.totalMemory() - runtime.freeMemory();
         memoryMetricReadings.add(AndroidMemoryReading.newBuilder()
                 .setClientTimeUs(now)
-                .setUsedAppJavaHeapMemoryKb(h.saturatedCast(bg.BYTES.toKilobytes(usedBytes)))
+                .setUsedAppJavaHeapMemoryKb(Ints.saturatedCast(StorageUnit.BYTES.toKilobytes(usedBytes)))
                 .build());
     }
 }

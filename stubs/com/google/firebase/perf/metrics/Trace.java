@@ -5,12 +5,12 @@ package com.google.firebase.perf.metrics;
 import android.util.Log;
 
 import com.google.firebase.perf.internal.GaugeManager;
+import com.google.firebase.perf.internal.Timer;
 import com.google.firebase.perf.internal.TransportManager;
-import com.google.firebase.perf.internal.bm;
 
 public class Trace {
     private final String name;
-    private bm startTime;
+    private Timer startTime;
     private boolean stopped;
 
     public Trace(String name) {
@@ -22,7 +22,7 @@ public class Trace {
             Log.e("FirebasePerformance", "Trace '" + name + "' has already started.");
             return;
         }
-        startTime = new bm();
+        startTime = new Timer();
         GaugeManager.getInstance().collectGaugeMetricOnce();
     }
 

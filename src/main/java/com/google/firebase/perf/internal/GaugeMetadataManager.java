@@ -61,8 +61,8 @@ public final class GaugeMetadataManager {
     static int readTotalRAM(String path) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
-            // Records the primary exception so a close failure goes to i.addSuppressed with it instead of
-            // replacing it.
+            // Records the primary exception so a close failure goes to
+            // ThrowableExtension.addSuppressed with it instead of replacing it.
             Throwable primary = null;
             try {
                 String readLine;
@@ -84,7 +84,7 @@ public final class GaugeMetadataManager {
                     try {
                         bufferedReader.close();
                     } catch (Throwable suppressed) {
-                        i.addSuppressed(primary, suppressed);
+                        ThrowableExtension.addSuppressed(primary, suppressed);
                     }
                 } else {
                     bufferedReader.close();

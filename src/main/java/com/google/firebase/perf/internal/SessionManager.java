@@ -51,9 +51,9 @@ public final class SessionManager extends AppStateUpdateHandler {
                 GaugeMetric.Builder builder = GaugeMetric.newBuilder();
                 builder.setSessionId(sessionId);
                 builder.setGaugeMetadata(GaugeMetadata.newBuilder().setProcessName(gauges.gaugeMetadataManager.currentProcessName)
-                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? h.saturatedCast(bg.BYTES.toKilobytes(gauges.gaugeMetadataManager.memoryInfo.totalMem)) : GaugeMetadataManager.readTotalRAM("/proc/meminfo"))
-                        .setMaxAppJavaHeapMemoryKb(h.saturatedCast(bg.BYTES.toKilobytes(gauges.gaugeMetadataManager.runtime.maxMemory())))
-                        .setMaxEncouragedAppJavaHeapMemoryKb(h.saturatedCast(bg.MEGABYTES.toKilobytes(gauges.gaugeMetadataManager.activityManager.getMemoryClass())))
+                        .setDeviceRamSizeKb(Build.VERSION.SDK_INT >= 16 ? Ints.saturatedCast(StorageUnit.BYTES.toKilobytes(gauges.gaugeMetadataManager.memoryInfo.totalMem)) : GaugeMetadataManager.readTotalRAM("/proc/meminfo"))
+                        .setMaxAppJavaHeapMemoryKb(Ints.saturatedCast(StorageUnit.BYTES.toKilobytes(gauges.gaugeMetadataManager.runtime.maxMemory())))
+                        .setMaxEncouragedAppJavaHeapMemoryKb(Ints.saturatedCast(StorageUnit.MEGABYTES.toKilobytes(gauges.gaugeMetadataManager.activityManager.getMemoryClass())))
                         .build());
                 gauges.transportManager.log(builder.build(), state);
             }

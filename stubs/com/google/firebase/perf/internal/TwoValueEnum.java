@@ -2,11 +2,11 @@
 // only its values are used (by the switch table aq).
 package com.google.firebase.perf.internal;
 
-final class ar {
+final class TwoValueEnum {
     static final int a = 1;
     static final int b = 2;
 
-    private ar() {
+    private TwoValueEnum() {
     }
 
     static int[] values() {

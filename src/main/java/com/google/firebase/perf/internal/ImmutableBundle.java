@@ -2,14 +2,14 @@ package com.google.firebase.perf.internal;
 
 import android.os.Bundle;
 
-public final class bf {
+public final class ImmutableBundle {
     public final Bundle bundle;
 
-    public bf() {
+    public ImmutableBundle() {
         this(new Bundle());
     }
 
-    public bf(Bundle bundle) {
+    public ImmutableBundle(Bundle bundle) {
         this.bundle = (Bundle) bundle.clone();
     }
 

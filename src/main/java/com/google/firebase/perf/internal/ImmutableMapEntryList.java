@@ -2,10 +2,10 @@ package com.google.firebase.perf.internal;
 
 import java.util.AbstractMap;
 
-final class b_2 extends je {
-    private final jn map;
+final class ImmutableMapEntryList extends ImmutableList {
+    private final RegularImmutableMap map;
 
-    b_2(jn map) {
+    ImmutableMapEntryList(RegularImmutableMap map) {
         this.map = map;
     }
 
@@ -16,7 +16,7 @@ final class b_2 extends je {
 
     @Override
     public final Object get(int i) {
-        de.checkElementIndex(i, this.map.size);
+        Preconditions.checkElementIndex(i, this.map.size);
         // Keys and values are stored alternately in one array.
         return new AbstractMap.SimpleImmutableEntry<>(this.map.alternatingKeysAndValues[i * 2], this.map.alternatingKeysAndValues[(i * 2) + 1]);
     }

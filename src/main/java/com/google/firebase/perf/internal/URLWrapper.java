@@ -2,10 +2,10 @@ package com.google.firebase.perf.internal;
 
 import java.net.URL;
 
-public final class bp {
+public final class URLWrapper {
     public final URL url;
 
-    public bp(URL url) {
+    public URLWrapper(URL url) {
         this.url = url;
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for the performance client's long-to-int helper, which no registry serves here: it
-// saturates at the int range.
+// Stand-in for the performance client's long-to-int helper (Guava's Ints.saturatedCast), which
+// no registry serves here: it saturates at the int range.
 package com.google.firebase.perf.internal;
 
-final class h {
-    private h() {
+final class Ints {
+    private Ints() {
     }
 
     static int saturatedCast(long value) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public final class bq {
+public final class Utils {
     private static Boolean mIsDebugLoggingEnabled = null;
 
     // Reads up to four bytes as a little-endian int.

@@ -2,13 +2,13 @@
 // amount in this unit to kilobytes.
 package com.google.firebase.perf.internal;
 
-enum bg {
+enum StorageUnit {
     BYTES(1L),
     MEGABYTES(1024L * 1024L);
 
     private final long bytesPerUnit;
 
-    bg(long bytesPerUnit) {
+    StorageUnit(long bytesPerUnit) {
         this.bytesPerUnit = bytesPerUnit;
     }
 

@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import java.util.concurrent.TimeUnit;
 
-public class bm implements Parcelable {
-    public static final Creator<bm> CREATOR = new bn();
+public class Timer implements Parcelable {
+    public static final Creator<Timer> CREATOR = new TimerCreator();
     private long highResTime;
     public long timeInMicros;
 
-    public bm() {
+    public Timer() {
         this.timeInMicros = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
         this.highResTime = System.nanoTime();
     }
 
-    private bm(Parcel parcel) {
+    private Timer(Parcel parcel) {
         this.timeInMicros = parcel.readLong();
         this.highResTime = parcel.readLong();
     }
 
-    bm(Parcel parcel, byte unused) {
+    Timer(Parcel parcel, byte unused) {
         this(parcel);
     }
 
-    public final long getDurationMicros(bm other) {
+    public final long getDurationMicros(Timer other) {
         return TimeUnit.NANOSECONDS.toMicros(other.highResTime - this.highResTime);
     }
 

@@ -3,17 +3,17 @@ package com.google.firebase.perf.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class bn implements Parcelable.Creator {
-    bn() {
+final class TimerCreator implements Parcelable.Creator {
+    TimerCreator() {
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new bm(parcel, (byte) 0);
+        return new Timer(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new bm[size];
+        return new Timer[size];
     }
 }

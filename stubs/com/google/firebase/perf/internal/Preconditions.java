@@ -1,8 +1,9 @@
-// Stand-in for the collections helper's index check, which no registry serves here.
+// Stand-in for the collections helper's index check (Guava's Preconditions), which no registry
+// serves here.
 package com.google.firebase.perf.internal;
 
-final class de {
-    private de() {
+final class Preconditions {
+    private Preconditions() {
     }
 
     static int checkElementIndex(int index, int size) {
