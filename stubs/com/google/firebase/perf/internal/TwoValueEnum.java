@@ -1,5 +1,5 @@
 // Stand-in for a two-valued int "enum" of the performance client, which no registry serves here;
-// only its values are used (by the switch table aq).
+// only its values are used (by the switch table TwoValueEnumSwitchMap).
 package com.google.firebase.perf.internal;
 
 final class TwoValueEnum {

@@ -1,7 +1,7 @@
 package com.google.firebase.perf.internal;
 
 // Switch lookup table for TwoValueEnum constants.
-final class aq {
+final class TwoValueEnumSwitchMap {
     /**
      * TwoValueEnum values start at 1, so each slot sits at value minus 1.
      */

@@ -1,3 +1,3 @@
 package com.google.firebase.perf.internal;
 
-public final class bb {}
+public final class EmptyPublicClass {}
