@@ -1,3 +1,3 @@
 package com.google.firebase.perf.internal;
 
-class bc {}
+class EmptyPackageClass {}
