@@ -36,7 +36,7 @@ public final class FirebaseApp {
     }
 
     // The application context.
-    public Context a() {
+    public Context getApplicationContext() {
         return context;
     }
 }

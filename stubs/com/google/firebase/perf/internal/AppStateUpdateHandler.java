@@ -38,7 +38,7 @@ public abstract class AppStateUpdateHandler {
         static synchronized AppStateMonitor getInstance() {
             if (instance == null) {
                 instance = new AppStateMonitor();
-                Application application = (Application) FirebaseApp.getInstance().a().getApplicationContext();
+                Application application = (Application) FirebaseApp.getInstance().getApplicationContext().getApplicationContext();
                 application.registerActivityLifecycleCallbacks(instance);
             }
             return instance;

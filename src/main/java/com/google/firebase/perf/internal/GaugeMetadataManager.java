@@ -28,7 +28,7 @@ public final class GaugeMetadataManager {
     private GaugeMetadataManager() {
         // Static init calls FirebaseApp.getInstance(), so the default app must exist before this
         // class is first used.
-        this(Runtime.getRuntime(), (ActivityManager) FirebaseApp.getInstance().a().getSystemService("activity"));
+        this(Runtime.getRuntime(), (ActivityManager) FirebaseApp.getInstance().getApplicationContext().getSystemService("activity"));
     }
 
     private GaugeMetadataManager(Runtime runtime, ActivityManager activityManager) {
@@ -37,7 +37,7 @@ public final class GaugeMetadataManager {
         this.memoryInfo = new ActivityManager.MemoryInfo();
         // Memory info is filled once here and is not refreshed by this class.
         this.activityManager.getMemoryInfo(this.memoryInfo);
-        Context context = FirebaseApp.getInstance().a();
+        Context context = FirebaseApp.getInstance().getApplicationContext();
         int myPid = android.os.Process.myPid();
         Iterator it = this.activityManager.getRunningAppProcesses().iterator();
         String processName;

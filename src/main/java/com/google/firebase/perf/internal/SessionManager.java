@@ -26,7 +26,7 @@ public final class SessionManager extends AppStateUpdateHandler {
     private SessionManager(GaugeManager gauges) {
         this.gaugeManager = gauges;
         this.perfSession = PerfSession.create();
-        this.appContext = FirebaseApp.getInstance().a();
+        this.appContext = FirebaseApp.getInstance().getApplicationContext();
         registerForAppState();
     }
 
@@ -35,7 +35,7 @@ public final class SessionManager extends AppStateUpdateHandler {
     }
 
     public static Context getApplicationContext() {
-        return FirebaseApp.getInstance().a();
+        return FirebaseApp.getInstance().getApplicationContext();
     }
 
     @Override
