@@ -62,7 +62,7 @@ public class HelloWorldApp extends Application {
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }
-        repository.title = Locale.getDefault().getCountry();
+        repository.countryCode = Locale.getDefault().getCountry();
         // This runs after the context, screen size and country code are set on the repository.
         ContentRepository.getInstance().reset();
         WallpaperManager2.getInstance().context = this;

@@ -190,7 +190,7 @@ public class PlaceDetailsTest {
 
     @Test
     public void fahrenheitForUsAndOnlyTheSectionsAPlaceHas() {
-        assertEquals("US", ContentRepository.getInstance().title);
+        assertEquals("US", ContentRepository.getInstance().countryCode);
         PlaceDetailsActivity a = open("place_portofino");
 
         ClimateChartWidget climate = widget(a, ClimateChartWidget.class);

@@ -91,7 +91,7 @@ public class StartUpTest {
         assertEquals(800, ContentRepository.screenHeight);
         assertTrue(ContentRepository.loaded);
         assertEquals(1, ContentRepository.appVersion);
-        assertEquals("CH", repo.title);
+        assertEquals("CH", repo.countryCode);
 
         assertTrue(loaded());
         // the flag section (101) and the one for app version 2 are left out

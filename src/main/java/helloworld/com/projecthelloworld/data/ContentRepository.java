@@ -60,7 +60,7 @@ public final class ContentRepository {
     public com.google.firebase.database.FirebaseDatabase database;
     public Context context;
     public FirebaseAnalytics analytics;
-    public String title;
+    public String countryCode;
     public boolean refreshing = false;
     public boolean storyLoaded = false;
     public Hashtable<String, ImageModel> photos = new Hashtable<>();

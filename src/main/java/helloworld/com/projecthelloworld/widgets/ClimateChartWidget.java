@@ -58,7 +58,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         // is only displayed.
         String[] tempCValues = climateData.getAverageTemperatures().split(";");
         // Converted before the min/max scan, so bars are scaled on the numbers actually shown.
-        if (ContentRepository.getInstance().title.equals("US"))
+        if (ContentRepository.getInstance().countryCode.equals("US"))
             tempCValues = toFahrenheit(tempCValues);
 
         // Seeds assume first values between -99 and 99; any entry in that range replaces them.
@@ -247,7 +247,7 @@ public final class ClimateChartWidget extends RelativeLayout {
 
 
     /**
-     * Each entry is a single value, converted with the temperature rule when title is "US". The
+     * Each entry is a single value, converted with the temperature rule when countryCode is "US". The
      * seeds assume results from 0 up to below 900.
      */
     public final void showSeaTemperature(DisplayMetrics displayMetrics) {
@@ -257,7 +257,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         pfTitle.setVisibility(View.VISIBLE);
         pfLayout.setVisibility(View.VISIBLE);
         String[] chancesOfPrecips = climateData.getAverageSeaTemperature().split(";");
-        if (ContentRepository.getInstance().title.equals("US"))
+        if (ContentRepository.getInstance().countryCode.equals("US"))
             chancesOfPrecips = toFahrenheit(chancesOfPrecips);
 
         int maxPrecips = -1;
