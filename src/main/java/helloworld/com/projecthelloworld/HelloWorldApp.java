@@ -56,7 +56,7 @@ public class HelloWorldApp extends Application {
             // Both dimensions must fit within 480 by 854. A 480 by 800 display counts as small,
             // while a landscape 854 by 480 does not.
             if (ContentRepository.screenWidth <= 480 && ContentRepository.screenHeight <= 854) {
-                ContentRepository.loaded = true;
+                ContentRepository.smallScreen = true;
             }
             ContentRepository.appVersion = repository.context.getPackageManager().getPackageInfo(repository.context.getPackageName(), 0).versionCode;
         } catch (Exception e) {

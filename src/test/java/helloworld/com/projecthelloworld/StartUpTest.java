@@ -77,7 +77,7 @@ public class StartUpTest {
     /** A new process starts with the static flag unset; tests share one. */
     @After
     public void tearDown() {
-        ContentRepository.loaded = false;
+        ContentRepository.smallScreen = false;
     }
 
     @Test
@@ -89,7 +89,7 @@ public class StartUpTest {
         // 480 x 800 is the largest screen counted as small
         assertEquals(480, ContentRepository.screenWidth);
         assertEquals(800, ContentRepository.screenHeight);
-        assertTrue(ContentRepository.loaded);
+        assertTrue(ContentRepository.smallScreen);
         assertEquals(1, ContentRepository.appVersion);
         assertEquals("CH", repo.countryCode);
 

@@ -240,9 +240,9 @@ public class ExploreResultsActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Once the repository reports isLoaded, per-scroll updates stop, and the colour
+                // On a small screen (isSmallScreen), per-scroll updates stop, and the colour
                 // changes only when scrolling settles.
-                if (ContentRepository.getInstance().isLoaded()) {
+                if (ContentRepository.getInstance().isSmallScreen()) {
                     return;
                 }
                 updateBackgroundColor();

@@ -80,9 +80,9 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         ContentRepository contentRepository = ContentRepository.getInstance();
-        // Once the repository reports it is loaded, the thumbs674x446/ path segment is stripped
-        // from the image URL. Before that, the URL is used unchanged.
-        if (contentRepository.isLoaded()) {
+        // On a small screen (isSmallScreen), the thumbs674x446/ path segment is stripped
+        // from the image URL. Otherwise the URL is used unchanged.
+        if (contentRepository.isSmallScreen()) {
             Picasso.with(context).load(activities.get(position).getImageUrl().replace("thumbs674x446/", "")).into(viewHolder.image, null);
         } else {
             Picasso.with(context).load(activities.get(position).getImageUrl()).into(viewHolder.image, null);

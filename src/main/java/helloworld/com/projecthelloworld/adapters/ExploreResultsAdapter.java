@@ -93,9 +93,9 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         itemViewHolder.card.setCardBackgroundColor(Color.parseColor(item.getMainColor()));
 
         itemViewHolder.placeTitle.setText(item.getTitle());
-        if(!ContentRepository.getInstance().isLoaded()) {
+        if(!ContentRepository.getInstance().isSmallScreen()) {
             // Title size is 28sp plus the item's modifier, so a modifier of -4 gives 24sp. These
-            // font settings run only while the repository reports it is not loaded.
+            // font settings run only when the screen is not small.
             itemViewHolder.placeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28 + item.getFontSizeModifier());
             itemViewHolder.placeTitle.setCustomFont(item.getFontType());
             if(item.getFontType().equals("GreatVibes-Regular.otf") || item.getFontType().equals("Marguaritas.ttf")) {
@@ -192,8 +192,8 @@ public final class ExploreResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         });
 
         // Both branches load the same thumbnail URL: the storage base URL string followed by the
-        // path ImageHelper builds. Only the loaded branch passes Bitmap.Config.RGB_565.
-        if(ContentRepository.getInstance().isLoaded())
+        // path ImageHelper builds. Only the small-screen branch passes Bitmap.Config.RGB_565.
+        if(ContentRepository.getInstance().isSmallScreen())
         {
             Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail"))
                     .config(Bitmap.Config.RGB_565)

@@ -110,9 +110,9 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
             viewHolder.textLayout.setVisibility(View.VISIBLE);
             viewHolder.placeTextView.setText(item.getTitle());
 
-            // Font size and typeface are only applied while the repository is not loaded. Text
+            // Font size and typeface are only applied when the screen is not small. Text
             // size is getFontSizeModifier() + 30 sp, so a modifier of -4 gives 26sp.
-            if (!ContentRepository.getInstance().isLoaded()) {
+            if (!ContentRepository.getInstance().isSmallScreen()) {
                 viewHolder.placeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getFontSizeModifier() + 30);
                 viewHolder.placeTextView.setCustomFont(item.getFontType());
 
@@ -291,9 +291,9 @@ public final class HomeWidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.
             viewHolder.categoryTitle.setText(item.getTitle());
         }
 
-        // The two calls differ only in that the loaded branch also passes Bitmap.Config.RGB_565.
+        // The two calls differ only in that the small-screen branch also passes Bitmap.Config.RGB_565.
         // The URL is the storage base string followed by the helper's "thumbnail" path.
-        if (ContentRepository.getInstance().isLoaded()) {
+        if (ContentRepository.getInstance().isSmallScreen()) {
             Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).config(Bitmap.Config.RGB_565).into(viewHolder.previewImage, null);
         } else {
             Picasso.with(context).load(context.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(item.getImageBaseUrl(), item.getImageId(), "thumbnail")).into(viewHolder.previewImage, null);

@@ -93,7 +93,7 @@ public final class ContentRepository {
      * setter ignore indexes past its end.
      */
     private List<Integer> sectionOffsets = new ArrayList<>();
-    public static boolean loaded;
+    public static boolean smallScreen;
 
     protected ContentRepository() {
     }
@@ -120,8 +120,8 @@ public final class ContentRepository {
         return appVersion;
     }
 
-    public static boolean isLoaded() {
-        return loaded;
+    public static boolean isSmallScreen() {
+        return smallScreen;
     }
 
     /**
