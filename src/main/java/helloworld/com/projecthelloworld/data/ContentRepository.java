@@ -153,8 +153,8 @@ public final class ContentRepository {
                                     }
                                     // An Id that appears several times in the old history is
                                     // re-added once per occurrence.
-                                    for (int aw = 0; aw < wallpaperHistory.length(); aw++) {
-                                        if (item.Id.equals(wallpaperHistory.get(aw).toString())) {
+                                    for (int i = 0; i < wallpaperHistory.length(); i++) {
+                                        if (item.Id.equals(wallpaperHistory.get(i).toString())) {
                                             PreferencesManager.getInstance().addAutoWallpaperHistory(ImageHelper.getInstance().serializeImageItem(item));
                                         }
                                     }
@@ -181,9 +181,9 @@ public final class ContentRepository {
     private void loadFavourites() {
         JSONArray favs = PreferencesManager.getInstance().getFavouriteImages();
         ArrayList<ImageModel> tempFavourites = new ArrayList<>();
-        for (int aw = 0; aw < favs.length(); aw++) {
+        for (int i = 0; i < favs.length(); i++) {
             try {
-                ImageModel item = ImageHelper.getInstance().parseImageItem(favs.get(aw).toString());
+                ImageModel item = ImageHelper.getInstance().parseImageItem(favs.get(i).toString());
                 if (item != null) {
                     item.isFavourite = true;
                     tempFavourites.add(item);
@@ -203,9 +203,9 @@ public final class ContentRepository {
     private void loadBucketList() {
         JSONArray places = PreferencesManager.getInstance().getBucketListPlaces();
         ArrayList<PlaceModel> tempList = new ArrayList<>();
-        for (int aw = 0; aw < places.length(); aw++) {
+        for (int i = 0; i < places.length(); i++) {
             try {
-                PlaceModel item = ImageHelper.getInstance().parseStoryItem(places.get(aw).toString());
+                PlaceModel item = ImageHelper.getInstance().parseStoryItem(places.get(i).toString());
                 if (item != null) {
                     item.isBucketListPlace = true;
                     tempList.add(item);
@@ -226,15 +226,15 @@ public final class ContentRepository {
         database.getReference("v121/Homev2").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                for (com.google.firebase.database.DataSnapshot con : dataSnapshot.getChildren()) {
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     try {
-                        HomeWidgetModel item = con.getValue(HomeWidgetModel.class);
+                        HomeWidgetModel item = snapshot.getValue(HomeWidgetModel.class);
                         // Sections that need a newer app version are skipped. While appVersion is
                         // still 0, only sections with MinAppVersion 0 or below are shown.
                         if (ContentRepository.appVersion >= item.MinAppVersion) {
                             if (item.Type == 101) {
-                                String whatever = item.Items;
-                                boolean that = whatever.equals("true");
+                                String flag = item.Items;
+                                boolean enabled = flag.equals("true");
                             } else {
                                 if (item.Type == 5) {
                                     hasFeatured = true;
@@ -251,7 +251,7 @@ public final class ContentRepository {
                 }
                 // One zero offset per section known at this point. A later setSectionOffset only
                 // changes these entries.
-                for (int widgets = 0; widgets < homeSections.size(); widgets++) {
+                for (int i = 0; i < homeSections.size(); i++) {
                     sectionOffsets.add(0);
                 }
 
@@ -308,11 +308,11 @@ public final class ContentRepository {
      * through its checkbox's listener and again itself), so remove drops every copy: one untick
      * always hides the continent.
      */
-    public final List<PlaceModel> toggleContinent(String param, boolean adding) {
+    public final List<PlaceModel> toggleContinent(String continent, boolean adding) {
         if (adding) {
-            continentFilter.add(param);
+            continentFilter.add(continent);
         } else {
-            continentFilter.removeAll(Collections.singleton(param));
+            continentFilter.removeAll(Collections.singleton(continent));
         }
         ArrayList<PlaceModel> list = new ArrayList<>();
         for (PlaceModel item : ContentRepository.getInstance().placeDetails.values()) {
@@ -410,22 +410,22 @@ public final class ContentRepository {
     /**
      * Returns null when no Id matches, which includes any call before cuisines have loaded.
      */
-    public final GuideModel findCuisine(String param) {
+    public final GuideModel findCuisine(String id) {
         for (GuideModel item : cuisines) {
-            if (item.Id.equals(param)) {
+            if (item.Id.equals(id)) {
                 return item;
             }
         }
         return null;
     }
 
-    public final RegionModel findWildlife(String param) {
+    public final RegionModel findWildlife(String id) {
         // An empty Id returns null without searching the list.
-        if (param.equals("")) {
+        if (id.equals("")) {
             return null;
         }
         for (RegionModel item : wildlife) {
-            if (item.Id.equals(param)) {
+            if (item.Id.equals(id)) {
                 return item;
             }
         }
@@ -436,21 +436,21 @@ public final class ContentRepository {
      * Only the first entry with this Id is removed from the list. Cached copies are unflagged and
      * the stored preference is removed.
      */
-    public final void removeFavourite(String param) {
-        for (int aw = 0; aw < favouritePhotos.size(); aw++) {
-            ImageModel item = favouritePhotos.get(aw);
-            if (item.Id.equals(param)) {
-                favouritePhotos.remove(aw);
+    public final void removeFavourite(String id) {
+        for (int i = 0; i < favouritePhotos.size(); i++) {
+            ImageModel item = favouritePhotos.get(i);
+            if (item.Id.equals(id)) {
+                favouritePhotos.remove(i);
                 break;
             }
         }
-        if (photos.get(param) != null) {
-            photos.get(param).isFavourite = false;
+        if (photos.get(id) != null) {
+            photos.get(id).isFavourite = false;
         }
-        if (savedPhotos.get(param) != null) {
-            savedPhotos.get(param).isFavourite = false;
+        if (savedPhotos.get(id) != null) {
+            savedPhotos.get(id).isFavourite = false;
         }
-        PreferencesManager.getInstance().removeFavouriteImage(param);
+        PreferencesManager.getInstance().removeFavouriteImage(id);
     }
 
     /**
@@ -503,27 +503,27 @@ public final class ContentRepository {
         }
     }
 
-    public final void removeBucketListPlace(String param) {
-        for (int aw = 0; aw < bucketListPlaces.size(); aw++) {
-            PlaceModel item = bucketListPlaces.get(aw);
-            if (item.Id.equals(param)) {
-                bucketListPlaces.remove(aw);
+    public final void removeBucketListPlace(String id) {
+        for (int i = 0; i < bucketListPlaces.size(); i++) {
+            PlaceModel item = bucketListPlaces.get(i);
+            if (item.Id.equals(id)) {
+                bucketListPlaces.remove(i);
                 break;
             }
         }
-        if (placeDetails.get(param) != null) {
-            placeDetails.get(param).isBucketListPlace = false;
+        if (placeDetails.get(id) != null) {
+            placeDetails.get(id).isBucketListPlace = false;
         }
-        if (placesCache.get(param) != null) {
-            placesCache.get(param).isBucketListPlace = false;
+        if (placesCache.get(id) != null) {
+            placesCache.get(id).isBucketListPlace = false;
         }
-        PreferencesManager.getInstance().removeBucketListPlace(param);
+        PreferencesManager.getInstance().removeBucketListPlace(id);
     }
 
-    public final GuideModel findCuisineById(String param) {
-        for (GuideModel task : cuisines) {
-            if (task.Id.equals(param))
-                return task;
+    public final GuideModel findCuisineById(String id) {
+        for (GuideModel cuisine : cuisines) {
+            if (cuisine.Id.equals(id))
+                return cuisine;
         }
         return null;
     }
@@ -536,9 +536,9 @@ public final class ContentRepository {
     public final ArrayList<ImageModel> getFavouritePhotos() {
         JSONArray favs = PreferencesManager.getInstance().getAutoWallpaperHistory();
         ArrayList<ImageModel> tempFavourites = new ArrayList<>();
-        for (int aw = 0; aw < favs.length(); aw++) {
+        for (int i = 0; i < favs.length(); i++) {
             try {
-                ImageModel item = ImageHelper.getInstance().parseImageItem(favs.get(aw).toString());
+                ImageModel item = ImageHelper.getInstance().parseImageItem(favs.get(i).toString());
                 if (item != null) {
                     for (ImageModel photo : favouritePhotos) {
                         if (photo.Id.equals(item.Id)) {
@@ -559,8 +559,8 @@ public final class ContentRepository {
      * PlaceDetailLoadedEvent is posted once per matching record, and never if nothing matches.
      * Each record replaces any earlier placeDetails entry with the same Id.
      */
-    public final void loadPlaceDetail(String location) {
-        database.getReference("v121/PlaceDetail").orderByChild("Id").equalTo(location).addListenerForSingleValueEvent(new ValueEventListener() {
+    public final void loadPlaceDetail(String placeId) {
+        database.getReference("v121/PlaceDetail").orderByChild("Id").equalTo(placeId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 for (com.google.firebase.database.DataSnapshot place : dataSnapshot.getChildren()) {
@@ -590,9 +590,9 @@ public final class ContentRepository {
         database.getReference("v121/Explore").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                for (com.google.firebase.database.DataSnapshot con : dataSnapshot.getChildren()) {
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     try {
-                        ExploreModel item = con.getValue(ExploreModel.class);
+                        ExploreModel item = snapshot.getValue(ExploreModel.class);
                         item.generateItems();
                         exploreSections.put(item.Id, item);
                     } catch (Exception e) {
