@@ -50,7 +50,7 @@ final class BrowseRun {
     static MainActivity open(String[] bucketList, String[] favourites) {
         launch(bucketList, favourites);
         // Places and the weekly images are in, and their loaders have posted their events.
-        AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded && ContentRepository.getInstance().storyLoaded
+        AppRun.waitFor(() -> ContentRepository.getInstance().placesLoaded && ContentRepository.getInstance().weeklyImagesLoaded
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         return controller.get();
     }

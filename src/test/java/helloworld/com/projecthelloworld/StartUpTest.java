@@ -180,7 +180,7 @@ public class StartUpTest {
 
     /** Waits until everything the start loads has arrived. */
     private boolean loaded() {
-        return AppRun.waitFor(() -> repo.placesLoaded && repo.storyLoaded && repo.stories.size() == 2
+        return AppRun.waitFor(() -> repo.placesLoaded && repo.weeklyImagesLoaded && repo.stories.size() == 2
                 && field("wildlife").size() == 1 && field("cuisines").size() == 2);
     }
 

@@ -62,7 +62,7 @@ public final class ContentRepository {
     public FirebaseAnalytics analytics;
     public String countryCode;
     public boolean refreshing = false;
-    public boolean storyLoaded = false;
+    public boolean weeklyImagesLoaded = false;
     public Hashtable<String, ImageModel> photos = new Hashtable<>();
     public Hashtable<String, ImageModel> savedPhotos = new Hashtable<>();
     public ArrayList<ImageModel> favouritePhotos = new ArrayList<>();

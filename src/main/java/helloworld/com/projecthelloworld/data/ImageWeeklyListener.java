@@ -9,7 +9,7 @@ import helloworld.com.projecthelloworld.model.ImageModel;
 
 /**
  * Stores weekly images in photos on a background thread, flagging favourites. It then sets
- * storyLoaded and posts a LabelHolder with an empty label.
+ * weeklyImagesLoaded and posts a LabelHolder with an empty label.
  */
 final class ImageWeeklyListener implements ValueEventListener {
     final ContentRepository repository;
@@ -41,7 +41,7 @@ final class ImageWeeklyListener implements ValueEventListener {
                         com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
-                repository.storyLoaded = true;
+                repository.weeklyImagesLoaded = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(""));
             }
         });

@@ -196,9 +196,9 @@ public final class ImageListFragment extends Fragment {
 
         loadingNextPage = false;
 
-        // If storyLoaded is still false, nothing is shown yet. The list is built later, when a
+        // If weeklyImagesLoaded is still false, nothing is shown yet. The list is built later, when a
         // matching LabelHolder event arrives.
-        if (ContentRepository.getInstance().storyLoaded) {
+        if (ContentRepository.getInstance().weeklyImagesLoaded) {
             setUpAdapter();
         }
 
