@@ -206,7 +206,7 @@ public class StoriesTest {
         assertTrue(story.isFinishing());
         main.resume();
         AppRun.idle();
-        assertFalse(ContentRepository.getInstance().busy);
+        assertFalse(ContentRepository.getInstance().openStoriesOnResume);
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StoriesFragment);
 
         // An unknown story id leaves the bare viewer and logs nothing.

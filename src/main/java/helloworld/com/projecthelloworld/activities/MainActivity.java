@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        // The busy flag is consumed here, so the stories page is forced only once per time the
+        // The openStoriesOnResume flag is consumed here, so the stories page is forced only once per time the
         // flag is set.
-        if (ContentRepository.getInstance().busy) {
-            ContentRepository.getInstance().busy = false;
+        if (ContentRepository.getInstance().openStoriesOnResume) {
+            ContentRepository.getInstance().openStoriesOnResume = false;
             currentPage = "stories";
             switchFragment(StoriesFragment.newInstance(),
                     R.color.colorPlaceDark,

@@ -286,7 +286,7 @@ public class StoryActivity extends AppCompatActivity {
                 Bundle b = new Bundle();
                 b.putString(FirebaseAnalytics.Param.ITEM_ID, storyId);
                 ContentRepository.getInstance().analytics.logEvent("story_open_stories", b);
-                ContentRepository.getInstance().busy = true;
+                ContentRepository.getInstance().openStoriesOnResume = true;
                 StoryActivity.this.finish();
             }
         });

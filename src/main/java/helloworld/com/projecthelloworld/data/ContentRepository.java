@@ -71,7 +71,7 @@ public final class ContentRepository {
     public Hashtable<String, PlaceModel> placeDetails = new Hashtable<>();
     public Hashtable<String, StoryModel> stories = new Hashtable<>();
     public HashSet<String> userTags = new HashSet<>();
-    public boolean busy = false;
+    public boolean openStoriesOnResume = false;
     public int sortOrder = 0; //0 = Date, 1 = Alpha
     /**
      * Starts with all six continents, so every place passes the filter at first. The LinkedList
