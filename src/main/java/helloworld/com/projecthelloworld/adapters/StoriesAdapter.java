@@ -135,9 +135,9 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // A paid story is locked unless userTags contains its Id. equals() is called on Price, so
+        // A paid story is locked unless unlockedStoryIds contains its Id. equals() is called on Price, so
         // a null Price throws NullPointerException.
-        if (story.Price.equals("paid") && !ContentRepository.getInstance().userTags.contains(story.Id)) {
+        if (story.Price.equals("paid") && !ContentRepository.getInstance().unlockedStoryIds.contains(story.Id)) {
             holder.lockLayout.setVisibility(View.VISIBLE);
             holder.unlockText.setVisibility(View.VISIBLE);
         } else {

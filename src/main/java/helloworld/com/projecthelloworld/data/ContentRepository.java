@@ -70,7 +70,7 @@ public final class ContentRepository {
     public ArrayList<PlaceModel> bucketListPlaces = new ArrayList<>();
     public Hashtable<String, PlaceModel> placeDetails = new Hashtable<>();
     public Hashtable<String, StoryModel> stories = new Hashtable<>();
-    public HashSet<String> userTags = new HashSet<>();
+    public HashSet<String> unlockedStoryIds = new HashSet<>();
     public boolean openStoriesOnResume = false;
     public int sortOrder = 0; //0 = Date, 1 = Alpha
     /**
@@ -495,8 +495,8 @@ public final class ContentRepository {
             PreferencesManager.getInstance().setFavouritesAndAutoWallpaperRegenerated();
             loadHomeImages();
         } else {
-            // userTags is loaded only on this path.
-            userTags = PreferencesManager.getInstance().getUnlockedStoryIds();
+            // unlockedStoryIds is loaded only on this path.
+            unlockedStoryIds = PreferencesManager.getInstance().getUnlockedStoryIds();
             loadFavourites();
             loadBucketList();
             loadHome();
