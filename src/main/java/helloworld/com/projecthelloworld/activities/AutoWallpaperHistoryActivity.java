@@ -51,7 +51,7 @@ public class AutoWallpaperHistoryActivity extends AppCompatActivity {
                     noHistoryImage.setVisibility(View.INVISIBLE);
                     noHistoryText.setVisibility(View.INVISIBLE);
                     historyAdapter = new ImageListAdapter(AutoWallpaperHistoryActivity.this,
-                            ContentRepository.getInstance().getFavouritePhotos(), "auto_wallpaper_history");
+                            ContentRepository.getInstance().getAutoWallpaperHistoryPhotos(), "auto_wallpaper_history");
                     historyRecyclerView.setAdapter(historyAdapter);
                     // The listener is attached after setAdapter, so taps only work once this runs.
                     // The model goes into an Intent extra, so ImageModel must be Serializable or

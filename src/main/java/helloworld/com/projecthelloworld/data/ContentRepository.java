@@ -533,26 +533,26 @@ public final class ContentRepository {
      * is in favouritePhotos are marked as favourites, and the result is reversed so the last
      * stored comes first.
      */
-    public final ArrayList<ImageModel> getFavouritePhotos() {
-        JSONArray favs = PreferencesManager.getInstance().getAutoWallpaperHistory();
-        ArrayList<ImageModel> tempFavourites = new ArrayList<>();
-        for (int i = 0; i < favs.length(); i++) {
+    public final ArrayList<ImageModel> getAutoWallpaperHistoryPhotos() {
+        JSONArray history = PreferencesManager.getInstance().getAutoWallpaperHistory();
+        ArrayList<ImageModel> tempHistory = new ArrayList<>();
+        for (int i = 0; i < history.length(); i++) {
             try {
-                ImageModel item = ImageHelper.getInstance().parseImageItem(favs.get(i).toString());
+                ImageModel item = ImageHelper.getInstance().parseImageItem(history.get(i).toString());
                 if (item != null) {
                     for (ImageModel photo : favouritePhotos) {
                         if (photo.Id.equals(item.Id)) {
                             item.isFavourite = true;
                         }
                     }
-                    tempFavourites.add(item);
+                    tempHistory.add(item);
                 }
             } catch (JSONException e) {
                 com.crashlytics.android.Crashlytics.logException(e);
             }
         }
-        Collections.reverse(tempFavourites);
-        return tempFavourites;
+        Collections.reverse(tempHistory);
+        return tempHistory;
     }
 
     /**

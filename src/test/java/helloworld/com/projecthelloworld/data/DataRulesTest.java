@@ -122,12 +122,12 @@ public class DataRulesTest {
         prefs.addAutoWallpaperHistory(ImageHelper.serializeImageItem(wallpapers.currentItem));
         repository.addFavourite(first);
 
-        List<ImageModel> history = repository.getFavouritePhotos();
+        List<ImageModel> history = repository.getAutoWallpaperHistoryPhotos();
         assertEquals(second.Id + " " + first.Id, ids(history));
         assertEquals(second.Name + " " + second.BaseUrl + " false", history.get(0).Name + " " + history.get(0).BaseUrl + " " + history.get(0).isFavourite);
         assertTrue(history.get(1).isFavourite);
         prefs.clearAutoWallpaperHistory();
-        assertEquals(0, repository.getFavouritePhotos().size());
+        assertEquals(0, repository.getAutoWallpaperHistoryPhotos().size());
         prefs.editor.putString("autoWallpaperHistoryArray", "not json").commit();
         assertNull(prefs.getAutoWallpaperHistory());
         prefs.addAutoWallpaperHistory("place_a|s_1|A|Places/A/");
