@@ -21,7 +21,7 @@ public final class PreferencesManager {
     public SharedPreferences.Editor editor;
     // Shared preferences
     public SharedPreferences prefs;
-    public int privateMode = 0;
+    public int privateMode = Context.MODE_PRIVATE;
 
     protected PreferencesManager() {
     }
