@@ -132,9 +132,9 @@ public final class PreferencesManager {
 
         try {
             // Append the new item to the list of saved items and commit to preferences
-            JSONArray favPlaces = new JSONArray(str);
-            favPlaces.put(serializedItem);
-            editor.putString("bucketListPlaces", favPlaces.toString());
+            JSONArray savedPlaces = new JSONArray(str);
+            savedPlaces.put(serializedItem);
+            editor.putString("bucketListPlaces", savedPlaces.toString());
             editor.commit();
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
@@ -204,16 +204,16 @@ public final class PreferencesManager {
 
     // Get saved places
     public final JSONArray getBucketListPlaces() {
-        JSONArray favPlaces = new JSONArray();
+        JSONArray savedPlaces = new JSONArray();
         try {
             String str = prefs.getString("bucketListPlaces", "[]");
-            favPlaces = new JSONArray(str);
+            savedPlaces = new JSONArray(str);
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.logException(e);
             // Same contract as getFavouriteImages: null on invalid JSON, empty on a missing key.
             return null;
         }
-        return favPlaces;
+        return savedPlaces;
     }
 
     // Get auto wallpaper categories
