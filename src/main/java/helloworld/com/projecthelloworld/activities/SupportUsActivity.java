@@ -57,7 +57,7 @@ public class SupportUsActivity extends AppCompatActivity {
                 intent.setType("text/plain");
 
                 // Shared singleton state, set before the chooser opens.
-                DynamicLinkShare.getInstance().title = "app_share";
+                DynamicLinkShare.getInstance().sharedItemId = "app_share";
 
                 Intent broadcastIntent = new Intent(SupportUsActivity.this, ShareBroadcastReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the

@@ -10,7 +10,7 @@ import helloworld.com.projecthelloworld.event.TitleHolder;
 // Helper class to generate dynamic link URLs
 public final class DynamicLinkShare {
 
-    public String title = "";
+    public String sharedItemId = "";
     // Singleton instance
     private static DynamicLinkShare instance;
 
@@ -22,9 +22,9 @@ public final class DynamicLinkShare {
     }
 
     // Create a place sharing dynamic link
-    public final void createShareLink(String placeName, final String placeId, final String socialDescription, final String socialImageUrl, final String deepLinkUrl, final String viewName) {
-        // title keeps the place name even when link creation fails.
-        title = placeName;
+    public final void createShareLink(String itemId, final String socialDescription, final String socialTitle, final String socialImageUrl, final String deepLinkUrl, final String viewName) {
+        // sharedItemId keeps the item id even when link creation fails.
+        sharedItemId = itemId;
 
         Uri socialImage = Uri.parse(socialImageUrl);
         new StringBuilder("Dynamic Link Image Url parsed ").append(socialImage);
@@ -37,7 +37,7 @@ public final class DynamicLinkShare {
                     .setDynamicLinkDomain("share.example")
                     .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("helloworld.com.projecthelloworld")
                             .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=helloworld.com.projecthelloworld&referrer=utm_source%3Dapp_share%26utm_medium%3Dgoogle_play")).build()).setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder().setSource("app_share").setMedium("social").setCampaign(viewName).build())
-                    .setSocialMetaTagParameters(new com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters.Builder().setTitle(socialDescription).setDescription(placeId).setImageUrl(socialImage).build()).buildShortDynamicLink();
+                    .setSocialMetaTagParameters(new com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters.Builder().setTitle(socialTitle).setDescription(socialDescription).setImageUrl(socialImage).build()).buildShortDynamicLink();
 
             // The listener posts a TitleHolder on both outcomes: the short link on success, the
             // plain deepLinkUrl if reading the result throws.

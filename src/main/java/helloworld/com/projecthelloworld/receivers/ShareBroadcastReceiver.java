@@ -18,7 +18,7 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName chosen = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", DynamicLinkShare.getInstance().title);
+        bundle.putString("item_id", DynamicLinkShare.getInstance().sharedItemId);
         bundle.putString("value", chosen != null ? chosen.getPackageName() : "");
         ContentRepository.getInstance().analytics.logEvent("content_share_app_chosen", bundle);
     }
