@@ -249,11 +249,9 @@ public final class ImageHelper {
             }
 
             // Sort imageList by ranking
-            Collections.sort(imageList, new Comparator() {
+            Collections.sort(imageList, new Comparator<ImageModel>() {
                 @Override
-                public final int compare(Object p1, Object p2) {
-                    ImageModel a = (ImageModel) p1;
-                    ImageModel b = (ImageModel) p2;
+                public final int compare(ImageModel a, ImageModel b) {
                     // Ascending by ranking; Collections.sort is stable, so equal rankings keep
                     // their input order.
                     return Integer.compare(a.Ranking, b.Ranking);
