@@ -151,19 +151,19 @@ public final class ImageHelper {
             case "full_width":
                 // ~ 80% for image preview
                 sizeSuffix = "w.jpg";
-                maxSize = (int) Math.floor((double) ContentRepository.getInstance().getScreenHeight() * 0.8);
+                maxSize = (int) Math.floor(ContentRepository.getInstance().getScreenHeight() * 0.8);
                 break;
             case "thumbnail":
                 sizeSuffix = "w.jpg";
-                maxSize = (int) Math.floor((double) ContentRepository.getInstance().getScreenHeight() * 0.75);
+                maxSize = (int) Math.floor(ContentRepository.getInstance().getScreenHeight() * 0.75);
                 break;
             case "search_result_preview":
                 sizeSuffix = "w.jpg";
-                maxSize = (int) Math.floor((double) ContentRepository.getInstance().getScreenHeight() * 0.35);
+                maxSize = (int) Math.floor(ContentRepository.getInstance().getScreenHeight() * 0.35);
                 break;
             case "image_list_item":
                 sizeSuffix = "w.jpg";
-                maxSize = (int) Math.floor((double) ContentRepository.getInstance().getScreenHeight() * 0.6);
+                maxSize = (int) Math.floor(ContentRepository.getInstance().getScreenHeight() * 0.6);
                 break;
             // An unrecognised size returns the URL with no size suffix.
             default:
