@@ -205,7 +205,7 @@ public final class ContentRepository {
         ArrayList<PlaceModel> tempList = new ArrayList<>();
         for (int i = 0; i < places.length(); i++) {
             try {
-                PlaceModel item = ImageHelper.getInstance().parseStoryItem(places.get(i).toString());
+                PlaceModel item = ImageHelper.getInstance().parsePlaceItem(places.get(i).toString());
                 if (item != null) {
                     item.isBucketListPlace = true;
                     tempList.add(item);
@@ -404,7 +404,7 @@ public final class ContentRepository {
         if (placesCache.get(item.Id) != null) {
             placesCache.get(item.Id).isBucketListPlace = true;
         }
-        PreferencesManager.getInstance().addBucketListPlace(item.Id, ImageHelper.getInstance().serializeStoryItem(item));
+        PreferencesManager.getInstance().addBucketListPlace(item.Id, ImageHelper.getInstance().serializePlaceItem(item));
     }
 
     /**

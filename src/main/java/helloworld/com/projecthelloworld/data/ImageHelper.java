@@ -176,24 +176,24 @@ public final class ImageHelper {
     }
 
     // Convert place item to string
-    public static String serializeStoryItem(PlaceModel place) {
-        // Field order must match the indices parseStoryItem reads, and no field may contain '|'.
+    public static String serializePlaceItem(PlaceModel place) {
+        // Field order must match the indices parsePlaceItem reads, and no field may contain '|'.
         return place.Id + "|" + place.CoverImageId + "|" + place.Name + "|" + place.Country + "|" + place.CoverImageBaseUrl + "|" + place.MainColor + "|" + place.FontType + "|" + place.FontSizeModifier;
     }
 
     // Parse a place item from a serialised string
-    public static PlaceModel parseStoryItem(String str) {
+    public static PlaceModel parsePlaceItem(String str) {
         if (str.equals("")) return null;
 
         // Split the part of the string related to this place
-        String[] storyOpts = str.split("\\|");
+        String[] placeOpts = str.split("\\|");
         PlaceModel item = null;
         // Needs eight fields and an integer in the last. Too few fields or a non-numeric
         // FontSizeModifier throws, and the method returns null.
         try {
             // Parse all the properties of the place
             // Id, CoverImageId, Name, Country, CoverImageBaseUrl, MainColor, FontType, FontSizeModifier
-            item = new PlaceModel(storyOpts[0], storyOpts[1], storyOpts[2], storyOpts[3], storyOpts[4], storyOpts[5], storyOpts[6], Integer.valueOf(storyOpts[7]));
+            item = new PlaceModel(placeOpts[0], placeOpts[1], placeOpts[2], placeOpts[3], placeOpts[4], placeOpts[5], placeOpts[6], Integer.valueOf(placeOpts[7]));
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

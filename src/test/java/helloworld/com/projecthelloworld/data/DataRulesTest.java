@@ -64,11 +64,11 @@ public class DataRulesTest {
 
     @Test
     public void savedFormatsReadBackAndBadEntriesGiveNull() {
-        PlaceModel back = ImageHelper.parseStoryItem(ImageHelper.serializeStoryItem(place("place_a", "Alpha", "asia", "")));
+        PlaceModel back = ImageHelper.parsePlaceItem(ImageHelper.serializePlaceItem(place("place_a", "Alpha", "asia", "")));
         assertEquals("place_a s_place_a Alpha Peru Places/place_a/ #123456 A.ttf -1", back.Id + " " + back.CoverImageId + " " + back.Name + " "
                 + back.Country + " " + back.CoverImageBaseUrl + " " + back.MainColor + " " + back.FontType + " " + back.FontSizeModifier);
-        assertNull(ImageHelper.parseStoryItem("place_a|s_1|Alpha|Peru|Places/A/|#1|A.ttf|big"));
-        assertNull(ImageHelper.parseStoryItem("place_a|s_1|Alpha"));
+        assertNull(ImageHelper.parsePlaceItem("place_a|s_1|Alpha|Peru|Places/A/|#1|A.ttf|big"));
+        assertNull(ImageHelper.parsePlaceItem("place_a|s_1|Alpha"));
         ImageModel image = ImageHelper.parseImageItem(ImageHelper.serializeImageItem(image("s_1", "cuisine_thai", 3, true, "food")));
         assertEquals("cuisine_thai s_1 Name s_1 Places/cuisine_thai/ 2", image.ParentId + " " + image.Id + " " + image.Name + " " + image.BaseUrl + " " + image.Type);
         assertNull(ImageHelper.parseImageItem("place_a|s_1|No base url"));
