@@ -9,11 +9,11 @@ import helloworld.com.projecthelloworld.model.SearchSuggestionsModel;
 
 public final class SearchIndexListener implements ValueEventListener {
     final ContentRepository repository;
-    final String tag;
+    final String query;
 
-    public SearchIndexListener(ContentRepository repository, String tag) {
+    public SearchIndexListener(ContentRepository repository, String query) {
         this.repository = repository;
-        this.tag = tag;
+        this.query = query;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class SearchIndexListener implements ValueEventListener {
                 // One exception ends the whole loop, and then no NameHolder is posted.
                 try {
                     // Ignore results for a query that is no longer the current one
-                    if (!tag.equals(repository.searchQuery))
+                    if (!query.equals(repository.searchQuery))
                         return;
                     for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         SearchSuggestionsModel results = snapshot.getValue(SearchSuggestionsModel.class);
@@ -34,7 +34,7 @@ public final class SearchIndexListener implements ValueEventListener {
                     }
                     // Posted even when there are no children, in which case the previous
                     // searchIndex stays in place.
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(tag));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(query));
                 } catch (Exception e) {
                     new StringBuilder().append("ERROR ").append(e.getMessage());
                     com.crashlytics.android.Crashlytics.logException(e);
