@@ -680,7 +680,7 @@ public class WallpaperActivity extends AppCompatActivity {
             return;
         }
 
-        imageModel = eventHolder.holder;
+        imageModel = eventHolder.image;
         switch (imageModel.Type) {
             case 0:
                 parentModel = ContentRepository.getInstance().placeDetails.get(imageModel.ParentId);

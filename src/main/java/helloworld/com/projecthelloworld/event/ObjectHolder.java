@@ -6,9 +6,9 @@ import helloworld.com.projecthelloworld.model.ImageModel;
  * Holds one ImageModel reference as given; null is accepted and kept.
  */
 public final class ObjectHolder {
-    public ImageModel holder;
+    public ImageModel image;
 
-    public ObjectHolder(ImageModel holder) {
-        this.holder = holder;
+    public ObjectHolder(ImageModel image) {
+        this.image = image;
     }
 }
