@@ -593,7 +593,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 place.Name + ", " + place.Region :
                 place.Name) + ", " + place.Country;
 
-        String message = "Check out the photos and info about " + place.Name + ", " + place.Country + ": " + event.title + " ";
+        String message = "Check out the photos and info about " + place.Name + ", " + place.Country + ": " + event.url + " ";
         if (!place.getHotelInfo().equals("")) {
             // Hotel info is read as ';'-separated fields and the second one is appended. "x;y"
             // gives "y", so at least two fields are expected whenever it is non-empty.

@@ -259,7 +259,7 @@ public class SlideshowActivity extends AppCompatActivity {
 
     /**
      * Runs only while the activity is between onStart and onStop; the link arrives as
-     * TitleHolder.title and the share text is built for the image that share was tapped on.
+     * TitleHolder.url and the share text is built for the image that share was tapped on.
      */
     @Subscribe
     public void onShareLinkAvailable(TitleHolder shareLink) {
@@ -269,7 +269,7 @@ public class SlideshowActivity extends AppCompatActivity {
         }
         shareProgressBar.setVisibility(View.GONE);
         shareButton.setVisibility(View.VISIBLE);
-        String extraText = "I found this free HD wallpaper of " + sharedModel.Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.title + " ";
+        String extraText = "I found this free HD wallpaper of " + sharedModel.Name + " in Hello World Android app - download it now to unlock thousands of premium HD wallpapers and start discovering unique places around the world: "+ shareLink.url + " ";
         try
         {
             // Type 0 treats the parent as a PlaceModel; any cast or lookup failure skips only the

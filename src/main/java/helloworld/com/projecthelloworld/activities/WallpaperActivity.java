@@ -757,13 +757,13 @@ public class WallpaperActivity extends AppCompatActivity {
 
     /**
      * Restores the share button from its spinner and opens the share chooser with the link taken
-     * from uriHolder.title.
+     * from uriHolder.url.
      */
     @Subscribe
     public void onShareLinkAvailable(TitleHolder uriHolder) {
         shareItem.setActionView(R.layout.actionbar_share);
         shareItem.getActionView().setOnClickListener(shareClickListener);
-        String url = uriHolder.title;
+        String url = uriHolder.url;
 
         // Create the text message with a string
         String wallpaperMessage = "I found this free HD wallpaper of " + imageModel.Name +

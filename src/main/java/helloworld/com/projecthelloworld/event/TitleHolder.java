@@ -1,12 +1,12 @@
 package helloworld.com.projecthelloworld.event;
 
 /**
- * Holds one String title in a public, mutable field; null is stored.
+ * Holds one String url in a public, mutable field; null is stored.
  */
 public final class TitleHolder {
-    public String title;
+    public String url;
 
-    public TitleHolder(String title) {
-        this.title = title;
+    public TitleHolder(String url) {
+        this.url = url;
     }
 }
