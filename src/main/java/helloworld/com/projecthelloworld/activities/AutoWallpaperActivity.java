@@ -404,11 +404,11 @@ public class AutoWallpaperActivity extends AppCompatActivity {
     @Subscribe
     public void onSelectScreen(CountHolder event) {
         Bundle bundle = new Bundle();
-        bundle.putInt("value", event.count);
+        bundle.putInt("value", event.screenOption);
         ContentRepository.getInstance().analytics.logEvent("auto_wallpaper_screen", bundle);
 
         // The value is saved before updateScreensText, which reads it back.
-        PreferencesManager.getInstance().setAutoWallpaperScreenOption(event.count);
+        PreferencesManager.getInstance().setAutoWallpaperScreenOption(event.screenOption);
         updateScreensText();
     }
 

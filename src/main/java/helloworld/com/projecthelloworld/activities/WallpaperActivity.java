@@ -825,7 +825,7 @@ public class WallpaperActivity extends AppCompatActivity {
         try {
             try {
                 wallpaperBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), outputUri);
-                setWallpaper(size.size);
+                setWallpaper(size.screenOption);
             }
             catch (OutOfMemoryError err) {
                 wallpaperBitmap = null;

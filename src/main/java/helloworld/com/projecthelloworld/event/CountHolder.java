@@ -1,12 +1,12 @@
 package helloworld.com.projecthelloworld.event;
 
 /**
- * Holds one int count in a public, mutable field; negatives are not rejected.
+ * Holds one int screen option in a public, mutable field; negatives are not rejected.
  */
 public final class CountHolder {
-    public int count;
+    public int screenOption;
 
-    public CountHolder(int count) {
-        this.count = count;
+    public CountHolder(int screenOption) {
+        this.screenOption = screenOption;
     }
 }

@@ -1,12 +1,12 @@
 package helloworld.com.projecthelloworld.event;
 
 /**
- * Holds one int size in a public, mutable field; negatives are not rejected.
+ * Holds one int screen option in a public, mutable field; negatives are not rejected.
  */
 public final class SizeHolder {
-    public int size;
+    public int screenOption;
 
-    public SizeHolder(int size) {
-        this.size = size;
+    public SizeHolder(int screenOption) {
+        this.screenOption = screenOption;
     }
 }
