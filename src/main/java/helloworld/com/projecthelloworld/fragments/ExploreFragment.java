@@ -50,7 +50,7 @@ public final class ExploreFragment extends Fragment {
         NestedScrollView result = (NestedScrollView) inflater.inflate(R.layout.fragment_main_explore, container, false);
 
         // Six month buttons share one row, minus the end and item margins
-        int buttonHeight = ((ContentRepository.getScreenWidth() - ((int) (getResources().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (getResources().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
+        int buttonWidth = ((ContentRepository.getScreenWidth() - ((int) (getResources().getDimension(R.dimen.explore_month_end_margin) * 2.0F) + (int) (getResources().getDimension(R.dimen.explore_month_item_margin) * 10.0F))) / 6);
 
         // January Button
         Button buttonJan = (Button) result.findViewById(R.id.month_jan);
@@ -59,7 +59,7 @@ public final class ExploreFragment extends Fragment {
         // 161; integer division drops the remainder of 2. The cast needs each button's parent to
         // be a RelativeLayout.
         RelativeLayout.LayoutParams layoutParamsJan = (RelativeLayout.LayoutParams) buttonJan.getLayoutParams();
-        layoutParamsJan.width = buttonHeight;
+        layoutParamsJan.width = buttonWidth;
         buttonJan.setLayoutParams(layoutParamsJan);
         buttonJan.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public final class ExploreFragment extends Fragment {
         // February Button
         Button buttonFeb = (Button) result.findViewById(R.id.month_feb);
         RelativeLayout.LayoutParams layoutParamsFeb = (RelativeLayout.LayoutParams) buttonFeb.getLayoutParams();
-        layoutParamsFeb.width = buttonHeight;
+        layoutParamsFeb.width = buttonWidth;
         buttonFeb.setLayoutParams(layoutParamsFeb);
         buttonFeb.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public final class ExploreFragment extends Fragment {
         // March Button
         Button buttonMar = (Button) result.findViewById(R.id.month_mar);
         RelativeLayout.LayoutParams layoutParamsMar = (RelativeLayout.LayoutParams) buttonMar.getLayoutParams();
-        layoutParamsMar.width = buttonHeight;
+        layoutParamsMar.width = buttonWidth;
         buttonMar.setLayoutParams(layoutParamsMar);
         buttonMar.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public final class ExploreFragment extends Fragment {
         // April Button
         Button buttonApr = (Button) result.findViewById(R.id.month_apr);
         RelativeLayout.LayoutParams layoutParamsApr = (RelativeLayout.LayoutParams) buttonApr.getLayoutParams();
-        layoutParamsApr.width = buttonHeight;
+        layoutParamsApr.width = buttonWidth;
         buttonApr.setLayoutParams(layoutParamsApr);
         buttonApr.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public final class ExploreFragment extends Fragment {
         // May Button
         Button buttonMay = (Button) result.findViewById(R.id.month_may);
         RelativeLayout.LayoutParams layoutParamsMay = (RelativeLayout.LayoutParams) buttonMay.getLayoutParams();
-        layoutParamsMay.width = buttonHeight;
+        layoutParamsMay.width = buttonWidth;
         buttonMay.setLayoutParams(layoutParamsMay);
         buttonMay.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public final class ExploreFragment extends Fragment {
         // June Button
         Button buttonJun = (Button) result.findViewById(R.id.month_jun);
         RelativeLayout.LayoutParams layoutParamsJun = (RelativeLayout.LayoutParams) buttonJun.getLayoutParams();
-        layoutParamsJun.width = buttonHeight;
+        layoutParamsJun.width = buttonWidth;
         buttonJun.setLayoutParams(layoutParamsJun);
         buttonJun.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public final class ExploreFragment extends Fragment {
         // July Button
         Button buttonJul = (Button) result.findViewById(R.id.month_jul);
         RelativeLayout.LayoutParams layoutParamsJul = (RelativeLayout.LayoutParams) buttonJul.getLayoutParams();
-        layoutParamsJul.width = buttonHeight;
+        layoutParamsJul.width = buttonWidth;
         buttonJul.setLayoutParams(layoutParamsJul);
         buttonJul.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public final class ExploreFragment extends Fragment {
         // August Button
         Button buttonAug = (Button) result.findViewById(R.id.month_aug);
         RelativeLayout.LayoutParams layoutParamsAug = (RelativeLayout.LayoutParams) buttonAug.getLayoutParams();
-        layoutParamsAug.width = buttonHeight;
+        layoutParamsAug.width = buttonWidth;
         buttonAug.setLayoutParams(layoutParamsAug);
         buttonAug.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public final class ExploreFragment extends Fragment {
         // September Button
         Button buttonSep = (Button) result.findViewById(R.id.month_sep);
         RelativeLayout.LayoutParams layoutParamsSep = (RelativeLayout.LayoutParams) buttonSep.getLayoutParams();
-        layoutParamsSep.width = buttonHeight;
+        layoutParamsSep.width = buttonWidth;
         buttonSep.setLayoutParams(layoutParamsSep);
         buttonSep.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public final class ExploreFragment extends Fragment {
         // October Button
         Button buttonOct = (Button) result.findViewById(R.id.month_oct);
         RelativeLayout.LayoutParams layoutParamsOct = (RelativeLayout.LayoutParams) buttonOct.getLayoutParams();
-        layoutParamsOct.width = buttonHeight;
+        layoutParamsOct.width = buttonWidth;
         buttonOct.setLayoutParams(layoutParamsOct);
         buttonOct.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public final class ExploreFragment extends Fragment {
         // November Button
         Button buttonNov = (Button) result.findViewById(R.id.month_nov);
         RelativeLayout.LayoutParams layoutParamsNov = (RelativeLayout.LayoutParams) buttonNov.getLayoutParams();
-        layoutParamsNov.width = buttonHeight;
+        layoutParamsNov.width = buttonWidth;
         buttonNov.setLayoutParams(layoutParamsNov);
         buttonNov.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public final class ExploreFragment extends Fragment {
         // December Button
         Button buttonDec = (Button) result.findViewById(R.id.month_dec);
         RelativeLayout.LayoutParams layoutParamsDec = (RelativeLayout.LayoutParams) buttonDec.getLayoutParams();
-        layoutParamsDec.width = buttonHeight;
+        layoutParamsDec.width = buttonWidth;
         buttonDec.setLayoutParams(layoutParamsDec);
         buttonDec.setOnClickListener(new Button.OnClickListener() {
             @Override
