@@ -128,7 +128,7 @@ public final class ImageListFragment extends Fragment {
                             super.onScrollStateChanged(recyclerView, newState);
 
                             // Two slots, one per span of the grid built in the view method.
-                            int[] subReceiptsPositions = new int[2];
+                            int[] lastVisiblePositions = new int[2];
                             if (layoutManager == null || adapter == null) {
                                 return;
                             }
@@ -139,11 +139,11 @@ public final class ImageListFragment extends Fragment {
                                 return;
                             }
 
-                            layoutManager.findLastVisibleItemPositions(subReceiptsPositions);
+                            layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
 
                             // The next page is requested once the last position in either span
                             // reaches the last adapter item.
-                            if (subReceiptsPositions[0] == adapter.getItemCount() - 1 || subReceiptsPositions[1] == adapter.getItemCount() - 1) {
+                            if (lastVisiblePositions[0] == adapter.getItemCount() - 1 || lastVisiblePositions[1] == adapter.getItemCount() - 1) {
                                 Bundle pageEventBundle = new Bundle();
                                 // Logs the total expected after the current page. For example,
                                 // with pageNumber 1 the value is 50.
@@ -216,7 +216,7 @@ public final class ImageListFragment extends Fragment {
         new StringBuilder("ON STOP ").append(tag);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // The adapter and layout manager are read back from recyclerView in onResume(). The RecyclerView
-        // itself is kept until p().
+        // itself is kept until onDestroyView().
         adapter = null;
         layoutManager = null;
         progressBar = null;
