@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders stories by ascending Order. Integer.compare avoids the overflow that subtracting two ints
  * could cause.
  */
-final class StoryOrderComparator implements Comparator {
+final class StoryOrderComparator implements Comparator<StoryModel> {
     final StoriesFragment fragment;
 
     StoryOrderComparator(StoriesFragment fragment) {
@@ -16,10 +16,7 @@ final class StoryOrderComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        StoryModel model1 = (StoryModel) lhs;
-        StoryModel model2 = (StoryModel) rhs;
-
+    public final int compare(StoryModel model1, StoryModel model2) {
         // Stories with equal Order keep the order the map gave them, because Collections.sort is
         // stable.
         return Integer.compare(model1.Order, model2.Order);
