@@ -18,7 +18,7 @@ final class StoryClickHandler implements StoriesAdapter.StoryListener {
     public final void onStoryClick(String storyId) {
         // The story is looked up again at click time, and ids missing from the repository are
         // ignored.
-        StoryModel story = (StoryModel) ContentRepository.getInstance().stories.get(storyId);
+        StoryModel story = ContentRepository.getInstance().stories.get(storyId);
         if (story == null) {
             return;
         }
