@@ -42,7 +42,7 @@ public final class StoriesFragment extends Fragment {
         if (ContentRepository.getInstance().stories.size() > 0) {
             // Sorting happens on a copied list, so the repository's map of stories is not
             // reordered.
-            List<StoryModel> stories = new ArrayList<>(new ArrayList<StoryModel>(ContentRepository.getInstance().stories.values()));
+            List<StoryModel> stories = new ArrayList<>(ContentRepository.getInstance().stories.values());
             Collections.sort(stories, new StoryOrderComparator(this));
 
             storiesAdapter = new StoriesAdapter(getContext(), stories, new StoryClickHandler(this));
