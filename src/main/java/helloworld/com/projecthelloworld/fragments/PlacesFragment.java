@@ -155,7 +155,7 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbAfrica = (CheckBox) getActivity().findViewById(R.id.cb_africa);
         cbAfrica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 // While placeDetails is empty, the checkbox changes but no filter is applied and
                 // nothing is logged.
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
@@ -163,7 +163,7 @@ public final class PlacesFragment extends Fragment {
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("africa", b);
+                placesAdapter.places = repository.toggleContinent("africa", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
@@ -199,13 +199,13 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbAsia = (CheckBox) getActivity().findViewById(R.id.cb_asia);
         cbAsia.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
                     return;
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("asia", b);
+                placesAdapter.places = repository.toggleContinent("asia", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
@@ -239,13 +239,13 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbEurope = (CheckBox) getActivity().findViewById(R.id.cb_europe);
         cbEurope.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
                     return;
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("europe", b);
+                placesAdapter.places = repository.toggleContinent("europe", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
@@ -279,13 +279,13 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbNorthAmerica = (CheckBox) getActivity().findViewById(R.id.cb_north_america);
         cbNorthAmerica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
                     return;
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("north_america", b);
+                placesAdapter.places = repository.toggleContinent("north_america", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
@@ -319,13 +319,13 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbSouthAmerica = (CheckBox) getActivity().findViewById(R.id.cb_south_america);
         cbSouthAmerica.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
                     return;
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("south_america", b);
+                placesAdapter.places = repository.toggleContinent("south_america", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
@@ -359,13 +359,13 @@ public final class PlacesFragment extends Fragment {
         final CheckBox cbOceania = (CheckBox) getActivity().findViewById(R.id.cb_oceania);
         cbOceania.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton unusedCompoundButton, boolean isChecked) {
                 if (ContentRepository.getInstance().placeDetails.size() == 0) {
                     return;
                 }
 
                 ContentRepository repository = ContentRepository.getInstance();
-                placesAdapter.places = repository.toggleContinent("oceania", b);
+                placesAdapter.places = repository.toggleContinent("oceania", isChecked);
                 placesAdapter.notifyDataSetChanged();
 
                 Bundle sortingEventBundle = new Bundle();
