@@ -54,10 +54,10 @@ public final class AutoWallpaperFrequencyDialog extends DialogFragment {
         // an event nor dismisses.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Tapping the button that is already checked fires no change, so the dialog stays
                 // open and nothing is posted.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.one_hour: EventBus.getDefault().post(new IntHolder(60));
                         dismiss();
                         break;
