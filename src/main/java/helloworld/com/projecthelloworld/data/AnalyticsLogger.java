@@ -17,10 +17,10 @@ public final class AnalyticsLogger {
     }
 
     // Log a featured image like event
-    public static void logImageLike(String placeName, String imageId) {
+    public static void logImageLike(String imageName, String imageId) {
         // Image URLs use the id as given, while the place URLs below strip "place_", so the two
         // paths carry ids in different forms.
-        com.google.firebase.appindexing.Action likeAction = new com.google.firebase.appindexing.Action.Builder("LikeAction").setObject(placeName, "https://app.example/images/" + imageId).build();
+        com.google.firebase.appindexing.Action likeAction = new com.google.firebase.appindexing.Action.Builder("LikeAction").setObject(imageName, "https://app.example/images/" + imageId).build();
         com.google.firebase.appindexing.FirebaseUserActions.getInstance().end(likeAction);
     }
 
