@@ -106,17 +106,17 @@ public final class HomeWidgetItemModel {
 
     private void createPlaceModel() {
         // The place Id is the parent id. That Id is both the bucket-list match and the cache key.
-        PlaceModel placeExplore = new PlaceModel(mParentId, mImageId, mTitle, mCountry, mImageBaseUrl, mMainColor, mFontType, mFontSizeModifier);
+        PlaceModel place = new PlaceModel(mParentId, mImageId, mTitle, mCountry, mImageBaseUrl, mMainColor, mFontType, mFontSizeModifier);
 
         //is this place in user bucket list already
         for (BaseModel bucketListItem : ContentRepository.getInstance().bucketListPlaces) {
-            if (placeExplore.Id.equals(bucketListItem.Id)) {
-                placeExplore.isBucketListPlace = true;
+            if (place.Id.equals(bucketListItem.Id)) {
+                place.isBucketListPlace = true;
             }
         }
 
         //add new place model into cache
-        ContentRepository.getInstance().placesCache.put(placeExplore.Id, placeExplore);
+        ContentRepository.getInstance().placesCache.put(place.Id, place);
     }
 
 }
