@@ -77,21 +77,21 @@ public final class BucketListFragment extends android.support.v4.app.Fragment {
                         recyclerView.setAdapter(adapter);
                         adapter.listener = new OnStringSelectedListener() {
                             @Override
-                            public void onSelected(String place) {
+                            public void onSelected(String placeId) {
                                 // The location value "TravelBucket" matches the screen name
                                 // reported in onResume(), so selections line up with this screen in
                                 // analytics.
                                 Bundle bundle = new Bundle();
-                                bundle.putString("item_id", place);
+                                bundle.putString("item_id", placeId);
                                 bundle.putString("content_type", "place");
                                 bundle.putString("location", "TravelBucket");
                                 ContentRepository.getInstance().analytics.logEvent(
                                         "select_content", bundle);
 
                                 Intent intent = new Intent(getContext(), PlaceDetailsActivity.class);
-                                // The selected place string goes to the details screen unchanged
+                                // The selected place id goes to the details screen unchanged
                                 // as the "place" extra.
-                                intent.putExtra("place", place);
+                                intent.putExtra("place", placeId);
                                 startActivity(intent);
                             }
                         };
