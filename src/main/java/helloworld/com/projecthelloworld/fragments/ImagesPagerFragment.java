@@ -36,7 +36,7 @@ public final class ImagesPagerFragment extends Fragment {
         final CoordinatorLayout rootView = (CoordinatorLayout) inflater.inflate(R.layout.fragment_main_images, container, false);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ImagesPagerAdapter(getChildFragmentManager(), (byte) 0));
+        viewPager.setAdapter(new ImagesPagerAdapter(getChildFragmentManager()));
         // This comes after setAdapter because ViewPager ignores setCurrentItem with no adapter.
         // With an adapter set, an out-of-range index is clamped to the 0..7 range.
         viewPager.setCurrentItem(startPage);
@@ -54,12 +54,8 @@ public final class ImagesPagerFragment extends Fragment {
      * together, or titles and pages will be paired wrongly.
      */
     final class ImagesPagerAdapter extends FragmentStatePagerAdapter {
-        private ImagesPagerAdapter(FragmentManager fm) {
+        ImagesPagerAdapter(FragmentManager fm) {
             super(fm);
-        }
-
-        ImagesPagerAdapter(FragmentManager fm, byte b) {
-            this(fm);
         }
 
         @Override
