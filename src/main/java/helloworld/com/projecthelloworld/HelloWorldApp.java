@@ -1,6 +1,7 @@
 package helloworld.com.projecthelloworld;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Point;
 import android.view.WindowManager;
 
@@ -48,7 +49,7 @@ public class HelloWorldApp extends Application {
         try {
             // Any failure in the display or package lookup is reported and leaves the earlier
             // values unchanged.
-            WindowManager windowManager = (WindowManager) repository.context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) repository.context.getSystemService(Context.WINDOW_SERVICE);
             Point point = new Point();
             windowManager.getDefaultDisplay().getRealSize(point);
             ContentRepository.screenWidth = point.x;
