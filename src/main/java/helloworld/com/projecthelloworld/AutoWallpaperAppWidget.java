@@ -67,8 +67,8 @@ public class AutoWallpaperAppWidget extends AppWidgetProvider {
     private static Bitmap createTitleBitmap(Context context, String text) {
         // The bitmap is 880 by 84 pixels in ARGB_4444.
         Bitmap newBitmap = Bitmap.createBitmap(
-                (int) (440 * 2),
-                (int) (252 / 3),
+                440 * 2,
+                252 / 3,
                 Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(newBitmap);
