@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void run() {
                 searchResultsView.hideProgress();
-                List suggestions = new ArrayList<>();
+                List<SearchResultSuggestion> suggestions = new ArrayList<>();
                 Set<String> imageIds = new HashSet<>();
                 int maxSearchFrequency;
 
@@ -668,13 +668,10 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                     //Sort results
-                    Collections.sort(suggestions, new Comparator() {
+                    Collections.sort(suggestions, new Comparator<SearchResultSuggestion>() {
                         @Override
-                        public int compare(Object obj1, Object obj2) {
-                            SearchResultSuggestion place1 = (SearchResultSuggestion) obj1;
-                            SearchResultSuggestion place2 = (SearchResultSuggestion) obj2;
-                            int x = Integer.compare(place1.score, place2.score);
-                            return x;
+                        public int compare(SearchResultSuggestion first, SearchResultSuggestion second) {
+                            return Integer.compare(first.score, second.score);
                         }
                     });
                     //Reversed order
