@@ -373,27 +373,27 @@ public class MainActivity extends AppCompatActivity
      * the current page.
      */
     private void switchFragment(Fragment fragment,
-                                int StatusBarColorId,
-                                int toolBarId,
+                                int statusBarColorId,
+                                int toolBarColorId,
                                 float elevation) {
         //Status Bar
         if (Build.VERSION.SDK_INT >= 21) {
             appBarLayout.setElevation(elevation);
             drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this,
-                    StatusBarColorId));
+                    statusBarColorId));
         }
-        searchBackgroundView.setBackgroundColor(ContextCompat.getColor(this, toolBarId));
-        toolbar.setBackgroundColor(ContextCompat.getColor(this, toolBarId));
+        searchBackgroundView.setBackgroundColor(ContextCompat.getColor(this, toolBarColorId));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, toolBarColorId));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
         ft.commit();
     }
     /**
-     * value is true only when the user taps Retry and false for automatic checks, so the analytics
-     * event tells the two apart. Retry runs the check again. If the network is back by then,
-     * nothing is shown.
+     * isRetry is true only when the user taps Retry and false for automatic checks, so the
+     * analytics event tells the two apart. Retry runs the check again. If the network is back by
+     * then, nothing is shown.
      */
-    private void showNoConnectionSnackbar(boolean value) {
+    private void showNoConnectionSnackbar(boolean isRetry) {
         ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network, which counts as
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity
         if (!isConnected) {
             //Log
             Bundle bundle = new Bundle();
-            bundle.putBoolean("value", value);
+            bundle.putBoolean("value", isRetry);
             ContentRepository.getInstance().analytics.logEvent("no_internet_connection", bundle);
 
             //Show message
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         //Go to pages
-        Handler h = new Handler();
+        Handler handler = new Handler();
         // Stays "" for any menu item not listed, and the navigation event is still logged with
         // that empty id.
         String itemId = "";
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity
                     itemId = "auto_wallpaper";
                     // Activities start 400 ms later, so the drawer-close runnable posted below
                     // runs first.
-                    h.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(MainActivity.this, AutoWallpaperActivity.class);
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case R.id.nav_support_us:
                     itemId = "support_us";
-                    h.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(MainActivity.this, SupportUsActivity.class);
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "drawer_layout");
             ContentRepository.getInstance().analytics.logEvent("navigation", bundle);
             //Close drawer with a little delay
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -600,14 +600,14 @@ public class MainActivity extends AppCompatActivity
     }
     //Show search results
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void searchResultsAvailable(final NameHolder name) {
+    public void searchResultsAvailable(final NameHolder query) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 searchResultsView.hideProgress();
                 List<SearchResultSuggestion> suggestions = new ArrayList<>();
                 Set<String> imageIds = new HashSet<>();
-                int maxSearchFrequency;
+                int score;
 
                 //Score the places against the query
                 try {
@@ -617,35 +617,35 @@ public class MainActivity extends AppCompatActivity
                     // "Paris", Country "France" and an empty Region scores 4 + 4 = 8. Only places
                     // scoring above 0 become suggestions.
                     for (PlaceModel place : ContentRepository.getInstance().placeDetails.values()) {
-                        maxSearchFrequency = 0;
-                        if (place.Name.toLowerCase().contains(name.name)) {
-                            maxSearchFrequency += 4;
+                        score = 0;
+                        if (place.Name.toLowerCase().contains(query.name)) {
+                            score += 4;
                         }
-                        if (name.name.contains(place.Name.toLowerCase())) {
-                            maxSearchFrequency += 4;
+                        if (query.name.contains(place.Name.toLowerCase())) {
+                            score += 4;
                         }
-                        if (place.Country.toLowerCase().contains(name.name)) {
-                            maxSearchFrequency += 2;
+                        if (place.Country.toLowerCase().contains(query.name)) {
+                            score += 2;
                         }
-                        if (name.name.contains(place.Country.toLowerCase())) {
-                            maxSearchFrequency += 2;
+                        if (query.name.contains(place.Country.toLowerCase())) {
+                            score += 2;
                         }
                         // The empty region is skipped because every string contains "", so without
                         // this guard every place would get 3 extra points from the second test.
                         if (!place.Region.equals("")) {
-                            if (place.Region.toLowerCase().contains(name.name)) {
-                                maxSearchFrequency += 3;
+                            if (place.Region.toLowerCase().contains(query.name)) {
+                                score += 3;
                             }
-                            if (name.name.contains(place.Region.toLowerCase())) {
-                                maxSearchFrequency += 3;
+                            if (query.name.contains(place.Region.toLowerCase())) {
+                                score += 3;
                             }
                         }
-                        if (name.name.contains(place.getContinent().toLowerCase())) {
-                            maxSearchFrequency += 1;
+                        if (query.name.contains(place.getContinent().toLowerCase())) {
+                            score += 1;
                         }
-                        if (maxSearchFrequency > 0) {
+                        if (score > 0) {
                             suggestions.add(new SearchResultSuggestion(0, place.Id, place.CoverImageId,
-                                    place.CoverImageBaseUrl, place.Name, place.Country, maxSearchFrequency));
+                                    place.CoverImageBaseUrl, place.Name, place.Country, score));
                             for (ImageModel image : place.getImageModels()) {
                                 // Image suggestions are added only while fewer than 200 distinct
                                 // image ids have been collected. They carry a score of 0, so after
