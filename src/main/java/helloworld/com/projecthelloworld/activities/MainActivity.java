@@ -229,9 +229,8 @@ public class MainActivity extends AppCompatActivity
                         // The searchView.attachNavigationDrawerToMenuButton(drawerLayout) call from setup runs again after 500 ms.
                         // In between, the left menu listener stays null while the end drawer is
                         // opened.
-                        final FloatingSearchView searchViewCut = searchView;
-                        drawerLayout.removeDrawerListener(searchViewCut.mDrawerListener);
-                        searchViewCut.setOnLeftMenuClickListener(null);
+                        drawerLayout.removeDrawerListener(searchView.mDrawerListener);
+                        searchView.setOnLeftMenuClickListener(null);
                         drawerLayout.openDrawer(Gravity.END);
                         new Handler().postDelayed(new Runnable() {
                             @Override
