@@ -272,7 +272,7 @@ public class AutoWallpaperActivity extends AppCompatActivity {
         //region Screens
         //-------------------------------------------------------------------------------
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The screen choice is offered only on API 24 and later. On older versions the layout
             // keeps its inflated visibility and no screen text is set.
             screensLayout.setVisibility(View.VISIBLE);

@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity
                                 int toolBarColorId,
                                 float elevation) {
         //Status Bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarLayout.setElevation(elevation);
             drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this,
                     statusBarColorId));
