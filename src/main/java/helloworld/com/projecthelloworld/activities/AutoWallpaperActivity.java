@@ -134,7 +134,7 @@ public class AutoWallpaperActivity extends AppCompatActivity {
                 ContentRepository.getInstance().analytics.logEvent("auto_wallpaper_interaction", bundle);
 
                 WallpaperManager2 wallpaperManager = WallpaperManager2.getInstance();
-                boolean isReady;
+                boolean loadStarted;
                 // When no next wallpaper has been picked, no load starts and the button and
                 // progress bar stay as they are.
                 if (wallpaperManager.currentItem != null) {
@@ -150,18 +150,18 @@ public class AutoWallpaperActivity extends AppCompatActivity {
                         // "thumbnail".
                         String photoUrl = baseUrl + ImageHelper.getInstance().getImageUrl(wallpaperManager.currentItem.BaseUrl, wallpaperManager.currentItem.Id, "full");
                         Picasso.with(wallpaperManager.context).load(photoUrl).into(wallpaperManager.bitmapCallback);
-                        isReady = true;
+                        loadStarted = true;
                     } else {
                         Toast.makeText(wallpaperManager.context, "Wallpaper is already set!", Toast.LENGTH_SHORT).show();
-                        isReady = false;
+                        loadStarted = false;
                     }
                 } else {
-                    isReady = false;
+                    loadStarted = false;
                 }
 
                 // The button is hidden and the progress bar shown only when a load actually
                 // started. onSetWallpaperFinished swaps them back.
-                if (isReady) {
+                if (loadStarted) {
                     setWallpaperButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
