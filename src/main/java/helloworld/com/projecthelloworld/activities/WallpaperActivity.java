@@ -142,10 +142,10 @@ public class WallpaperActivity extends AppCompatActivity {
                 repository.database.getReference("v121/Image").orderByChild("Id").equalTo(imageId).limitToFirst(1).addListenerForSingleValueEvent(new PhotoEventListener(repository));
             }
 
-            Bundle builder = new Bundle();
-            builder.putString(FirebaseAnalytics.Param.ITEM_ID, imageId);
-            builder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-            ContentRepository.getInstance().analytics.logEvent("deeplink_opened", builder);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, imageId);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+            ContentRepository.getInstance().analytics.logEvent("deeplink_opened", bundle);
         }
 
         deeplinkProgressBar = (ProgressBar) findViewById(R.id.deeplink_progressbar);
@@ -464,11 +464,11 @@ public class WallpaperActivity extends AppCompatActivity {
                 wallpaperBitmap = null;
 
                 if (updateFlag) {
-                    Bundle builder = new Bundle();
-                    builder.putString(FirebaseAnalytics.Param.ITEM_ID, imageModel.Id);
-                    builder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image_" + imageModel.Type);
-                    builder.putInt(FirebaseAnalytics.Param.VALUE, target);
-                    ContentRepository.getInstance().analytics.logEvent("wallpaper_set", builder);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, imageModel.Id);
+                    bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image_" + imageModel.Type);
+                    bundle.putInt(FirebaseAnalytics.Param.VALUE, target);
+                    ContentRepository.getInstance().analytics.logEvent("wallpaper_set", bundle);
                     String message = "Device wallpaper is now updated";
                     switch (target) {
                         case 1: //HOME
@@ -568,10 +568,10 @@ public class WallpaperActivity extends AppCompatActivity {
                 return true;
             case R.id.action_share:
 
-                Bundle builder = new Bundle();
-                builder.putString(FirebaseAnalytics.Param.ITEM_ID, imageModel.Id);
-                builder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "place");
-                ContentRepository.getInstance().analytics.logEvent("content_share_clicked", builder);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, imageModel.Id);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "place");
+                ContentRepository.getInstance().analytics.logEvent("content_share_clicked", bundle);
 
                 String shareImage = imageModel.Name;
 
@@ -625,16 +625,16 @@ public class WallpaperActivity extends AppCompatActivity {
                    catch (OutOfMemoryError err) {
                         wallpaperBitmap = null;
                         System.gc();
-                        Bundle builder = new Bundle();
-                        ContentRepository.getInstance().analytics.logEvent("wallpaper_oom_error", builder);
+                        Bundle bundle = new Bundle();
+                        ContentRepository.getInstance().analytics.logEvent("wallpaper_oom_error", bundle);
                         Crashlytics.logException(err);
                    }
                }
             }
             catch (Exception e) {
-                Bundle builder = new Bundle();
-                builder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, e.getMessage());
-                ContentRepository.getInstance().analytics.logEvent("wallpaper_crop_error", builder);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, e.getMessage());
+                ContentRepository.getInstance().analytics.logEvent("wallpaper_crop_error", bundle);
                 Crashlytics.logException(e);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -830,15 +830,15 @@ public class WallpaperActivity extends AppCompatActivity {
             catch (OutOfMemoryError err) {
                 wallpaperBitmap = null;
                 System.gc();
-                Bundle builder = new Bundle();
-                ContentRepository.getInstance().analytics.logEvent("wallpaper_oom_error", builder);
+                Bundle bundle = new Bundle();
+                ContentRepository.getInstance().analytics.logEvent("wallpaper_oom_error", bundle);
                 Crashlytics.logException(err);
             }
         }
         catch (Exception e) {
-            Bundle builder = new Bundle();
-            builder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, e.getMessage());
-            ContentRepository.getInstance().analytics.logEvent("wallpaper_crop_error", builder);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, e.getMessage());
+            ContentRepository.getInstance().analytics.logEvent("wallpaper_crop_error", bundle);
             Crashlytics.logException(e);
         }
     }
