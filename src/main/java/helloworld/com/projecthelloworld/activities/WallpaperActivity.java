@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -282,12 +283,12 @@ public class WallpaperActivity extends AppCompatActivity {
                 // tapped.
                 if (showcaseView.singleUse) {
                     PrefsManager prefs = showcaseView.prefs;
-                    if (prefs.context.getSharedPreferences("material_showcaseview_prefs", 0)
+                    if (prefs.context.getSharedPreferences("material_showcaseview_prefs", Context.MODE_PRIVATE)
                             .getInt("status_" + prefs.showcaseId, PrefsManager.STATUS_DEFAULT) == PrefsManager.STATUS_FINISHED) {
                         alreadyShown = true;
                     }
                     else {
-                        prefs.context.getSharedPreferences("material_showcaseview_prefs", 0).edit()
+                        prefs.context.getSharedPreferences("material_showcaseview_prefs", Context.MODE_PRIVATE).edit()
                                 .putInt("status_" + prefs.showcaseId, PrefsManager.STATUS_FINISHED).apply();
                     }
                 }
