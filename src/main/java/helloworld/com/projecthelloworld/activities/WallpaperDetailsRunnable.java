@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
@@ -50,51 +51,51 @@ final class WallpaperDetailsRunnable
     Picasso.with(this.activity).load(this.activity.getString(R.string.google_cloud_storage_base_url) + ImageHelper.getInstance().getImageUrl(this.activity.imageModel.BaseUrl, this.activity.imageModel.Id, "full")).resize(0, this.metrics.heightPixels - (int)(this.metrics.density * 80.0F)).into(this.activity.imageTarget);
     this.activity.placeTextView.setText(this.title);
     this.activity.placeTextView.setTextColor(Color.parseColor(this.activity.parentModel.MainColor));
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is in sp.
-    this.activity.placeTextView.setTextSize(2, this.textSize);
+    // textSize is in sp.
+    this.activity.placeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     this.activity.placeTextView.setCustomFont(this.activity.parentModel.FontType);
 
-    CustomFontTextView localCustomFontTextView;
-    String str;
+    CustomFontTextView countryView;
+    String countryText;
     // Region is shown when it is non-empty, otherwise Country. Either one is upper-cased.
     if (this.activity.parentModel.Region.equals("")) {
-      localCustomFontTextView = this.activity.countryTextView;
-      str = this.activity.parentModel.Country;
+      countryView = this.activity.countryTextView;
+      countryText = this.activity.parentModel.Country;
     } else {
-      localCustomFontTextView = this.activity.countryTextView;
-      str = this.activity.parentModel.Region;
+      countryView = this.activity.countryTextView;
+      countryText = this.activity.parentModel.Region;
     }
-    localCustomFontTextView.setText(str.toUpperCase());
+    countryView.setText(countryText.toUpperCase());
 
     if (this.hideTapForMore) {
-      // 8 is View.GONE. Returning here leaves non-place images without a details link.
-      this.activity.tapForMoreLayout.setVisibility(8);
+      // Returning here leaves non-place images without a details link.
+      this.activity.tapForMoreLayout.setVisibility(View.GONE);
       return;
     }
 
     this.activity.tapForMoreLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // An analytics failure is logged but never blocks opening the details screen.
         try
         {
-          Bundle localBundle = new Bundle();
-          localBundle.putString("item_id", WallpaperDetailsRunnable.this.activity.parentModel.Id);
-          localBundle.putString("content_type", "place_details");
-          localBundle.putString("location", "Image");
-          ContentRepository.getInstance().analytics.logEvent("select_content", localBundle);
+          Bundle bundle = new Bundle();
+          bundle.putString("item_id", WallpaperDetailsRunnable.this.activity.parentModel.Id);
+          bundle.putString("content_type", "place_details");
+          bundle.putString("location", "Image");
+          ContentRepository.getInstance().analytics.logEvent("select_content", bundle);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Crashlytics.logException(localException);
+          Crashlytics.logException(e);
         }
 
-        Intent localIntent = new Intent(WallpaperDetailsRunnable.this.activity, PlaceDetailsActivity.class);
+        Intent intent = new Intent(WallpaperDetailsRunnable.this.activity, PlaceDetailsActivity.class);
         // PlaceDetailsActivity receives the parent's id under the key "place".
-        localIntent.putExtra("place", WallpaperDetailsRunnable.this.activity.parentModel.Id);
-        WallpaperDetailsRunnable.this.activity.startActivity(localIntent);
+        intent.putExtra("place", WallpaperDetailsRunnable.this.activity.parentModel.Id);
+        WallpaperDetailsRunnable.this.activity.startActivity(intent);
       }
     });
   }
