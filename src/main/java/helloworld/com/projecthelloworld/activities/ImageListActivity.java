@@ -31,7 +31,7 @@ public class ImageListActivity extends AppCompatActivity {
     private StaggeredGridLayoutManager layoutManager;
     private StaggeredImagesAdapter adapter;
     private ArrayList<ImageModel> imageModels;
-    private BaseModel placeDetails;
+    private BaseModel parentModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,28 +48,28 @@ public class ImageListActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra("title");
         switch (imageType) {
             case 1:
-                placeDetails = ContentRepository.getInstance().findWildlife(parentId);
+                parentModel = ContentRepository.getInstance().findWildlife(parentId);
                 break;
             case 2:
-                placeDetails = ContentRepository.getInstance().findCuisineById(parentId);
+                parentModel = ContentRepository.getInstance().findCuisineById(parentId);
                 break;
             default:
-                placeDetails = ContentRepository.getInstance().placeDetails.get(parentId);
+                parentModel = ContentRepository.getInstance().placeDetails.get(parentId);
                 break;
         }
 
-        if (placeDetails != null) {
-            imageModels = placeDetails.getImageModels();
+        if (parentModel != null) {
+            imageModels = parentModel.getImageModels();
         }
         // With no images the activity stays open, showing only the layout. Past this point
-        // placeDetails is non-null, because imageModels is only set from it.
+        // parentModel is non-null, because imageModels is only set from it.
         if (imageModels == null || imageModels.size() == 0) {
             return;
         }
 
         // MainColor must be a string Color.parseColor accepts. Otherwise it throws
         // IllegalArgumentException during onCreate.
-        getWindow().setStatusBarColor(Color.parseColor(placeDetails.MainColor));
+        getWindow().setStatusBarColor(Color.parseColor(parentModel.MainColor));
 
         setTitle(title);
         // view
@@ -77,7 +77,7 @@ public class ImageListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(placeDetails.MainColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(parentModel.MainColor)));
         }
 
         imageRecyclerView = (RecyclerView) findViewById(R.id.images_recycler_view);
