@@ -73,9 +73,9 @@ public class SlideshowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slideshow);
 
-        String placeId = getIntent().getStringExtra("parentId");
+        String parentId = getIntent().getStringExtra("parentId");
 
-        if (placeId == null || placeId.equals("")) { //no parent given: only the back button is wired up
+        if (parentId == null || parentId.equals("")) { //no parent given: only the back button is wired up
             backButton = (ImageView) findViewById(R.id.back_iv);
             backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -97,13 +97,13 @@ public class SlideshowActivity extends AppCompatActivity {
         switch (type)
         {
             case 1:
-                parentItem = ContentRepository.getInstance().findWildlife(placeId);
+                parentItem = ContentRepository.getInstance().findWildlife(parentId);
                 break;
             case 2:
-                parentItem = ContentRepository.getInstance().findCuisineById(placeId);
+                parentItem = ContentRepository.getInstance().findCuisineById(parentId);
                 break;
             default:
-                parentItem = ContentRepository.getInstance().placeDetails.get(placeId);
+                parentItem = ContentRepository.getInstance().placeDetails.get(parentId);
         }
 
         if(parentItem != null)
