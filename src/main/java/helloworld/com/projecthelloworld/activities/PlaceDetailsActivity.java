@@ -104,10 +104,10 @@ public class PlaceDetailsActivity extends AppCompatActivity {
      * Records a bucket-list toggle for a place id, with value true for added and false for
      * removed.
      */
-    static private void logBucketListChange(String id, boolean aspect) {
+    static private void logBucketListChange(String id, boolean added) {
         Bundle bundle = new Bundle();
         bundle.putString("item_id", id);
-        bundle.putBoolean("value", aspect);
+        bundle.putBoolean("value", added);
         bundle.putString("content_type", "place_details");
         ContentRepository.getInstance().analytics.logEvent("place_bucket_list_change", bundle);
     }
@@ -445,9 +445,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     // builds. An empty zone id hides the local-time line.
                     try {
 
-                        org.joda.time.DateTime d = new org.joda.time.DateTime();
+                        org.joda.time.DateTime now = new org.joda.time.DateTime();
                         if (!locationWidget.climateData.getTimezoneCanonicalId().equals("")) {
-                            org.joda.time.DateTime dInZone = d.withZone(DateTimeZone.forID(locationWidget.climateData.getTimezoneCanonicalId()));;
+                            org.joda.time.DateTime nowInZone = now.withZone(DateTimeZone.forID(locationWidget.climateData.getTimezoneCanonicalId()));
                             org.joda.time.format.DateTimeFormatter fmt;
                             // The time pattern follows the device's 24-hour setting.
                             if (DateFormat.is24HourFormat(locationWidget.getContext())) {
@@ -456,7 +456,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                                 fmt = org.joda.time.format.DateTimeFormat.forPattern("hh:mm a");
                             }
 
-                            locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.print(dInZone));
+                            locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.print(nowInZone));
                         } else {
                             locationFacts.setVisibility(View.GONE);
                         }
