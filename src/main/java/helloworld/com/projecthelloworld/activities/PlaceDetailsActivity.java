@@ -353,13 +353,13 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 // Quick facts appear only when a description is present.
                 if (!place.Description.equals("")) {
                     ClimateHostView  quickFactsView = new ClimateHostView(PlaceDetailsActivity.this);
-                    quickFactsView.setWallpaper(place);
-                    if (quickFactsView.climateData!= null) {
+                    quickFactsView.setPlaceModel(place);
+                    if (quickFactsView.place!= null) {
                         LayoutInflater inflater = (LayoutInflater) quickFactsView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         inflater.inflate(R.layout.widget_wp_quick_facts, quickFactsView, true);
 
                         TextView description  = (TextView) quickFactsView.findViewById(R.id.quick_facts_description);
-                        description.setText(quickFactsView.climateData.Description);
+                        description.setText(quickFactsView.place.Description);
 
                     }
                     ll.addView(quickFactsView);
@@ -414,7 +414,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 // The activities section is omitted entirely when the list is empty.
                 if (place.getActivitiesList().size() > 0) {
                     ActivitiesWidget activitiesWidget = new ActivitiesWidget(PlaceDetailsActivity.this);
-                    activitiesWidget.setWallpaper(place);
+                    activitiesWidget.setPlaceModel(place);
                     if (activitiesWidget.place != null) {
                         LayoutInflater inflater = (LayoutInflater) activitiesWidget.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         inflater.inflate(R.layout.widget_pd_activities, activitiesWidget, true);
@@ -431,13 +431,13 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 }
 
                 ClimateTabView locationWidget = new ClimateTabView(PlaceDetailsActivity.this);
-                locationWidget.setWallpaper(place);
-                if (locationWidget.climateData != null) {
+                locationWidget.setPlaceModel(place);
+                if (locationWidget.place != null) {
                     LayoutInflater inflater = (LayoutInflater) locationWidget.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     inflater.inflate(R.layout.widget_wp_location, locationWidget, true);
 
                     TextView locationHint = (TextView) locationWidget.findViewById(R.id.location_hint);
-                    locationHint.setText("More information about " + locationWidget.climateData.Name + "'s location");
+                    locationHint.setText("More information about " + locationWidget.place.Name + "'s location");
 
                     TextView locationFacts = (TextView) locationWidget.findViewById(R.id.location_facts);
 
@@ -446,8 +446,8 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     try {
 
                         org.joda.time.DateTime now = new org.joda.time.DateTime();
-                        if (!locationWidget.climateData.getTimezoneCanonicalId().equals("")) {
-                            org.joda.time.DateTime nowInZone = now.withZone(DateTimeZone.forID(locationWidget.climateData.getTimezoneCanonicalId()));
+                        if (!locationWidget.place.getTimezoneCanonicalId().equals("")) {
+                            org.joda.time.DateTime nowInZone = now.withZone(DateTimeZone.forID(locationWidget.place.getTimezoneCanonicalId()));
                             org.joda.time.format.DateTimeFormatter fmt;
                             // The time pattern follows the device's 24-hour setting.
                             if (DateFormat.is24HourFormat(locationWidget.getContext())) {
@@ -456,7 +456,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                                 fmt = org.joda.time.format.DateTimeFormat.forPattern("hh:mm a");
                             }
 
-                            locationFacts.setText("The local time in " + locationWidget.climateData.Name + ", " + locationWidget.climateData.Country + " is " + fmt.print(nowInZone));
+                            locationFacts.setText("The local time in " + locationWidget.place.Name + ", " + locationWidget.place.Country + " is " + fmt.print(nowInZone));
                         } else {
                             locationFacts.setVisibility(View.GONE);
                         }
@@ -486,8 +486,8 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     int height =(int) (width * 0.6);
 
 
-                    String centerLat = String.valueOf(locationWidget.climateData.getLocationLat());
-                    String centerLng = String.valueOf(locationWidget.climateData.getLocationLng());
+                    String centerLat = String.valueOf(locationWidget.place.getLocationLat());
+                    String centerLng = String.valueOf(locationWidget.place.getLocationLng());
                     // The world map uses a fixed zoom of 2. The local map below uses the place's
                     // own zoom level.
                     String globalMapUrl = "http://maps.google.com/maps/api/staticmap?center="+centerLat+","+centerLng+"&zoom=2&size="+width+"x" + height + "&sensor=false&key=YOUR_MAPS_API_KEY";
@@ -495,7 +495,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                             .load(globalMapUrl)
                             .into(worldMap, null);
 
-                    String localMapUrl = "http://maps.google.com/maps/api/staticmap?center="+centerLat+","+centerLng+"&zoom="+String.valueOf(locationWidget.climateData.getLocationZoomLevel())+"&size="+width+"x" + height + "&sensor=false&key=YOUR_MAPS_API_KEY";
+                    String localMapUrl = "http://maps.google.com/maps/api/staticmap?center="+centerLat+","+centerLng+"&zoom="+String.valueOf(locationWidget.place.getLocationZoomLevel())+"&size="+width+"x" + height + "&sensor=false&key=YOUR_MAPS_API_KEY";
                     Picasso.with(locationWidget.getContext())
                             .load(localMapUrl)
                             .into(localMap, null);
@@ -530,13 +530,13 @@ public class PlaceDetailsActivity extends AppCompatActivity {
 
                 if (!place.getAverageTemperatures().equals("")) {
                     ClimateChartWidget climateChartWidget = new ClimateChartWidget(PlaceDetailsActivity.this);
-                    climateChartWidget.setWallpaper(place);
-                    if (climateChartWidget.climateData!= null) {
+                    climateChartWidget.setPlaceModel(place);
+                    if (climateChartWidget.place!= null) {
                         LayoutInflater inflater = (LayoutInflater) climateChartWidget.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         inflater.inflate(R.layout.widget_wp_climate, climateChartWidget, true);
 
                         TextView climateHint = (TextView)climateChartWidget.findViewById(R.id.climate_hint);
-                        climateHint.setText("More information about " + climateChartWidget.climateData.Name + "'s weather");
+                        climateHint.setText("More information about " + climateChartWidget.place.Name + "'s weather");
 
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         WindowManager wm = (WindowManager)climateChartWidget.getContext().getSystemService(WINDOW_SERVICE);
@@ -544,19 +544,19 @@ public class PlaceDetailsActivity extends AppCompatActivity {
 
                         // Each chart series is shown only if its data string is non-empty, so a
                         // place can have any subset of them.
-                        if (!climateChartWidget.climateData.getAverageTemperatures().equals("")) {
+                        if (!climateChartWidget.place.getAverageTemperatures().equals("")) {
                             climateChartWidget.showTemperature(displaymetrics);
                         }
-                        if (!climateChartWidget.climateData.getChanceOfPrecipitation().equals("")) {
+                        if (!climateChartWidget.place.getChanceOfPrecipitation().equals("")) {
                             climateChartWidget.showPrecipitation(displaymetrics);
                         }
-                        if (!climateChartWidget.climateData.getAverageRainfalls().equals("")) {
+                        if (!climateChartWidget.place.getAverageRainfalls().equals("")) {
                             climateChartWidget.showRainfall(displaymetrics);
                         }
-                        if (!climateChartWidget.climateData.getAverageDailySunshine().equals("")) {
+                        if (!climateChartWidget.place.getAverageDailySunshine().equals("")) {
                             climateChartWidget.showSunshine(displaymetrics);
                         }
-                        if (!climateChartWidget.climateData.getAverageSeaTemperature().equals("")) {
+                        if (!climateChartWidget.place.getAverageSeaTemperature().equals("")) {
                             climateChartWidget.showSeaTemperature(displaymetrics);
                         }
                     }

@@ -12,7 +12,7 @@ public final class ActivitiesWidget extends RelativeLayout {
     /**
      * Only stores the place, which ActivitiesClickListener reads when tapped.
      */
-    public final void setWallpaper(PlaceModel place) { this.place = place; }
+    public final void setPlaceModel(PlaceModel place) { this.place = place; }
 
     public PlaceModel place;
 }

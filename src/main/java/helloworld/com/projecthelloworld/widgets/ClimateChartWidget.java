@@ -15,7 +15,7 @@ import helloworld.com.projecthelloworld.data.ContentRepository;
 import helloworld.com.projecthelloworld.model.PlaceModel;
 
 /**
- * Draws rows of monthly bars from semicolon-separated strings in climateData. setWallpaper must be
+ * Draws rows of monthly bars from semicolon-separated strings of the place. setPlaceModel must be
  * called before any show method. Each show method appends items without clearing its layout, so it
  * should run once per widget.
  */
@@ -25,7 +25,7 @@ public final class ClimateChartWidget extends RelativeLayout {
      * Entries are labelled by position, so each data string may hold at most 12 entries.
      */
     private static String[] monthNames = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
-    public PlaceModel climateData;
+    public PlaceModel place;
 
     public ClimateChartWidget(Context context) {
         super(context);
@@ -56,7 +56,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         pfLayout.setVisibility(View.VISIBLE);
         // Each entry holds two comma-separated values. The first drives the bar height; the second
         // is only displayed.
-        String[] tempCValues = climateData.getAverageTemperatures().split(";");
+        String[] tempCValues = place.getAverageTemperatures().split(";");
         // Converted before the min/max scan, so bars are scaled on the numbers actually shown.
         if (ContentRepository.getInstance().countryCode.equals("US"))
             tempCValues = toFahrenheit(tempCValues);
@@ -109,7 +109,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.precipitation_layout);
         pfTitle.setVisibility(View.VISIBLE);
         pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = climateData.getChanceOfPrecipitation().split(";");
+        String[] chancesOfPrecips = place.getChanceOfPrecipitation().split(";");
 
 
         int maxPrecips = -1;
@@ -161,7 +161,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.rainfall_layout);
         pfTitle.setVisibility(View.VISIBLE);
         pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = climateData.getAverageRainfalls().split(";");
+        String[] chancesOfPrecips = place.getAverageRainfalls().split(";");
 
         int maxPrecips = -1;
         int minPrecips = 900;
@@ -208,7 +208,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sunshine_layout);
         pfTitle.setVisibility(View.VISIBLE);
         pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = climateData.getAverageDailySunshine().split(";");
+        String[] chancesOfPrecips = place.getAverageDailySunshine().split(";");
 
         int maxPrecips = -1;
         int minPrecips = 900;
@@ -256,7 +256,7 @@ public final class ClimateChartWidget extends RelativeLayout {
         LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sea_layout);
         pfTitle.setVisibility(View.VISIBLE);
         pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = climateData.getAverageSeaTemperature().split(";");
+        String[] chancesOfPrecips = place.getAverageSeaTemperature().split(";");
         if (ContentRepository.getInstance().countryCode.equals("US"))
             chancesOfPrecips = toFahrenheit(chancesOfPrecips);
 
@@ -298,7 +298,7 @@ public final class ClimateChartWidget extends RelativeLayout {
     /**
      * Only stores the model; nothing is drawn until a show method is called.
      */
-    public final void setWallpaper(PlaceModel climateData) {
-        this.climateData = climateData;
+    public final void setPlaceModel(PlaceModel place) {
+        this.place = place;
     }
 }

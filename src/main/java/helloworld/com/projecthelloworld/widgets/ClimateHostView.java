@@ -6,16 +6,16 @@ import android.widget.RelativeLayout;
 import helloworld.com.projecthelloworld.model.PlaceModel;
 
 /**
- * Holds the PlaceModel passed to setWallpaper; the field stays null until that call.
+ * Holds the PlaceModel passed to setPlaceModel; the field stays null until that call.
  */
 public final class ClimateHostView extends RelativeLayout {
-    public PlaceModel climateData;
+    public PlaceModel place;
 
     public ClimateHostView(Context context) {
         super(context);
     }
 
-    public final void setWallpaper(PlaceModel climateData) {
-        this.climateData = climateData;
+    public final void setPlaceModel(PlaceModel place) {
+        this.place = place;
     }
 }

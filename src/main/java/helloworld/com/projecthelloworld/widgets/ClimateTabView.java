@@ -6,16 +6,16 @@ import android.widget.RelativeLayout;
 import helloworld.com.projecthelloworld.model.PlaceModel;
 
 /**
- * Holds the PlaceModel passed to setWallpaper; it is null until then.
+ * Holds the PlaceModel passed to setPlaceModel; it is null until then.
  */
 public final class ClimateTabView extends RelativeLayout {
-    public PlaceModel climateData;
+    public PlaceModel place;
 
     public ClimateTabView(Context context) {
         super(context);
     }
 
-    public final void setWallpaper(PlaceModel climateData) {
-        this.climateData = climateData;
+    public final void setPlaceModel(PlaceModel place) {
+        this.place = place;
     }
 }
