@@ -76,13 +76,13 @@ public final class ClimateChartWidget extends RelativeLayout {
 
         // Spreads 40 dp of lift over the range. Example: first values 5 to 25 give a ratio of 2,
         // so 15 lifts its bar (15 - 5) * 2 = 20 dp before the density conversion.
-        float innerHeightRatio = ((float) 40) / (float) (maxTemp - minTemp);
+        float innerHeightRatio = 40.0f / (maxTemp - minTemp);
         for (int i = 0; i < tempCValues.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
             // The screen width minus 39 dp is split into 12 columns. Example: 1080 px at density 3
             // gives (1080 - 117) / 12 = 80 px per item.
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#f4a72a");
             climateDiagramItem.setMonth(monthNames[i]);
@@ -126,11 +126,11 @@ public final class ClimateChartWidget extends RelativeLayout {
 
         // 35 dp of lift plus the 25 dp bar set below gives at most 60 dp, which fits the 90 dp
         // item height. Example: 10 to 80 percent gives a ratio of 0.5, so 45 lifts 17.5 dp.
-        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
         for (int i = 0; i < chancesOfPrecips.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#0097a7");
             climateDiagramItem.setMonth(monthNames[i]);
@@ -175,11 +175,11 @@ public final class ClimateChartWidget extends RelativeLayout {
                 maxPrecips = precip;
         }
 
-        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
         for (int i = 0; i < chancesOfPrecips.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#4ea7ce");
             climateDiagramItem.setMonth(monthNames[i]);
@@ -222,11 +222,11 @@ public final class ClimateChartWidget extends RelativeLayout {
                 maxPrecips = precip;
         }
 
-        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
         for (int i = 0; i < chancesOfPrecips.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#fe8a00");
             climateDiagramItem.setMonth(monthNames[i]);
@@ -272,11 +272,11 @@ public final class ClimateChartWidget extends RelativeLayout {
                 maxPrecips = precip;
         }
 
-        float innerHeightRatio = ((float) 35) / (float) (maxPrecips - minPrecips);
+        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
         for (int i = 0; i < chancesOfPrecips.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((float) (displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#f4a72a");
             climateDiagramItem.setMonth(monthNames[i]);
