@@ -50,34 +50,34 @@ public final class ClimateChartWidget extends RelativeLayout {
 
     public final void showTemperature(DisplayMetrics displayMetrics) {
 
-        TextView pfTitle = (TextView) this.findViewById(R.id.temperature_title);
-        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.temperature_layout);
-        pfTitle.setVisibility(View.VISIBLE);
-        pfLayout.setVisibility(View.VISIBLE);
+        TextView chartTitle = (TextView) this.findViewById(R.id.temperature_title);
+        LinearLayout chartLayout = (LinearLayout) this.findViewById(R.id.temperature_layout);
+        chartTitle.setVisibility(View.VISIBLE);
+        chartLayout.setVisibility(View.VISIBLE);
         // Each entry holds two comma-separated values. The first drives the bar height; the second
         // is only displayed.
-        String[] tempCValues = place.getAverageTemperatures().split(";");
+        String[] temperatures = place.getAverageTemperatures().split(";");
         // Converted before the min/max scan, so bars are scaled on the numbers actually shown.
         if (ContentRepository.getInstance().countryCode.equals("US"))
-            tempCValues = toFahrenheit(tempCValues);
+            temperatures = toFahrenheit(temperatures);
 
         // Seeds assume first values between -99 and 99; any entry in that range replaces them.
         int maxTemp = -99;
         int minTemp = 99;
 
-        for (int i = 0; i < tempCValues.length; i++) {
-            int maxTempC = Integer.parseInt(tempCValues[i].split(",")[0]);
+        for (int i = 0; i < temperatures.length; i++) {
+            int monthMax = Integer.parseInt(temperatures[i].split(",")[0]);
 
-            if (minTemp > maxTempC)
-                minTemp = maxTempC;
-            if (maxTemp < maxTempC)
-                maxTemp = maxTempC;
+            if (minTemp > monthMax)
+                minTemp = monthMax;
+            if (maxTemp < monthMax)
+                maxTemp = monthMax;
         }
 
         // Spreads 40 dp of lift over the range. Example: first values 5 to 25 give a ratio of 2,
         // so 15 lifts its bar (15 - 5) * 2 = 20 dp before the density conversion.
         float innerHeightRatio = 40.0f / (maxTemp - minTemp);
-        for (int i = 0; i < tempCValues.length; i++) {
+        for (int i = 0; i < temperatures.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
             // The screen width minus 39 dp is split into 12 columns. Example: 1080 px at density 3
@@ -86,8 +86,8 @@ public final class ClimateChartWidget extends RelativeLayout {
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#f4a72a");
             climateDiagramItem.setMonth(monthNames[i]);
-            if (tempCValues.length > 0) {
-                String[] minMaxStr = tempCValues[i].split(",");
+            if (temperatures.length > 0) {
+                String[] minMaxStr = temperatures[i].split(",");
                 climateDiagramItem.maxText.setText(minMaxStr[0] + "\u00b0");
                 climateDiagramItem.minText.setText(minMaxStr[1] + "\u00b0");
                 // lift the bar in proportion to how far the value is above the minimum
@@ -95,7 +95,7 @@ public final class ClimateChartWidget extends RelativeLayout {
                 barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(minMaxStr[0]) - minTemp) * innerHeightRatio * displayMetrics.density));
                 climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
-            pfLayout.addView(climateDiagramItem);
+            chartLayout.addView(climateDiagramItem);
         }
     }
 
@@ -105,10 +105,10 @@ public final class ClimateChartWidget extends RelativeLayout {
      */
     public final void showPrecipitation(DisplayMetrics displayMetrics) {
 
-        TextView pfTitle = (TextView) this.findViewById(R.id.precipitation_title);
-        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.precipitation_layout);
-        pfTitle.setVisibility(View.VISIBLE);
-        pfLayout.setVisibility(View.VISIBLE);
+        TextView chartTitle = (TextView) this.findViewById(R.id.precipitation_title);
+        LinearLayout chartLayout = (LinearLayout) this.findViewById(R.id.precipitation_layout);
+        chartTitle.setVisibility(View.VISIBLE);
+        chartLayout.setVisibility(View.VISIBLE);
         String[] chancesOfPrecips = place.getChanceOfPrecipitation().split(";");
 
 
@@ -146,7 +146,7 @@ public final class ClimateChartWidget extends RelativeLayout {
                 barParams.height = (int) (displayMetrics.density * 25);
                 climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
-            pfLayout.addView(climateDiagramItem);
+            chartLayout.addView(climateDiagramItem);
         }
 
     }
@@ -157,45 +157,45 @@ public final class ClimateChartWidget extends RelativeLayout {
      */
     public final void showRainfall(DisplayMetrics displayMetrics) {
 
-        TextView pfTitle = (TextView) this.findViewById(R.id.rainfall_title);
-        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.rainfall_layout);
-        pfTitle.setVisibility(View.VISIBLE);
-        pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = place.getAverageRainfalls().split(";");
+        TextView chartTitle = (TextView) this.findViewById(R.id.rainfall_title);
+        LinearLayout chartLayout = (LinearLayout) this.findViewById(R.id.rainfall_layout);
+        chartTitle.setVisibility(View.VISIBLE);
+        chartLayout.setVisibility(View.VISIBLE);
+        String[] rainfalls = place.getAverageRainfalls().split(";");
 
-        int maxPrecips = -1;
-        int minPrecips = 900;
+        int maxRainfall = -1;
+        int minRainfall = 900;
 
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
-            int precip = Integer.parseInt(chancesOfPrecips[i]);
+        for (int i = 0; i < rainfalls.length; i++) {
+            int rainfall = Integer.parseInt(rainfalls[i]);
 
-            if (minPrecips > precip)
-                minPrecips = precip;
-            if (maxPrecips < precip)
-                maxPrecips = precip;
+            if (minRainfall > rainfall)
+                minRainfall = rainfall;
+            if (maxRainfall < rainfall)
+                maxRainfall = rainfall;
         }
 
-        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
+        float innerHeightRatio = 35.0f / (maxRainfall - minRainfall);
+        for (int i = 0; i < rainfalls.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#4ea7ce");
             climateDiagramItem.setMonth(monthNames[i]);
-            if (chancesOfPrecips.length > 0) {
+            if (rainfalls.length > 0) {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
                 climateDiagramItem.minText.setVisibility(View.GONE);
                 // Shown as the bare number with no unit appended.
-                climateDiagramItem.maxText.setText(chancesOfPrecips[i]);
+                climateDiagramItem.maxText.setText(rainfalls[i]);
                 RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
-                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(rainfalls[i]) - minRainfall) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
                 climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
-            pfLayout.addView(climateDiagramItem);
+            chartLayout.addView(climateDiagramItem);
         }
     }
 
@@ -204,44 +204,44 @@ public final class ClimateChartWidget extends RelativeLayout {
      */
     public final void showSunshine(DisplayMetrics displayMetrics) {
 
-        TextView pfTitle = (TextView) this.findViewById(R.id.sunshine_title);
-        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sunshine_layout);
-        pfTitle.setVisibility(View.VISIBLE);
-        pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = place.getAverageDailySunshine().split(";");
+        TextView chartTitle = (TextView) this.findViewById(R.id.sunshine_title);
+        LinearLayout chartLayout = (LinearLayout) this.findViewById(R.id.sunshine_layout);
+        chartTitle.setVisibility(View.VISIBLE);
+        chartLayout.setVisibility(View.VISIBLE);
+        String[] sunshineValues = place.getAverageDailySunshine().split(";");
 
-        int maxPrecips = -1;
-        int minPrecips = 900;
+        int maxSunshine = -1;
+        int minSunshine = 900;
 
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
-            int precip = Integer.parseInt(chancesOfPrecips[i]);
+        for (int i = 0; i < sunshineValues.length; i++) {
+            int sunshine = Integer.parseInt(sunshineValues[i]);
 
-            if (minPrecips > precip)
-                minPrecips = precip;
-            if (maxPrecips < precip)
-                maxPrecips = precip;
+            if (minSunshine > sunshine)
+                minSunshine = sunshine;
+            if (maxSunshine < sunshine)
+                maxSunshine = sunshine;
         }
 
-        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
+        float innerHeightRatio = 35.0f / (maxSunshine - minSunshine);
+        for (int i = 0; i < sunshineValues.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#fe8a00");
             climateDiagramItem.setMonth(monthNames[i]);
-            if (chancesOfPrecips.length > 0) {
+            if (sunshineValues.length > 0) {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
                 climateDiagramItem.minText.setVisibility(View.GONE);
-                climateDiagramItem.maxText.setText(chancesOfPrecips[i]);
+                climateDiagramItem.maxText.setText(sunshineValues[i]);
                 RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
-                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(sunshineValues[i]) - minSunshine) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
                 climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
-            pfLayout.addView(climateDiagramItem);
+            chartLayout.addView(climateDiagramItem);
         }
     }
 
@@ -252,46 +252,46 @@ public final class ClimateChartWidget extends RelativeLayout {
      */
     public final void showSeaTemperature(DisplayMetrics displayMetrics) {
 
-        TextView pfTitle = (TextView) this.findViewById(R.id.sea_title);
-        LinearLayout pfLayout = (LinearLayout) this.findViewById(R.id.sea_layout);
-        pfTitle.setVisibility(View.VISIBLE);
-        pfLayout.setVisibility(View.VISIBLE);
-        String[] chancesOfPrecips = place.getAverageSeaTemperature().split(";");
+        TextView chartTitle = (TextView) this.findViewById(R.id.sea_title);
+        LinearLayout chartLayout = (LinearLayout) this.findViewById(R.id.sea_layout);
+        chartTitle.setVisibility(View.VISIBLE);
+        chartLayout.setVisibility(View.VISIBLE);
+        String[] seaTemperatures = place.getAverageSeaTemperature().split(";");
         if (ContentRepository.getInstance().countryCode.equals("US"))
-            chancesOfPrecips = toFahrenheit(chancesOfPrecips);
+            seaTemperatures = toFahrenheit(seaTemperatures);
 
-        int maxPrecips = -1;
-        int minPrecips = 900;
+        int maxSeaTemperature = -1;
+        int minSeaTemperature = 900;
 
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
-            int precip = Integer.parseInt(chancesOfPrecips[i]);
+        for (int i = 0; i < seaTemperatures.length; i++) {
+            int seaTemperature = Integer.parseInt(seaTemperatures[i]);
 
-            if (minPrecips > precip)
-                minPrecips = precip;
-            if (maxPrecips < precip)
-                maxPrecips = precip;
+            if (minSeaTemperature > seaTemperature)
+                minSeaTemperature = seaTemperature;
+            if (maxSeaTemperature < seaTemperature)
+                maxSeaTemperature = seaTemperature;
         }
 
-        float innerHeightRatio = 35.0f / (maxPrecips - minPrecips);
-        for (int i = 0; i < chancesOfPrecips.length; i++) {
+        float innerHeightRatio = 35.0f / (maxSeaTemperature - minSeaTemperature);
+        for (int i = 0; i < seaTemperatures.length; i++) {
 
             ClimateDiagramItem climateDiagramItem = new ClimateDiagramItem(getContext());
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) ((displayMetrics.widthPixels - 39 * displayMetrics.density) / 12), ViewGroup.LayoutParams.MATCH_PARENT);
             climateDiagramItem.setLayoutParams(rlp);
             climateDiagramItem.setItemBgColor("#f4a72a");
             climateDiagramItem.setMonth(monthNames[i]);
-            if (chancesOfPrecips.length > 0) {
+            if (seaTemperatures.length > 0) {
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) climateDiagramItem.getLayoutParams();
                 itemParams.height = (int) (90 * displayMetrics.density);
                 climateDiagramItem.setLayoutParams(itemParams);
                 climateDiagramItem.minText.setVisibility(View.GONE);
-                climateDiagramItem.maxText.setText(chancesOfPrecips[i] + "\u00b0");
+                climateDiagramItem.maxText.setText(seaTemperatures[i] + "\u00b0");
                 RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) climateDiagramItem.itemLayout.getLayoutParams();
-                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(chancesOfPrecips[i]) - minPrecips) * innerHeightRatio * displayMetrics.density));
+                barParams.setMargins(0, 0, 0, (int) ((Integer.parseInt(seaTemperatures[i]) - minSeaTemperature) * innerHeightRatio * displayMetrics.density));
                 barParams.height = (int) (displayMetrics.density * 25);
                 climateDiagramItem.itemLayout.setLayoutParams(barParams);
             }
-            pfLayout.addView(climateDiagramItem);
+            chartLayout.addView(climateDiagramItem);
         }
     }
 
