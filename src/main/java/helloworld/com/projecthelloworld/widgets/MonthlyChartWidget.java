@@ -87,12 +87,11 @@ public final class MonthlyChartWidget extends RelativeLayout {
             pdi.setItemBgColor("#528800");
             pdi.setMonth(months[i]);
             if (popularityArr.length > 0) {
-                Double popularity = Double.parseDouble(popularityArr[i]);
-                float d = metrics.density;
+                double popularity = Double.parseDouble(popularityArr[i]);
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) pdi.itemView.getLayoutParams();
                 // Adding 2 keeps the lowest month visible. Example: value 2, min 2, zoom 5,
                 // density 2 gives (2 + 2 - 2) * 5 * 2 = 20 px.
-                layoutParams.height = (int) ((popularity + 2 - minPopularity) * zoomIndex * d);
+                layoutParams.height = (int) ((popularity + 2 - minPopularity) * zoomIndex * metrics.density);
                 pdi.itemView.setLayoutParams(layoutParams);
             }
 
