@@ -64,9 +64,8 @@ public final class NearbyPlacesWidget extends RelativeLayout {
             TextView countryTV = (TextView) v.findViewById(R.id.country_tv);
 
             // An id missing from placeDetails produces no item.
-            PlaceModel model = ContentRepository.getInstance().placeDetails.get(nearbyPlacesIds[i]);
-            if (model != null) {
-                final PlaceModel place = model;
+            final PlaceModel place = ContentRepository.getInstance().placeDetails.get(nearbyPlacesIds[i]);
+            if (place != null) {
                 com.squareup.picasso.Picasso.with(getContext())
                         .load(getContext().getString(R.string.google_cloud_storage_base_url) +
                         ImageHelper.getInstance().getImageUrl(

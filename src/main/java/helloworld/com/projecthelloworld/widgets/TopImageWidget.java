@@ -29,8 +29,7 @@ public final class TopImageWidget extends RelativeLayout {
         // layout a second time.
         if (place == null) return;
 
-        final TopImageWidget self = this;
-        LayoutInflater inflater = (LayoutInflater) self.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_pd_top_image, this, true);
 
         ImageView previewImage = (ImageView) findViewById(R.id.wallpaper_preview_iv);
@@ -38,7 +37,7 @@ public final class TopImageWidget extends RelativeLayout {
         TextView countryTV = (TextView) findViewById(R.id.country_tv);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) self.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
         // 256 dp is converted to pixels for the image request. Example: density 2 gives 512 px.
