@@ -31,8 +31,8 @@ public final class ActivitiesClickListener implements View.OnClickListener {
             analyticsBundle.putInt(FirebaseAnalytics.Param.VALUE, -1);
             ContentRepository.getInstance().analytics.logEvent("place_details_widget_interaction", analyticsBundle);
 
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(widget.place.getAllActivitiesUrl()));
-            widget.getContext().startActivity(sendIntent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(widget.place.getAllActivitiesUrl()));
+            widget.getContext().startActivity(viewIntent);
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }

@@ -75,8 +75,8 @@ public final class HotelsWidget extends RelativeLayout {
 
                 // Index 1 is read only on tap, so a string without a URL fails at that point
                 // rather than at build time.
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(hotels[1]));
-                context.startActivity(sendIntent);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(hotels[1]));
+                context.startActivity(viewIntent);
             }
         };
 
