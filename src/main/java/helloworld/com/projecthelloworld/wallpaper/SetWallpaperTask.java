@@ -29,7 +29,7 @@ public final class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
     //region Background
     @Override
-    protected final Boolean doInBackground(Void... v) {
+    protected final Boolean doInBackground(Void... params) {
         return applyWallpaper();
     }
 
@@ -69,8 +69,8 @@ public final class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected final void onPostExecute(Boolean temp) {
-        if (temp) {
+    protected final void onPostExecute(Boolean success) {
+        if (success) {
             String wallpaperMessage = "Device wallpaper is now updated";
             // Any option outside 1 to 3 keeps the generic message.
             switch (screenOption) {
@@ -85,7 +85,7 @@ public final class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
             EventBus.getDefault().post(new WallpaperUpdatedEvent());
         }
 
-        super.onPostExecute(temp);
+        super.onPostExecute(success);
     }
     //endregion
 
