@@ -806,13 +806,13 @@ public class WallpaperActivity extends AppCompatActivity {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every share.
         // ShareBroadcastReceiver is told which app the user picked in the chooser.
-        PendingIntent pie = PendingIntent.getBroadcast(this, 0, new Intent(this, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, ShareBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Show the dialog.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             // API 22 or later.
-            startActivity(Intent.createChooser(shareIntent, "Share it via...", pie.getIntentSender()));
+            startActivity(Intent.createChooser(shareIntent, "Share it via...", pendingIntent.getIntentSender()));
         }
         else
         {
