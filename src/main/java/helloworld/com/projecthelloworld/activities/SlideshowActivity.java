@@ -199,10 +199,10 @@ public class SlideshowActivity extends AppCompatActivity {
             {
                 ImageModel selectedImage = images.get(layoutManager.findFirstVisibleItemPosition());
                 //log wallpaper opened
-                String name = "image_" + String.valueOf(selectedImage.Type);
+                String contentType = "image_" + String.valueOf(selectedImage.Type);
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_ID, selectedImage.Id);
-                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, name);
+                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
                 params.putString("location","SlideShow");
                 ContentRepository.getInstance().analytics.logEvent("select_content",params);
 
